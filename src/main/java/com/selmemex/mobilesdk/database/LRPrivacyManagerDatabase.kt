@@ -1,0 +1,96 @@
+package com.selmemex.mobilesdk.database
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.selmemex.mobilesdk.database.dao.BoundsDao
+import com.selmemex.mobilesdk.database.dao.CountDao
+import com.selmemex.mobilesdk.database.dao.FeatureDao
+import com.selmemex.mobilesdk.database.dao.IndexDao
+import com.selmemex.mobilesdk.database.dao.LogDao
+import com.selmemex.mobilesdk.database.dao.OffsetDao
+import com.selmemex.mobilesdk.database.dao.PurposeDao
+import com.selmemex.mobilesdk.database.dao.SizeDao
+import com.selmemex.mobilesdk.database.dao.SpanDao
+import com.selmemex.mobilesdk.database.dao.SpecialFeatureDao
+import com.selmemex.mobilesdk.database.dao.SpecialPurposeDao
+import com.selmemex.mobilesdk.database.dao.StackDao
+import com.selmemex.mobilesdk.database.dao.StepDao
+import com.selmemex.mobilesdk.database.dao.VendorDao
+import com.selmemex.mobilesdk.database.dao.VendorListDao
+import com.selmemex.mobilesdk.database.dao.WindowDao
+
+/**
+ * Schema version is 1 with no exported schema. Raising the version without a migration triggers
+ * the destructive fallback below.
+ */
+@Database(entities = [CachedVendorList::class,
+    PurposeConsent::class,
+    ConsentLog::class,
+    ConsentRecord::class,
+    ConsentStack::class,
+    SpecialPurposeConsent::class,
+    SpecialFeatureConsent::class,
+    PreferenceRecord::class,
+    UserPreferenceSetting::class,
+    Consent::class,
+    Step::class,
+    CacheStore::class,
+    RequestTimeout::class,
+    Count::class,
+    Size::class,
+    Span::class,
+    Window::class,
+    Offset::class,
+    Vendor::class,
+    Index::class,
+    Bounds::class], version = 1, exportSchema = false)
+@TypeConverters(VendorsDataConverter::class, PurposesDataConverter::class,
+    LegitimateInterestPurposesDataConverter::class, FeaturesDataConverter::class, SpecialFeaturesDataConverter::class,
+    StacksDataConverter::class, SpecialPurposesDataConverter::class, TCStringDataConverter::class)
+
+/**
+ * Each accessor returns the DAO named by its return type, not by its method name. For example,
+ * vendorListDao returns FeatureDao.
+ */
+internal abstract class LRPrivacyManagerDatabase : RoomDatabase() {
+    abstract fun vendorListDao(): FeatureDao
+    abstract fun purposeDao(): SpecialFeatureDao
+    abstract fun vendorDao(): PurposeDao
+    abstract fun featureDao(): StackDao
+    abstract fun specialPurposeDao(): SpecialPurposeDao
+    abstract fun specialFeatureDao(): IndexDao
+    abstract fun consentDao(): LogDao
+    abstract fun requestDao(): BoundsDao
+    abstract fun storageDao(): CountDao
+    abstract fun preferenceDao(): SizeDao
+    abstract fun settingsDao(): VendorDao
+    abstract fun recordDao(): OffsetDao
+    abstract fun eventDao(): WindowDao
+    abstract fun logDao(): VendorListDao
+    abstract fun historyDao(): StepDao
+    abstract fun cacheDao(): SpanDao
+
+    companion object {
+        private var instance: LRPrivacyManagerDatabase? = null
+
+        /**
+         * Builds the database on the first call and returns that same instance afterwards. The
+         * context passed on later calls is ignored.
+         */
+        fun getOrCreate(context: Context): LRPrivacyManagerDatabase {
+            if (instance == null) {
+                // Queries may run on the main thread. On a version change with no migration, all
+                // tables are dropped and recreated, losing cached data.
+                instance = Room.databaseBuilder(context, LRPrivacyManagerDatabase::class.java, "LRPrivacyManager.db")
+                    .allowMainThreadQueries()
+                    .fallbackToDestructiveMigration()
+                    .build()
+            }
+            // instance is only ever assigned a non-null value, so this !! never throws.
+            return instance!!
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.selmemex.mobilesdk.database
+
+/**
+ * This is a plain class, not a data class, so there is no copy, value equality or component
+ * functions.
+ */
+class SizePair(val first: Int, val second: Int)

@@ -1,0 +1,104 @@
+package com.selmemex.mobilesdk.logupload
+
+import android.os.Build
+import com.selmemex.mobilesdk.ConfigRepository
+import com.selmemex.mobilesdk.api.ApiClient
+import com.selmemex.mobilesdk.consentstring.ConsentSegments
+import com.selmemex.mobilesdk.consentstring.TCStringDecoder
+import com.selmemex.mobilesdk.database.LogDatabase
+import com.selmemex.mobilesdk.model.AuditLog
+import com.selmemex.mobilesdk.model.EventOrigin
+import com.selmemex.mobilesdk.model.LogData
+import com.selmemex.mobilesdk.model.TCStringDataRequest
+import com.selmemex.mobilesdk.model.VendorList
+import com.selmemex.mobilesdk.storage.ConsentStorage
+import com.selmemex.mobilesdk.time.TimeSource
+import com.selmemex.mobilesdk.util.TCStringDataMapper
+import com.selmemex.mobilesdk.util.logD
+import com.selmemex.mobilesdk.util.logE
+import retrofit2.Response
+import java.util.UUID
+
+internal class AuditLogUploader(
+    private val logData: LogData?,
+    private val consentData: ConsentStorage?,
+    private val configRepository: ConfigRepository?,
+    private val logDatabase: LogDatabase?,
+    private val vendorList: VendorList,
+    private val eventOrigin: EventOrigin
+) {
+
+    /**
+     * Built once at construction, so every upload attempt from this instance sends the same id and
+     * payload.
+     */
+    private val auditLog = buildAuditLog()
+
+    private fun buildAuditLog(): AuditLog {
+        // A supplied logData is sent unchanged. Only when it is null is a fresh payload assembled
+        // from storage and config.
+        val data = logData ?: run {
+            val generatedSelmeMexID = consentData?.selmeMexAuditId ?: ""
+            val device = Build.MODEL
+            val consentConfigVersionID = configRepository?.getConfiguration()?.configurationVersion ?: 0
+            val tcStringV2 = consentData?.tcString ?: ""
+            val tcStringV2Base64 = consentData?.selmeMexTcString ?: ""
+            // The TC string is decoded only when non-empty. Otherwise the decoded request field is
+            // sent as null.
+            val tcSegment = if (tcStringV2.isNotEmpty()) TCStringDecoder().decode(tcStringV2) else null
+            val variant = configRepository?.getConfiguration()?.appId ?: ""
+            // Rates are populated in place, then sent as their toString form.
+            val consentRates = ConsentRatesEventFactory.create(tcStringV2, tcStringV2Base64, vendorList, configRepository).apply { ConsentRatesEventFactory.populate(this, consentData) }
+            val events = consentRates.toString()
+            val logTimestamp = TimeSource.currentDate().time
+            LogData(
+                generatedSelmeMexID,
+                device,
+                tcSegment?.let { buildRequest(it) },
+                consentConfigVersionID,
+                "Android",
+                tcStringV2,
+                tcStringV2Base64,
+                "1",
+                eventOrigin.toString(),
+                variant,
+                events,
+                logTimestamp
+            )
+        }
+        return AuditLog(
+            id = UUID.randomUUID().toString(),
+            data = data
+        )
+    }
+
+    private fun buildRequest(tcSegment: ConsentSegments): TCStringDataRequest = TCStringDataMapper.toRequest(tcSegment)
+
+    suspend fun upload(api: ApiClient) {
+        try {
+            with(api.getLogsService().postAuditLog(auditLog)) {
+                if (this.isSuccessful) {
+                    onUploadSuccess(this)
+                } else {
+                    onUploadFailure("message: ${this.message()}, error code: ${this.code()}")
+                }
+            }
+        } catch (e: Exception) {
+            // Any exception lands here too. A null message is logged as the text "null".
+            onUploadFailure(e.message.toString())
+        }
+    }
+
+    private fun onUploadSuccess(response: Response<*>) {
+        logD(this, "Log upload success. Log data: $auditLog")
+        logD(this, "Log upload success. Response data: $response")
+    }
+
+    private suspend fun onUploadFailure(response: String) {
+        logE(this, "Log upload fail. Log data: $auditLog, saving log to database")
+        logE(this, "Log upload fail. Response data: $response, saving log to database")
+        // Only the data is stored, not the id. A later upload wraps it in a new AuditLog with a
+        // new random id. With no database, the log is dropped.
+        logDatabase?.saveLog(auditLog.data)
+    }
+}

@@ -1,0 +1,150 @@
+package com.selmemex.mobilesdk.navigation
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.selmemex.mobilesdk.R
+import com.selmemex.mobilesdk.model.configuration.NavPairs
+import com.ncapdevi.fragnav.FragNavController
+import com.ncapdevi.fragnav.FragNavSwitchController
+import com.ncapdevi.fragnav.FragNavTransactionOptions
+import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
+
+/**
+ * Hosts three root tabs (home, purposes, detail list) and keeps its own push history instead of
+ * per-tab stacks.
+ */
+internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.RootFragmentListener {
+
+    /**
+     * Push count. Pushes are expected to alternate, with pushPage at odd depths and pushVendorPage
+     * at even ones; popBackStack relies on this parity.
+     */
+    private var depth: Int = 0
+    private val navHistory: MutableMap<Int, NavPairs> = mutableMapOf()
+    private var navController: FragNavController?= null
+
+    override val numberOfRootFragments: Int
+        get() = 3
+
+    /**
+     * Index must be 0..2, and each call builds fresh fragment instances.
+     */
+    override fun getRootFragment(index: Int): Fragment = getRootFragments()[index]
+
+    private fun getRootFragments() = listOf(
+                HomeTabFragment(),
+                PurposesTabFragment(),
+                DetailListFragment()
+    )
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initNavigation(savedInstanceState)
+    }
+
+    private fun initNavigation(savedInstanceState: Bundle?) {
+        val navController = FragNavController(childFragmentManager, R.id.pmFrameContainer)
+
+            // Stored before the strategy is set so the switch callback below can reach the
+            // controller.
+            this.navController = navController
+
+        navController.rootFragmentListener = this
+        navController.defaultTransactionOptions = FragNavTransactionOptions.newBuilder().build()
+        navController.fragmentHideStrategy = 2
+        navController.navigationStrategy = UniqueTabHistoryStrategy(object : FragNavSwitchController {
+            override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
+                this@PrivacyManagerNavFragment2.navController?.switchTab(index)
+            }
+        })
+
+        // Starts on the home tab and passes savedInstanceState so FragNav can restore earlier tab
+        // state.
+        this.navController?.initialize(FragNavController.TAB1, savedInstanceState)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.lr_privacy_manager_fragment_with_frame
+    }
+
+    fun updateHomeTab(integer: Int?, integer1: Int?) {
+        val tabHomeFragment =
+            (navController?.getStack(FragNavController.TAB1)?.get(0) as? HomeTabFragment)
+        tabHomeFragment?.updateTab(integer, integer1)
+    }
+
+    fun setHomeTabIndex(integer: Int?) {
+        val tabHomeFragment =
+            (navController?.getStack(FragNavController.TAB1)?.get(0) as? HomeTabFragment)
+        tabHomeFragment?.selectTab(integer)
+    }
+
+    fun pushPage(id: Int, position: Int) {
+        navController?.switchTab(FragNavController.TAB2)
+        depth += 1
+        navHistory[depth] = NavPairs(id= id, listOf = null, position = position)
+        val currentFrag = navController?.currentFrag
+        (currentFrag as? PurposesTabFragment)?.selectPosition(id, position)
+    }
+
+    fun pushVendorPage(id: Int, listOf: Int, position: Int) {
+        navController?.switchTab(FragNavController.TAB3)
+        depth += 1
+        navHistory[depth] = NavPairs(id= id, listOf=listOf, position = position)
+        val currentFrag = navController?.currentFrag
+        (currentFrag as? DetailListFragment)?.openDetail(id, listOf, position)
+
+    }
+
+    fun popBackStack(): Boolean {
+        // Leaving the first pushed page returns home, and false signals no deeper page remains.
+        if (depth == 1) {
+            depth -= 1
+            navController?.switchTab(FragNavController.TAB1)
+            getPurposeVendorCallback().setEnabledState(false)
+            return false
+        }
+
+        // Even depth means a vendor page is on top, so go back to the purpose entry below it. For
+        // example, depth 2 becomes 1 and navHistory[1] is shown again.
+        if (depth % 2 == 0) {
+            depth -= 1
+            navController?.switchTab(FragNavController.TAB2)
+            val pairs = navHistory[depth]
+            if (pairs != null) {
+                val currentFrag = navController?.currentFrag
+                (currentFrag as? PurposesTabFragment)?.selectPosition(pairs.id ?: -1, pairs.position)
+            }
+            navHistory.remove(depth)
+            getPurposeVendorCallback().setEnabledState(false)
+            return true
+        } else if (depth % 2 == 1) {
+            // Odd depth above 1 means a purpose page is on top, so reopen the vendor entry below
+            // it. For example, depth 3 becomes 2.
+            depth -= 1
+            navController?.switchTab(FragNavController.TAB3)
+            val pairs = navHistory[depth]
+            if (pairs != null) {
+                val currentFrag = navController?.currentFrag
+                (currentFrag as? DetailListFragment)?.openDetail(pairs.id ?: -1, pairs.listOf, pairs.position)
+            }
+            navHistory.remove(depth)
+            getPurposeVendorCallback().setEnabledState(true)
+            return true
+        }
+
+        return false
+    }
+
+    /**
+     * Drops all history and returns to the home tab, so the next push starts again at depth 1.
+     */
+    fun resetNavigation() {
+        depth = 0
+        navController?.switchTab(FragNavController.TAB1)
+        getPurposeVendorCallback().setEnabledState(false)
+        navHistory.clear()
+        getPurposeVendorCallback().resetState()
+    }
+}

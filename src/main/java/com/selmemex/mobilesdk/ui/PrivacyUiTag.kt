@@ -1,0 +1,7 @@
+package com.selmemex.mobilesdk.ui
+
+/**
+ * Marker interface.
+ */
+
+internal interface PrivacyUiTag
