@@ -80,7 +80,7 @@ public class APIManager {
         // so String and primitive bodies are read as plain text and every other type goes through
         // the custom Gson.
         return new Retrofit.Builder()
-                .baseUrl("https://game-api.example/")
+                .baseUrl(com.taldatro.jachtseizoen.FlavourConstants.API_BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(this.customGsonSetup()))
                 .client(client)
