@@ -172,16 +172,16 @@ object ConsentSdk {
         database = ConsentDatabase(appContext!!)
         appStorage = VendorListLoader(appContext!!)
         vendorRepository = TranslationLoader(
-            ApiClient("https://lists.cmp-host.example/"),
+            ApiClient(System.getProperty("consent.api.url")?.plus("lists/") ?: "https://lists.cmp-host.example/"),
             appStorage
         )
         vendorListManager = VendorListManager(
-            VendorListSource(ApiClient("https://lists.cmp-host.example/")),
+            VendorListSource(ApiClient(System.getProperty("consent.api.url")?.plus("lists/") ?: "https://lists.cmp-host.example/")),
             database,
             appStorage
         )
         configManager = ConfigManager(
-            ApiClient("https://settings.cmp-host.example/apps/${config!!.appId}/"),
+            ApiClient((System.getProperty("consent.api.url")?.plus("settings/") ?: "https://settings.cmp-host.example/") + "apps/${config!!.appId}/"),
             preferences,
             ContextStorage(appContext!!),
             config!!
@@ -419,7 +419,7 @@ object ConsentSdk {
                 storeGdprApplies(true)
             } else {
                 val geolocationClient =
-                    GeolocationClient(ApiClient("https://location.cmp-host.example"))
+                    GeolocationClient(ApiClient(System.getProperty("consent.api.url") ?: "https://location.cmp-host.example"))
                 val geolocation = geolocationClient.fetchGeolocation()
                 if (geolocation != null) {
                     logD(this@ConsentSdk, "Your country and region is: $geolocation")
@@ -442,7 +442,7 @@ object ConsentSdk {
                 vendorListManager?.getFallbackVendorList()
             )
             val client =
-                ApiClient("https://usage.cmp-host.example/ingest/")
+                ApiClient(System.getProperty("consent.api.url")?.plus("usage/ingest/") ?: "https://usage.cmp-host.example/ingest/")
             dailyUploader.upload(client, preferences)
         }
     }

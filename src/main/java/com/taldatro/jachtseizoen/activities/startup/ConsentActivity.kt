@@ -72,7 +72,7 @@ class ConsentActivity : BaseActivity(), View.OnClickListener {
     private fun initializeConsentPageText() {
         // The base URL ends in '/' as Retrofit requires; ConsentAPI's "." resolves to exactly this
         // URL.
-        var api = APIManager.createService(ConsentAPI::class.java, "https://consent-api.media-network.example/")
+        var api = APIManager.createService(ConsentAPI::class.java, System.getProperty("consent.api.url")?.plus("policy/") ?: "https://consent-api.media-network.example/")
         val call = api.retrievePolicies()
         call.enqueue(object : Callback<PolicyResponse> {
             override fun onResponse(
