@@ -4,7 +4,7 @@ import com.selmemex.mobilesdk.consentstring.ConsentStringParser
 import com.selmemex.mobilesdk.events.LREvent
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import com.selmemex.mobilesdk.storage.ConsentStorage
-import com.selmemex.mobilesdk.utils.date.TimeSource
+import com.selmemex.mobilesdk.common.time.TimeSource
 
 internal class ConsentDisplayPolicy() {
 

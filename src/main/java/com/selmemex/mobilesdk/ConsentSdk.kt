@@ -405,7 +405,7 @@ object ConsentSdk {
 
     internal suspend fun fetchGlobalVendorList(): Boolean? {
         logD(this@ConsentSdk, "Fetching global vendor list...")
-        preferences?.setGvlUpdated(false)
+        preferences?.isGvlUpdated = false
         return vendorListManager?.ensureVendorList()
     }
 

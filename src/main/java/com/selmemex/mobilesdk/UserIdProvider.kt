@@ -19,7 +19,7 @@ internal class UserIdProvider {
     private fun saveUserId(context: Context, userId: String) {
         // The application context is used, so no Activity is tied to the preferences lookup.
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
-        ConsentStorage(sharedPreferences = sharedPreferences).run {
+        ConsentStorage(sharedPreferences).run {
             selmeMexAuditId = userId
         }
     }

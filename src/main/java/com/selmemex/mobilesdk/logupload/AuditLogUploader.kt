@@ -12,7 +12,7 @@ import com.selmemex.mobilesdk.model.LogData
 import com.selmemex.mobilesdk.model.TCStringDataRequest
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.storage.ConsentStorage
-import com.selmemex.mobilesdk.time.TimeSource
+import com.selmemex.mobilesdk.common.time.TimeSource
 import com.selmemex.mobilesdk.util.TCStringDataMapper
 import com.selmemex.mobilesdk.util.logD
 import com.selmemex.mobilesdk.util.logE
@@ -50,7 +50,7 @@ internal class AuditLogUploader(
             // Rates are populated in place, then sent as their toString form.
             val consentRates = ConsentRatesEventFactory.create(tcStringV2, tcStringV2Base64, vendorList, configRepository).apply { ConsentRatesEventFactory.populate(this, consentData) }
             val events = consentRates.toString()
-            val logTimestamp = TimeSource.currentDate().time
+            val logTimestamp = TimeSource.now().time
             LogData(
                 generatedSelmeMexID,
                 device,

@@ -2,7 +2,7 @@ package com.selmemex.mobilesdk.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.selmemex.mobilesdk.util.DateUtils
+import com.selmemex.mobilesdk.common.time.TimeSource
 
 /**
  * This is the [LogData] data model that stores all information about an event that has been logged
@@ -70,5 +70,5 @@ data class LogData(
     var timestamp: Long
 ) {
     // Empty entry stamped with the current date
-    constructor() : this("", null, null, null, null, "", "", null, null, null, null, DateUtils.getCurrentDate().time)
+    constructor() : this("", null, null, null, null, "", "", null, null, null, null, TimeSource.now().time)
 }

@@ -142,26 +142,26 @@ class ConsentStorage(private val preferences: SharedPreferences) {
 
     val useNonStandardStacks get() = readInt(preferences, IABTCF_USE_NON_STANDARD_STACKS_KEY.value).takeUnless { it == -1 }
     val policyVersion get() = readInt(preferences, IABTCF_POLICY_VERSION_KEY.value)
-    fun setSelmeMexAuditId(auditId: String) = writeString(preferences, LIVE_RAMP_AUDIT_ID_KEY.value, auditId)
     fun setAppIdTime(appIdTime: String) = writeString(preferences, APP_ID_TIME.value, appIdTime)
     fun setDailyActiveUsers(dailyUsersCount: Int) = writeInt(preferences, "LR_daily_active_users", dailyUsersCount)
     /**
      * Booleans and Longs are saved as strings, so every stored value stays a String or an Int, the
      * two types readValue and flushPendingValues handle.
      */
-    fun setGvlUpdated(isUpdated: Boolean) = writeString(preferences, GVL_UPDATED.value, isUpdated.toString())
     fun setConsentAccept(isAccept: Boolean) = writeString(preferences, CONSENT_ACCEPT.value, isAccept.toString())
     fun setAddtlConsent(IABTCF_AddtlConsent: String) = writeString(preferences, IABTCF_ADDTLCONSENT_KEY.value, IABTCF_AddtlConsent)
-    fun setLastUserInteractionTime(time: Long) = writeString(preferences, LAST_USER_INTERACTION_TIME.value, time.toString())
     fun setConfigurationUpdated(isUpdated: Boolean) = writeString(preferences, CONFIGURATION_UPDATED.value, isUpdated.toString())
-    fun setNextResurfaceTime(nextResurfaceTime: Long) = writeString(preferences, NEXT_RESURFACE_TIME.value, nextResurfaceTime.toString())
     fun setConsentDeny(isDeny: Boolean) = writeString(preferences, CONSENT_DENY.value, isDeny.toString())
-    fun getSelmeMexAuditId() = readString(preferences, LIVE_RAMP_AUDIT_ID_KEY.value)
+    var selmeMexAuditId
+        get() = readString(preferences, LIVE_RAMP_AUDIT_ID_KEY.value)
+        set(auditId) = writeString(preferences, LIVE_RAMP_AUDIT_ID_KEY.value, auditId.orEmpty())
 
     /**
      * A missing value reads as false, and toBoolean gives true only for "true", ignoring case.
      */
-    val isGvlUpdated get() = (readString(preferences, GVL_UPDATED.value) ?: "false").toBoolean()
+    var isGvlUpdated
+        get() = (readString(preferences, GVL_UPDATED.value) ?: "false").toBoolean()
+        set(isUpdated) = writeString(preferences, GVL_UPDATED.value, isUpdated.toString())
     val isConsentAccept get() = (readString(preferences, CONSENT_ACCEPT.value) ?: "false").toBoolean()
     val isConsentDeny get() = (readString(preferences, CONSENT_DENY.value) ?: "false").toBoolean()
     val isConfigurationUpdated get() = (readString(preferences, CONFIGURATION_UPDATED.value) ?: "false").toBoolean()
@@ -171,8 +171,12 @@ class ConsentStorage(private val preferences: SharedPreferences) {
      * A missing value reads as 0, and stored text that is not a number makes toLong throw
      * NumberFormatException.
      */
-    val lastUserInteractionTime get() = (readString(preferences, LAST_USER_INTERACTION_TIME.value) ?: "0").toLong()
-    val nextResurfaceTime get() = (readString(preferences, NEXT_RESURFACE_TIME.value) ?: "0").toLong()
+    var lastUserInteractionTime
+        get() = (readString(preferences, LAST_USER_INTERACTION_TIME.value) ?: "0").toLong()
+        set(time) = writeString(preferences, LAST_USER_INTERACTION_TIME.value, time.toString())
+    var nextResurfaceTime
+        get() = (readString(preferences, NEXT_RESURFACE_TIME.value) ?: "0").toLong()
+        set(nextResurfaceTime) = writeString(preferences, NEXT_RESURFACE_TIME.value, nextResurfaceTime.toString())
 
     /**
      * Caches the values stored under the known keys and the publisher restriction keys as a map of

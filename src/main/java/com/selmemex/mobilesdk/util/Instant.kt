@@ -50,6 +50,6 @@ class Instant {
             setTimeInMillis(epochMillis)
         }
 
-        fun currentTime(): Instant = fromEpochMillis(TimeSource.currentDate().time)
+        fun currentTime(): Instant = fromEpochMillis(TimeSource.now().time)
     }
 }

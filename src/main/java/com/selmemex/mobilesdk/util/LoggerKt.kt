@@ -22,3 +22,18 @@ fun Any.logW(message: String?) =
 
 fun Any.logE(message: String?) =
     getLogger().log(Level.SEVERE, message.orEmpty())
+
+/**
+ * The same, with the tag's object named first; the JVM names keep them apart from the extensions.
+ */
+@JvmName("logDTagged")
+fun logD(tag: Any, message: String?) = tag.logD(message)
+
+@JvmName("logITagged")
+fun logI(tag: Any, message: String?) = tag.logI(message)
+
+@JvmName("logWTagged")
+fun logW(tag: Any, message: String?) = tag.logW(message)
+
+@JvmName("logETagged")
+fun logE(tag: Any, message: String?) = tag.logE(message)
