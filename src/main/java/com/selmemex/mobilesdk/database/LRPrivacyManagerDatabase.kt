@@ -21,35 +21,37 @@ import com.selmemex.mobilesdk.database.dao.StepDao
 import com.selmemex.mobilesdk.database.dao.VendorDao
 import com.selmemex.mobilesdk.database.dao.VendorListDao
 import com.selmemex.mobilesdk.database.dao.WindowDao
+import com.selmemex.mobilesdk.model.Feature
+import com.selmemex.mobilesdk.model.LogData
+import com.selmemex.mobilesdk.model.Purpose
+import com.selmemex.mobilesdk.model.SpecialFeature
+import com.selmemex.mobilesdk.model.SpecialPurpose
+import com.selmemex.mobilesdk.model.Stack
+import com.selmemex.mobilesdk.model.Vendor
+import com.selmemex.mobilesdk.model.VendorList
 
 /**
- * Schema version is 1 with no exported schema. Raising the version without a migration triggers
- * the destructive fallback below.
+ * Schema version is 7 with no exported schema. Raising the version without a migration triggers
+ * the destructive fallback below. No annotation processor runs: LRPrivacyManagerDatabase_Impl and
+ * the DAO implementations are written out, and the entities below are the rows of its 16 tables.
  */
-@Database(entities = [CachedVendorList::class,
-    PurposeConsent::class,
-    ConsentLog::class,
-    ConsentRecord::class,
-    ConsentStack::class,
-    SpecialPurposeConsent::class,
-    SpecialFeatureConsent::class,
-    PreferenceRecord::class,
-    UserPreferenceSetting::class,
-    Consent::class,
-    Step::class,
-    CacheStore::class,
-    RequestTimeout::class,
-    Count::class,
-    Size::class,
-    Span::class,
-    Window::class,
-    Offset::class,
+@Database(entities = [VendorList::class,
+    Purpose::class,
+    Feature::class,
+    SpecialPurpose::class,
+    SpecialFeature::class,
     Vendor::class,
-    Index::class,
-    Bounds::class], version = 1, exportSchema = false)
-@TypeConverters(VendorsDataConverter::class, PurposesDataConverter::class,
-    LegitimateInterestPurposesDataConverter::class, FeaturesDataConverter::class, SpecialFeaturesDataConverter::class,
-    StacksDataConverter::class, SpecialPurposesDataConverter::class, TCStringDataConverter::class)
+    Stack::class,
+    BoundsPair::class,
+    SizePair::class,
+    StepPair::class,
+    SpanPair::class,
+    WindowPair::class,
+    CountPair::class,
+    IndexPair::class,
+    OffsetPair::class,
+    LogData::class], version = 7, exportSchema = false)
+@TypeConverters(TranslationConverter::class, TCStringDataConverter::class)
 
 /**
  * Each accessor returns the DAO named by its return type, not by its method name. For example,

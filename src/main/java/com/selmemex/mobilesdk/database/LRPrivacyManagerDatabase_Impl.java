@@ -532,7 +532,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public SizeDao getPreferenceDao() {
+  public SizeDao preferenceDao() {
     if (specialFeatureDao != null) {
       return specialFeatureDao;
     } else {
@@ -548,7 +548,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public CountDao getStorageDao() {
+  public CountDao storageDao() {
     if (vendorDao != null) {
       return vendorDao;
     } else {
@@ -562,7 +562,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public WindowDao getEventDao() {
+  public WindowDao eventDao() {
     if (stackDao != null) {
       return stackDao;
     } else {
@@ -576,7 +576,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public VendorListDao getLogDao() {
+  public VendorListDao logDao() {
     if (vendorListDao != null) {
       return vendorListDao;
     } else {
@@ -590,7 +590,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public BoundsDao getRequestDao() {
+  public BoundsDao requestDao() {
     if (purposeDao != null) {
       return purposeDao;
     } else {
@@ -604,7 +604,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public SpanDao getCacheDao() {
+  public SpanDao cacheDao() {
     if (featureDao != null) {
       return featureDao;
     } else {
@@ -618,7 +618,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public StepDao getHistoryDao() {
+  public StepDao historyDao() {
     if (specialPurposeDao != null) {
       return specialPurposeDao;
     } else {
@@ -632,7 +632,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public com.selmemex.mobilesdk.database.dao.PurposeDao getVendorDao() {
+  public com.selmemex.mobilesdk.database.dao.PurposeDao vendorDao() {
     if (vendorPurposeDao != null) {
       return vendorPurposeDao;
     } else {
@@ -646,7 +646,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public com.selmemex.mobilesdk.database.dao.SpecialFeatureDao getPurposeDao() {
+  public com.selmemex.mobilesdk.database.dao.SpecialFeatureDao purposeDao() {
     if (vendorSpecialPurposeDao != null) {
       return vendorSpecialPurposeDao;
     } else {
@@ -660,7 +660,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public com.selmemex.mobilesdk.database.dao.SpecialPurposeDao getStackDao() {
+  public com.selmemex.mobilesdk.database.dao.SpecialPurposeDao specialPurposeDao() {
     if (vendorSpecialFeatureDao != null) {
       return vendorSpecialFeatureDao;
     } else {
@@ -674,7 +674,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public com.selmemex.mobilesdk.database.dao.StackDao getFeatureDao() {
+  public com.selmemex.mobilesdk.database.dao.StackDao featureDao() {
     if (vendorLegIntPurposeDao != null) {
       return vendorLegIntPurposeDao;
     } else {
@@ -688,7 +688,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public com.selmemex.mobilesdk.database.dao.IndexDao getSpecialDao() {
+  public com.selmemex.mobilesdk.database.dao.IndexDao specialFeatureDao() {
     if (vendorFlexiblePurposeDao != null) {
       return vendorFlexiblePurposeDao;
     } else {
@@ -702,7 +702,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public OffsetDao getRecordDao() {
+  public OffsetDao recordDao() {
     if (stackPurposeDao != null) {
       return stackPurposeDao;
     } else {
@@ -716,7 +716,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public VendorDao getSettingsDao() {
+  public VendorDao settingsDao() {
     if (stackSpecialFeatureDao != null) {
       return stackSpecialFeatureDao;
     } else {
@@ -730,7 +730,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public FeatureDao getConsentDao() {
+  public FeatureDao vendorListDao() {
     if (vendorFeatureDao != null) {
       return vendorFeatureDao;
     } else {
@@ -744,7 +744,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public com.selmemex.mobilesdk.database.dao.LogDao getLogDao2() {
+  public com.selmemex.mobilesdk.database.dao.LogDao consentDao() {
     if (logDataDao != null) {
       return logDataDao;
     } else {

@@ -1,12 +1,11 @@
 package com.selmemex.mobilesdk.database
 
 /*
-* Is TRUE only if this != other && this contains an element missing from other && other with the elements of this removed is not empty,
+* Is TRUE only if this != other && (this contains an element missing from other || other with the elements of this removed is not empty),
 * other - the parameter of the function which is compared to the primary list.
 * */
 internal fun <T> Collection<T>.compareLists(other: Collection<T>): Boolean {
-    // Stays false when both collections are equal, when either one is empty, or when every element
-    // of this is also in other.
+    // Stays false when both collections are equal, or when they differ only in order or repeats.
     var jamptLastListToDeleteList = false
     if (this != other) {
         // True when some element of this is missing from other. For example, this [1,2] and other
@@ -15,7 +14,7 @@ internal fun <T> Collection<T>.compareLists(other: Collection<T>): Boolean {
         val listToDelete = arrayListOf<T>()
         listToDelete.addAll(other)
         listToDelete.removeAll(this) // Removing elements that both lists share
-        if (checkJamblistIsEqual && listToDelete.isNotEmpty()) jamptLastListToDeleteList = true
+        if (checkJamblistIsEqual || listToDelete.isNotEmpty()) jamptLastListToDeleteList = true
     }
     return jamptLastListToDeleteList
 }

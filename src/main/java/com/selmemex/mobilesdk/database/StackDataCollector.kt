@@ -7,11 +7,11 @@ import com.selmemex.mobilesdk.model.VendorList
  * Flattens each stack into pairs: purposes become IndexPair and specialFeatures become OffsetPair.
  * Pairs are appended, never cleared.
  */
-internal class StackDataCollector(vendorList: VendorList?, indexPairs: MutableList<IndexPair?>, offsetPairs: MutableList<OffsetPair?>) {
+internal class StackDataCollector(vendorList: VendorList?, indexPairs: MutableList<IndexPair>, offsetPairs: MutableList<OffsetPair>) {
 
     private val vendorList: VendorList?
-    private var indexPairs: MutableList<IndexPair?>
-    private var offsetPairs: MutableList<OffsetPair?>
+    private var indexPairs: MutableList<IndexPair>
+    private var offsetPairs: MutableList<OffsetPair>
 
     init {
         this.vendorList = vendorList

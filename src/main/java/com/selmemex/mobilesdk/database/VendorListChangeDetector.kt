@@ -20,7 +20,7 @@ internal class VendorListChangeDetector() {
 
         // With no cached list there is nothing to compare, so the flag is set to false.
         if (cachedVendorList == null) {
-            storage?.isGvlUpdated = isDifference
+            storage?.setGvlUpdated(isDifference)
             return
         }
 
@@ -42,9 +42,9 @@ internal class VendorListChangeDetector() {
                 newGVLFiltered?.forEach { append(it.name) }
             }
 
-            // Returns without writing isGvlUpdated, so the stored flag keeps its earlier value.
             if (cachedNames != vendorListNames) {
                 //New vendors appear
+                storage?.setGvlUpdated(true)
                 return
             }
 
@@ -57,11 +57,11 @@ internal class VendorListChangeDetector() {
                     // Every compared list must be non-null on both sides, and a vendor with the
                     // same id must exist in the new list, or !! throws. The first true result from
                     // compareLists sets the flag and stops the loop.
-                    if (compareLists(item.purposes!!, matchingItem?.purposes!!) ||
-                            compareLists(item.specialPurposes!!, matchingItem.specialPurposes!!) ||
-                            compareLists(item.features!!, matchingItem.features!!) ||
-                            compareLists(item.specialFeatures!!, matchingItem.specialFeatures!!) ||
-                            compareLists(item.legIntPurposes!!, matchingItem.legIntPurposes!!)) {
+                    if (item.purposes!!.compareLists(matchingItem?.purposes!!) ||
+                            item.specialPurposes!!.compareLists(matchingItem.specialPurposes!!) ||
+                            item.features!!.compareLists(matchingItem.features!!) ||
+                            item.specialFeatures!!.compareLists(matchingItem.specialFeatures!!) ||
+                            item.legIntPurposes!!.compareLists(matchingItem.legIntPurposes!!)) {
 
                         isDifference = true
                         break
@@ -74,9 +74,9 @@ internal class VendorListChangeDetector() {
             val cachedVendorsIds = cachedVendorList.vendorsList?.map { it.id } ?: emptyList()
             val vendorListIds = serverList.vendorsList?.map { it.id } ?: emptyList()
 
-            isDifference = compareLists(cachedVendorsIds, vendorListIds)
+            isDifference = cachedVendorsIds.compareLists(vendorListIds)
         }
 
-        storage?.isGvlUpdated = isDifference
+        storage?.setGvlUpdated(isDifference)
     }
 }
