@@ -1,6 +1,6 @@
 package com.selmemex.mobilesdk
 
-import com.selmemex.mobilesdk.consentstring.ConsentStringParser
+import com.selmemex.mobilesdk.consentstring.TCStringDecoder
 import com.selmemex.mobilesdk.events.LREvent
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import com.selmemex.mobilesdk.storage.ConsentStorage
@@ -27,9 +27,8 @@ internal class ConsentDisplayPolicy() {
                     when {
                         sharedPreferencesStorage.tcString.isNullOrEmpty() -> true
                         else -> {
-                            val parsedTcString = ConsentStringParser().parse(tcString = tcString)
-                            val tcStringDataRequest = parsedTcString.decode()
-                            exposureTime = tcStringDataRequest.lastUpdated.toEpochMilli()
+                            val parsedTcString = TCStringDecoder().decode(tcString = tcString)
+                            exposureTime = parsedTcString.coreSegment.getLastUpdated().toEpochMilli()
 
                             // A null configuration yields null here, not false, so the TC string's
                             // lastUpdated stays the exposure time. Only an explicit false switches

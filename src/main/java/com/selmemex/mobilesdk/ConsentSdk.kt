@@ -8,7 +8,7 @@ import com.selmemex.mobilesdk.acstring.AcStringGenerator
 import com.selmemex.mobilesdk.acstring.ConsentDataManager
 import com.selmemex.mobilesdk.api.ApiClient
 import com.selmemex.mobilesdk.common.time.TimeSource
-import com.selmemex.mobilesdk.consentstring.ConsentSegmentBuilder
+import com.selmemex.mobilesdk.consentstring.ConsentStringBuilder
 import com.selmemex.mobilesdk.consentstring.PublisherSegmentBuilder
 import com.selmemex.mobilesdk.database.ConsentDatabase
 import com.selmemex.mobilesdk.events.LREvent
@@ -193,7 +193,7 @@ object ConsentSdk {
             vendorListManager,
             preferences,
             configManager,
-            ConsentSegmentBuilder(),
+            ConsentStringBuilder(),
             PublisherSegmentBuilder()
         )
         secondaryConsentHolder = ConsentHolder(
@@ -203,7 +203,7 @@ object ConsentSdk {
             vendorListManager,
             preferences,
             configManager,
-            ConsentSegmentBuilder(),
+            ConsentStringBuilder(),
             PublisherSegmentBuilder()
         )
         eventHandler = ConsentDataManager(

@@ -140,6 +140,6 @@ class ConsentDataManager(
 
     private suspend fun persistTcString() {
         // This relies on updateConsentString having assigned cachedTcString just before.
-        consentStorage?.setTcString(cachedTcString!!)
+        consentStorage?.setAddtlConsent(cachedTcString!!)
     }
 }

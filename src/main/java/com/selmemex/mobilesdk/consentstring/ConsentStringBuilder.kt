@@ -96,7 +96,7 @@ class ConsentStringBuilder {
     }
 
     fun setSpecialFeaturesOptIn(specialFeaturesOptIn: Set<Int>): ConsentStringBuilder {
-        this.specialFeaturesOptIn = specialFeaturesOptIn as MutableSet<Int>
+        this.specialFeaturesOptIn = specialFeaturesOptIn.toMutableSet()
         return this
     }
 
@@ -106,12 +106,12 @@ class ConsentStringBuilder {
     }
 
     fun setPurposesConsent(purposesConsent: Set<Int>): ConsentStringBuilder {
-        this.purposesConsent = purposesConsent as MutableSet<Int>
+        this.purposesConsent = purposesConsent.toMutableSet()
         return this
     }
 
     fun setPurposesLITransparency(purposesLITransparency: Set<Int>): ConsentStringBuilder {
-        this.purposesLITransparency = purposesLITransparency as MutableSet<Int>
+        this.purposesLITransparency = purposesLITransparency.toMutableSet()
         return this
     }
 
@@ -288,8 +288,8 @@ class ConsentStringBuilder {
             core.clearBit(200)
         }
         core.writeString(201, 12, publisherCountryCode)
-        // The `?: 0` only applies when the value is null.
-        core.writeInt(213, 16, vendorsBitField?.max() ?: 0)
+        // An empty set writes a max vendor id of 0.
+        core.writeInt(213, 16, vendorsBitField?.maxOrNull() ?: 0)
 
         var bitPointer: Int
         // When differsFromMax returns 1, vendors are written as ranges and bit 229 is set.
@@ -315,7 +315,7 @@ class ConsentStringBuilder {
         core.writeInt(
             bitPointer,
             16,
-            vendorLegIntsBitField?.max() ?: 0
+            vendorLegIntsBitField?.maxOrNull() ?: 0
         )
         bitPointer += 16
         if (VendorRanges.differsFromMax(
@@ -367,7 +367,7 @@ class ConsentStringBuilder {
         val totalBitUse = 3 + 16 + 1 + vendorMaxBitLength
         val vendorSegment = BitReader(ByteArray(totalBitUse / 8 + if (totalBitUse % 8 == 0) 0 else 1))
         vendorSegment.writeInt(0, 3, if (isDisclosed) SegmentType.DISCLOSED_VENDORS.ordinal else SegmentType.ALLOWED_VENDORS.ordinal)
-        vendorSegment.writeInt(3, 16, ((if (isDisclosed) disclosedVendors?.max() else allowedVendors?.max()) ?: 0))
+        vendorSegment.writeInt(3, 16, ((if (isDisclosed) disclosedVendors?.maxOrNull() else allowedVendors?.maxOrNull()) ?: 0))
         if (VendorRanges.differsFromMax(if (isDisclosed) disclosedVendors!! else allowedVendors!!, vendorMaxBitLength) == 1) {
             vendorSegment.setBit(19)
             // The returned end position is not needed because nothing follows the vendor entries.

@@ -1,7 +1,7 @@
 package com.selmemex.mobilesdk.util
 
 import com.selmemex.mobilesdk.consentstring.BitReader
-import com.selmemex.mobilesdk.consentstring.ranges.RangeEntry
+import com.selmemex.mobilesdk.consentstring.VendorRange.RangeEntry
 import com.selmemex.mobilesdk.tcstring.core.PublisherRestrictionEntry
 
 /**
@@ -35,7 +35,7 @@ class VendorBitsEncoder {
         fun writeRanges(bits: BitReader, offset: Int, ranges: List<RangeEntry>): Int {
             var offset = offset
             // The 12-bit count field can hold at most 4095 entries.
-            bits.writeBits(offset, 12, ranges.size)
+            bits.writeInt(offset, 12, ranges.size)
             offset += 12
             for (range in ranges) {
                 offset = range.encode(bits, offset)
@@ -85,7 +85,7 @@ class VendorBitsEncoder {
             if (restrictions.isNullOrEmpty()) return len
             for (pr in restrictions) {
                 len += 8
-                val ranges = VendorRangeConverter.toRanges(pr?.vendors ?: setOf())
+                val ranges = VendorRanges.toRanges(pr?.vendors ?: setOf())
                 len += rangesBitLength(ranges)
             }
             return len

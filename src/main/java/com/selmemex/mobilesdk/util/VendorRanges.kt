@@ -55,7 +55,7 @@ internal class VendorRanges {
         /**
          * Returns 1 when i is not the largest id, else 0; an empty set has a maximum of 0.
          */
-        fun differsFromMax(vendors: Set<Int>, i: Int) = if ((vendors.max() ?: 0) != i) 1 else 0
+        fun differsFromMax(vendors: Set<Int>, i: Int) = if ((vendors.maxOrNull() ?: 0) != i) 1 else 0
 
         fun decodeVendorIds(i: Int, bits: BitReader): Set<Int> {
             // Layout from i: a 12-bit entry count, then per entry a range flag and a 16-bit start
@@ -65,7 +65,7 @@ internal class VendorRanges {
             var bitPosition = i + 12
             for (j in 1..numEntries) {
                 val pos2 = bitPosition.inc()
-                val valuesAsRange = bits.readBit(bitPosition)
+                val valuesAsRange = bits.getBit(bitPosition)
                 val vendorId = bits.readInt(pos2, 16)
 
                 if (valuesAsRange) {
@@ -82,6 +82,15 @@ internal class VendorRanges {
                 }
             }
             return vendorIDs
+        }
+
+        /**
+         * The length of the range section at i as it is stored: the 12-bit count and each entry.
+         */
+        fun rangeSectionLength(i: Int, bits: BitReader): Int {
+            var bitPosition = i + 12
+            repeat(bits.readInt(i, 12)) { bitPosition += if (bits.getBit(bitPosition)) 33 else 17 }
+            return bitPosition - i
         }
     }
 }

@@ -2,7 +2,7 @@ package com.selmemex.mobilesdk.tcstring.core
 
 import com.selmemex.mobilesdk.util.Instant
 
-internal interface TcString {
+interface TcString {
 
     fun toByteArray(): ByteArray
 

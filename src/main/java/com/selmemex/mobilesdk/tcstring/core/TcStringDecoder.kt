@@ -2,7 +2,6 @@ package com.selmemex.mobilesdk.tcstring.core
 
 import com.selmemex.mobilesdk.consentstring.BitReader
 import com.selmemex.mobilesdk.util.Instant
-import com.selmemex.mobilesdk.util.VendorBitsEncoder
 import com.selmemex.mobilesdk.util.VendorRanges
 
 /**
@@ -29,13 +28,10 @@ internal class TcStringDecoder(private val bits: BitReader) : TcString {
     // The vendor section starts at bit 230 and is either range encoded or a plain bit field
     private val vendorLegitimateInterestsEnd: Int
         get() {
-            // For the range-encoded form, the length is not stored but derived by re-encoding the
-            // decoded ids as ranges and measuring them. The bit field form uses one bit per
-            // vendor, so its length equals the count.
+            // The range-encoded form is measured entry by entry as stored. The bit field form uses
+            // one bit per vendor, so its length equals the count.
             val vendorLegitimateInterestsBitLength = if (isVendorLegitimateInterestsRangeEncoded) {
-                val vendorIds = getVendorLegitimateInterests()
-                val ranges = VendorRanges.toRanges(vendorIds)
-                VendorBitsEncoder.bitLength(vendorIds, ranges)
+                VendorRanges.rangeSectionLength(230, bits)
             } else {
                 vendorLegitimateInterestsCount
             }
@@ -57,9 +53,7 @@ internal class TcStringDecoder(private val bits: BitReader) : TcString {
     private val publisherRestrictionsOffset: Int
         get() {
             val publisherPurposesBitLength = if (isPublisherPurposesRangeEncoded) {
-                val purposeIds = getPublisherPurposeIds()
-                val ranges = VendorRanges.toRanges(purposeIds)
-                VendorBitsEncoder.bitLength(purposeIds, ranges)
+                VendorRanges.rangeSectionLength(publisherPurposesOffset, bits)
             } else {
                 publisherPurposesCount
             }
@@ -144,15 +138,15 @@ internal class TcStringDecoder(private val bits: BitReader) : TcString {
         }
     }
 
-    override fun getPolicyVersion(): Int = bits.readInt(102, 6)
+    override fun getPolicyVersion(): Int = bits.readInt(132, 6)
 
-    override fun getConsentScreen(): Int = bits.readInt(90, 12)
+    override fun getConsentScreen(): Int = bits.readInt(102, 6)
 
-    override fun getVersionSegment(): Int = bits.readInt(132, 6)
+    override fun getVersionSegment(): Int = bits.readInt(0, 6)
 
-    override fun isUseNonStandardStacks(): Boolean = bits.getBit(138)
+    override fun isUseNonStandardStacks(): Boolean = bits.getBit(139)
 
-    override fun isPurposeOneTreatment(): Boolean = bits.getBit(139)
+    override fun isPurposeOneTreatment(): Boolean = bits.getBit(200)
 
     override fun getPublisherRestrictions(): Set<PublisherRestrictionEntry?> {
         val publisherRestrictions = hashSetOf<PublisherRestrictionEntry>()
@@ -213,6 +207,6 @@ internal class TcStringDecoder(private val bits: BitReader) : TcString {
 
     override fun getVendorListVersion(): Int = bits.readInt(120, 12)
 
-    override fun isServiceSpecific(): Boolean = bits.getBit(200)
+    override fun isServiceSpecific(): Boolean = bits.getBit(138)
 
 }

@@ -55,5 +55,5 @@ class PublisherTCBits internal constructor(private val bits: BitReader) : Publis
 
     // 6-bit count stored at offset 51
     val numCustomPurposes: Int
-        get() = bits.getInt(51, 6)
+        get() = bits.readInt(51, 6)
 }
