@@ -208,7 +208,7 @@ class VendorListManager(
                         if (purposesList[purposeIndex].languageMap == null) {
                             purposesList[purposeIndex].languageMap = LinkedHashMap()
                         }
-                        purposesList[purposeIndex].languageMap?.let {
+                        (purposesList[purposeIndex].languageMap as MutableMap<String, Translation>?)?.let {
                             val purposeId = purposesList[purposeIndex].id
                             // An item with no counterpart in that language's list gets empty
                             // strings rather than being skipped.
@@ -234,7 +234,7 @@ class VendorListManager(
                         if (specialPurposeList[specialPurposeIndex].languageMap == null) {
                             specialPurposeList[specialPurposeIndex].languageMap = LinkedHashMap()
                         }
-                        specialPurposeList[specialPurposeIndex].languageMap?.let {
+                        (specialPurposeList[specialPurposeIndex].languageMap as MutableMap<String, Translation>?)?.let {
                             val specialPurposeId = specialPurposeList[specialPurposeIndex].id
                             it[languageTags[languageIndex]] = Translation(
                                 name = translationList?.specialPurposesList?.firstOrNull { specialRequiredLanguages ->
@@ -258,7 +258,7 @@ class VendorListManager(
                         if (featuresList[featureIndex].languageMap == null) {
                             featuresList[featureIndex].languageMap = LinkedHashMap()
                         }
-                        featuresList[featureIndex].languageMap?.let {
+                        (featuresList[featureIndex].languageMap as MutableMap<String, Translation>?)?.let {
                             val featureId = featuresList[featureIndex].id
                             it[languageTags[languageIndex]] = Translation(
                                 name = translationList?.featuresList?.firstOrNull { requiredFeature ->
@@ -283,7 +283,7 @@ class VendorListManager(
                         if (specialFeaturesList[specialFeatureIndex].languageMap == null) {
                             specialFeaturesList[specialFeatureIndex].languageMap = LinkedHashMap()
                         }
-                        specialFeaturesList[specialFeatureIndex].languageMap?.let {
+                        (specialFeaturesList[specialFeatureIndex].languageMap as MutableMap<String, Translation>?)?.let {
                             val specialFeatureId = specialFeaturesList[specialFeatureIndex].id
                             it[languageTags[languageIndex]] = Translation(
                                 name = translationList?.specialFeaturesList?.firstOrNull { requiredSpecialFeature ->
@@ -308,7 +308,7 @@ class VendorListManager(
                         if (stacksList[stackIndex].languageMap == null) {
                             stacksList[stackIndex].languageMap = LinkedHashMap()
                         }
-                        stacksList[stackIndex].languageMap?.let {
+                        (stacksList[stackIndex].languageMap as MutableMap<String, Translation>?)?.let {
                             val stackId = stacksList[stackIndex].id
                             // Stacks carry no legal description, so it is always empty.
                             it[languageTags[languageIndex]] = Translation(

@@ -5,7 +5,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.selmemex.mobilesdk.model.configuration.v2.ConsentDataConfiguration
 import com.selmemex.mobilesdk.model.configuration.v2.Delay
-import com.selmemex.mobilesdk.model.configuration.v2.GeoTargeting
 import com.selmemex.mobilesdk.util.CharsetUtil
 import com.selmemex.mobilesdk.util.logE
 import com.selmemex.mobilesdk.util.logI
@@ -318,7 +317,7 @@ class Configuration {
                 .append(uiConfig, other.uiConfig)
                 .append(libraryVersion, other.libraryVersion)
                 .append(disclosure, other.disclosure)
-                .append(uiConfig, other.uiConfig)
+                .append(cmpId, other.cmpId)
                 .append(noticeConfig, other.noticeConfig)
                 .isEquals
     }
