@@ -20,7 +20,7 @@ internal class VendorListChangeDetector() {
 
         // With no cached list there is nothing to compare, so the flag is set to false.
         if (cachedVendorList == null) {
-            storage?.setGvlUpdated(isDifference)
+            storage?.isGvlUpdated = isDifference
             return
         }
 
@@ -44,7 +44,7 @@ internal class VendorListChangeDetector() {
 
             if (cachedNames != vendorListNames) {
                 //New vendors appear
-                storage?.setGvlUpdated(true)
+                storage?.isGvlUpdated = true
                 return
             }
 
@@ -77,6 +77,6 @@ internal class VendorListChangeDetector() {
             isDifference = cachedVendorsIds.compareLists(vendorListIds)
         }
 
-        storage?.setGvlUpdated(isDifference)
+        storage?.isGvlUpdated = isDifference
     }
 }
