@@ -76,7 +76,7 @@ class VendorListManager(
 
     suspend fun updateConfigurationAndTranslations(
         configuration: Configuration?,
-        translations: Map<String, VendorList>?
+        translations: Map<String, VendorList?>?
     ) {
         // Configuration runs before translations, so only the purposes, features and stacks that
         // survive filtering get a language entry.
@@ -195,7 +195,7 @@ class VendorListManager(
         }
     }
 
-    private fun applyTranslations(translations: Map<String, VendorList>?) {
+    private fun applyTranslations(translations: Map<String, VendorList?>?) {
         // Each language tag gets one Translation per item, keyed by the tag. Re-running with the
         // same tag overwrites the entry.
         if (vendorList == null) return

@@ -1,6 +1,6 @@
 package com.selmemex.mobilesdk.acstring
 
-import com.selmemex.mobilesdk.ConfigurationManager
+import com.selmemex.mobilesdk.ConfigManager
 import com.selmemex.mobilesdk.VendorListManager
 import com.selmemex.mobilesdk.model.ConsentData
 import com.selmemex.mobilesdk.model.Vendor
@@ -21,10 +21,10 @@ import kotlinx.coroutines.launch
  * @param configManager Provides the consent data configuration.
  * @param acStringGenerator Generates the AC string from the allowed vendor ids.
  */
-class ConsentDataManager(
+internal class ConsentDataManager(
     private val vendorListSource: VendorListManager?,
     private val consentStorage: ConsentStorage?,
-    private val configManager: ConfigurationManager?,
+    private val configManager: ConfigManager?,
     private val acStringGenerator: AcStringGenerator
 ) {
 
@@ -50,7 +50,7 @@ class ConsentDataManager(
     }
 
     private suspend fun collectAllowedVendorIds(consentData: ConsentData?, save: Boolean): MutableSet<Int> {
-        val vendorList = vendorListSource?.getFallbackVendorList()
+        val vendorList = vendorListSource?.fallbackVendorList
         var allowedPurposes: MutableSet<Int> = mutableSetOf()
         var allowedVendors: MutableSet<Int> = mutableSetOf()
         // Allowed purposes and vendors are only gathered when the consent data is being saved
@@ -120,7 +120,7 @@ class ConsentDataManager(
 
     private suspend fun pruneConsentData(consentData: ConsentData, vendorList: VendorList?) {
         // Pruning happens only when the configuration lists at least one vendor.
-        configManager?.getConfiguration()?.consentDataConfig?.vendors?.let { configVendors ->
+        configManager?.configuration?.consentDataConfig?.vendors?.let { configVendors ->
             if (configVendors.isNotEmpty()) {
                 val vendorIds = vendorList?.vendorsList?.map { it.id }
                 // This edits the caller's ConsentData in place. When the vendor list is missing,

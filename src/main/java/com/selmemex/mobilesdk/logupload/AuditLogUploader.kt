@@ -1,7 +1,7 @@
 package com.selmemex.mobilesdk.logupload
 
 import android.os.Build
-import com.selmemex.mobilesdk.ConfigRepository
+import com.selmemex.mobilesdk.ConfigManager
 import com.selmemex.mobilesdk.api.ApiClient
 import com.selmemex.mobilesdk.consentstring.ConsentSegments
 import com.selmemex.mobilesdk.consentstring.TCStringDecoder
@@ -22,7 +22,7 @@ import java.util.UUID
 internal class AuditLogUploader(
     private val logData: LogData?,
     private val consentData: ConsentStorage?,
-    private val configRepository: ConfigRepository?,
+    private val configRepository: ConfigManager?,
     private val logDatabase: LogDatabase?,
     private val vendorList: VendorList,
     private val eventOrigin: EventOrigin
@@ -40,13 +40,13 @@ internal class AuditLogUploader(
         val data = logData ?: run {
             val generatedSelmeMexID = consentData?.selmeMexAuditId ?: ""
             val device = Build.MODEL
-            val consentConfigVersionID = configRepository?.getConfiguration()?.configurationVersion ?: 0
+            val consentConfigVersionID = configRepository?.configuration?.configurationVersion ?: 0
             val tcStringV2 = consentData?.tcString ?: ""
             val tcStringV2Base64 = consentData?.selmeMexTcString ?: ""
             // The TC string is decoded only when non-empty. Otherwise the decoded request field is
             // sent as null.
             val tcSegment = if (tcStringV2.isNotEmpty()) TCStringDecoder().decode(tcStringV2) else null
-            val variant = configRepository?.getConfiguration()?.appId ?: ""
+            val variant = configRepository?.configuration?.appId ?: ""
             // Rates are populated in place, then sent as their toString form.
             val consentRates = ConsentRatesEventFactory.create(tcStringV2, tcStringV2Base64, vendorList, configRepository).apply { ConsentRatesEventFactory.populate(this, consentData) }
             val events = consentRates.toString()
