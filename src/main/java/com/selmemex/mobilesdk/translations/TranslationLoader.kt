@@ -45,10 +45,9 @@ internal class TranslationLoader(
             // non-English selections can fail here.
             if (selectedLanguage != "en") {
                 if (selectedVendorList != null) {
-                    // The map key is the full selectedLanguage, such as "pt-br", while fallback
-                    // keys are two-letter codes. This replaces a bundled entry only when
-                    // selectedLanguage is already a two-letter lowercase code.
-                    vendorLists?.put(selectedLanguage, selectedVendorList)
+                    // Keyed like the fallback entries, by the lowercase two-letter code, so it
+                    // replaces the bundled entry of its language.
+                    vendorLists?.put(selectedLanguage.take(2).lowercase(), selectedVendorList)
                 } else return@withContext false
             }
             return@withContext true
@@ -126,9 +125,8 @@ internal class TranslationLoader(
                 logE("Configuration not available.")
                 return null
             }
-            // Only exact lowercase two-letter codes match. Values such as "DE" or "pt-br" fall
-            // through to English.
-            return when (selectedLanguage) {
+            // A regional or uppercase code, such as "pt-BR", matches by its language, "pt".
+            return when (selectedLanguage.take(2).lowercase()) {
                 LanguageIsoCodes.EN.toString().lowercase() -> configuration.localization?.en
                 LanguageIsoCodes.BG.toString().lowercase() -> configuration.localization?.bg
                 LanguageIsoCodes.CA.toString().lowercase() -> configuration.localization?.ca
@@ -176,9 +174,8 @@ internal class TranslationLoader(
                 return null
             }
 
-            // Matching uses the same exact lowercase codes as findLocalization, so unmatched
-            // regional or uppercase values fall back to English topics.
-            val topics = when (selectedLanguage) {
+            // Matching uses the same codes as findLocalization.
+            val topics = when (selectedLanguage.take(2).lowercase()) {
                 LanguageIsoCodes.EN.toString().lowercase() ->  {
                     configuration.topics?.en
                 }
