@@ -24,8 +24,7 @@ internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.Ro
     private val navHistory: MutableMap<Int, NavPairs> = mutableMapOf()
     private var navController: FragNavController?= null
 
-    override val numberOfRootFragments: Int
-        get() = 3
+    override fun getNumberOfRootFragments(): Int = 3
 
     /**
      * Index must be 0..2, and each call builds fresh fragment instances.

@@ -1,5 +1,6 @@
 package com.selmemex.mobilesdk.ui.adapter
 
+import android.util.SparseBooleanArray
 import com.selmemex.mobilesdk.model.Category
 import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
@@ -14,10 +15,10 @@ abstract class CategoryExpandableAdapter<GVH : GroupViewHolder, CVH : ChildViewH
      * the cast throws ClassCastException.
      */
     fun syncExpandedGroups() {
-        expandableList.expandedGroupIndexes = BooleanArray(groups.size)
+        expandableList.expandedGroupIndexes = SparseBooleanArray(groups.size)
 
         for (i in groups.indices) {
-            expandableList.expandedGroupIndexes[i] = (groups[i] as Category).isExpanded
+            expandableList.expandedGroupIndexes.put(i, (groups[i] as Category).isExpanded)
         }
     }
 }

@@ -1,0 +1,16 @@
+package com.google.android.gms.common.api;
+
+/** Stand-in for a Google Play services API name (see {@link GoogleApiClient}). */
+public final class Api {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ncapdevi.fragnav
+
+/**
+ * Stand-in for FragNav's transaction options (see [FragNavController]); the callers set none, so
+ * transactions run plain.
+ */
+class FragNavTransactionOptions private constructor() {
+
+    class Builder {
+        fun build() = FragNavTransactionOptions()
+    }
+
+    companion object {
+        fun newBuilder() = Builder()
+    }
+}

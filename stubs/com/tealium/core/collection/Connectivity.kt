@@ -1,0 +1,10 @@
+package com.tealium.core.collection
+
+import com.tealium.core.CollectorFactory
+import com.tealium.core.Collectors
+
+/** Stand-in for Tealium's connectivity collector (see [com.tealium.core.Tealium]). */
+private object ConnectivityCollector : CollectorFactory
+
+val Collectors.Connectivity: CollectorFactory
+    get() = ConnectivityCollector

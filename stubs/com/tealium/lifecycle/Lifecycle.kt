@@ -1,0 +1,6 @@
+package com.tealium.lifecycle
+
+import com.tealium.core.ModuleFactory
+
+/** Stand-in for Tealium's lifecycle module (see [com.tealium.core.Tealium]). */
+object Lifecycle : ModuleFactory

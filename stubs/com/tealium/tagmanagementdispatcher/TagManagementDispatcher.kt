@@ -1,0 +1,6 @@
+package com.tealium.tagmanagementdispatcher
+
+import com.tealium.core.DispatcherFactory
+
+/** Stand-in for Tealium's tag management dispatcher (see [com.tealium.core.Tealium]). */
+object TagManagementDispatcher : DispatcherFactory
