@@ -1,3 +1,4 @@
+// Stand-in for FragNav (com.ncapdevi:frag-nav, not served); see FragNavController.kt.
 package com.ncapdevi.fragnav
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for Tealium's Kotlin SDK (analytics, not served); see core/Tealium.kt.
 package com.tealium.tagmanagementdispatcher
 
 import com.tealium.core.DispatcherFactory

@@ -1,3 +1,5 @@
+// Stand-in for the Gigya (SAP Customer Data Cloud) Android SDK, a sign-in service that cannot be had
+// here; see Gigya.java.
 package com.gigya.android.sdk;
 
 import android.app.Activity;

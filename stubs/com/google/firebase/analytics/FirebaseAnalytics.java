@@ -1,3 +1,4 @@
+// Stand-in for Firebase Analytics, which needs Firebase's servers and the Google Play services app.
 package com.google.firebase.analytics;
 
 import android.app.Activity;

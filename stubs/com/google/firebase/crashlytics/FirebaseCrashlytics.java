@@ -1,3 +1,4 @@
+// Stand-in for Firebase Crashlytics, which needs Firebase's servers.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;

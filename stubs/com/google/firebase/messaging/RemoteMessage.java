@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging, which needs Firebase's servers and the Google Play services app.
 package com.google.firebase.messaging;
 
 import java.util.Map;

@@ -1,3 +1,5 @@
+// Stand-in for Google Play services location (a device service): hands on to Android's
+// LocationManager; see LocationServices.java.
 package com.google.android.gms.location;
 
 import android.location.LocationManager;
@@ -10,9 +12,8 @@ public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private int priority = 102;
+    private int priority = 102; // balanced power accuracy, the default
     long interval = 3600000;
-    long fastestInterval = 600000;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -26,8 +27,8 @@ public final class LocationRequest {
         interval = millis;
     }
 
+    /** Android's location service has no fastest interval: updates come at the interval. */
     public void setFastestInterval(long millis) {
-        fastestInterval = millis;
     }
 
     String provider() {

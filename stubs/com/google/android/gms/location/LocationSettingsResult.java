@@ -1,3 +1,5 @@
+// Stand-in for Google Play services location (a device service): hands on to Android's
+// LocationManager; see LocationServices.java.
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Status;

@@ -1,3 +1,5 @@
+// Stand-in for Google Play services location (a device service): hands on to Android's
+// LocationManager; see LocationServices.java.
 package com.google.android.gms.location;
 
 /** Stand-in for Google Play services' location settings status codes (see {@link SettingsApi}). */

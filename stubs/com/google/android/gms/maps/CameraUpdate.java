@@ -1,3 +1,4 @@
+// Stand-in for Google Maps, a renderer in the Google Play services app; see SupportMapFragment.java.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

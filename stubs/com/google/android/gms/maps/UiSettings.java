@@ -1,3 +1,4 @@
+// Stand-in for Google Maps, a renderer in the Google Play services app; see SupportMapFragment.java.
 package com.google.android.gms.maps;
 
 /** Stand-in for Google Maps' UI settings (see {@link SupportMapFragment}): kept as set. */

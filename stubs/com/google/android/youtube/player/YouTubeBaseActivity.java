@@ -1,3 +1,4 @@
+// Stand-in for the YouTube Android Player API (not served); see YouTubePlayerView.java.
 package com.google.android.youtube.player;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' advertising id client, an ad service.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;

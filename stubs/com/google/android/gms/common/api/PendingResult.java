@@ -1,3 +1,5 @@
+// Stand-in for Google Play services (a device service), for location: hands on to Android's
+// LocationManager; see location/LocationServices.java.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for Google Maps, a renderer in the Google Play services app; see SupportMapFragment.java.
 package com.google.android.gms.maps.model;
 
 /** Stand-in for Google Maps' camera position (see {@link com.google.android.gms.maps.SupportMapFragment}). */
