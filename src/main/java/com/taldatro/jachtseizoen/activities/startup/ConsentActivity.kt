@@ -22,7 +22,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import tv.stuk.jachtseizoen.R
+import com.taldatro.jachtseizoen.R
 
 class ConsentActivity : BaseActivity(), View.OnClickListener {
 

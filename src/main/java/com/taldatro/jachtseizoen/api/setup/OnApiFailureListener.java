@@ -67,10 +67,11 @@ public abstract class OnApiFailureListener<T> {
         // brought to the front.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("logout", true);
+        if (!(getContext() instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);
 
-        // Only an Activity context can be finished; with any other context the login screen is
-        // just started.
+        // Only an Activity context can be finished; any other context starts the login screen in
+        // a new task.
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).finish();
         }
