@@ -59,6 +59,10 @@ public class BrandItem implements Serializable {
         this.link = link;
     }
 
+    public String getDate() {
+        return date;
+    }
+
     public void setDate(String date) {
         this.date = date;
     }
