@@ -46,6 +46,9 @@ import kotlinx.coroutines.launch
  * config with !! and throws if it is unset.
  */
 object ConsentSdk {
+    /** The SDK itself, as LRPrivacyManager and the screens call it. */
+    val instance: ConsentSdk get() = this
+
     ////////////////////////////////////////////////////////////////////////////
     /* Variables */
     private var appContext: Context? = null
@@ -156,14 +159,6 @@ object ConsentSdk {
         logD(this@ConsentSdk, "Audit id generated.")
     }
 
-    private fun scheduleBackgroundWork() {
-        // Translations load on a background dispatcher and are not awaited, so they may finish
-        // before or after the startup flow below.
-        CoroutineScope(Dispatchers.Default).launch {
-            vendorRepository?.loadTranslations()
-        }
-    }
-
     private fun initComponents() {
         // Both consent holders share this storage and database. The first constructor argument is
         // the only difference between them.
@@ -229,7 +224,6 @@ object ConsentSdk {
     }
 
     private fun startSdkFlow() {
-        scheduleBackgroundWork()
         // The audit id is created synchronously, before any network step, so it exists even if the
         // flow below fails.
         if (preferences?.selmeMexAuditId.isNullOrEmpty()) {
@@ -248,7 +242,7 @@ object ConsentSdk {
                 sendDailyActiveUser()
                 completeInitialization()
             } catch (e: Exception) {
-                initCallback?.invoke(false, Error(e.localizedMessage))
+                initCallback?.invoke(false, Error(e.localizedMessage ?: e.toString()))
             }
         }
     }
@@ -406,7 +400,15 @@ object ConsentSdk {
     internal suspend fun fetchGlobalVendorList(): Boolean? {
         logD(this@ConsentSdk, "Fetching global vendor list...")
         preferences?.isGvlUpdated = false
-        return vendorListManager?.ensureVendorList()
+        val fetched = vendorListManager?.ensureVendorList()
+        // A fetched list is compared with the kept one, then filtered by the configuration,
+        // translated and kept: it is the list that the screens show.
+        if (fetched == true) {
+            vendorRepository?.loadTranslations(configManager?.configuration, getLanguage())
+            vendorListManager?.updateConsent(preferences, configManager?.configuration)
+            vendorListManager?.updateConfigurationAndTranslations(configManager?.configuration, vendorRepository?.vendorLists)
+        }
+        return fetched
     }
 
     internal suspend fun checkGeolocation() {
@@ -439,7 +441,7 @@ object ConsentSdk {
                 preferences,
                 configManager,
                 database,
-                vendorListManager?.getFallbackVendorList()
+                vendorListManager?.fallbackVendorList
             )
             val client =
                 ApiClient(System.getProperty("consent.api.url")?.plus("usage/ingest/") ?: "https://usage.cmp-host.example/ingest/")
@@ -521,7 +523,7 @@ object ConsentSdk {
             )
             return
         }
-        callback.invoke(vendorListManager?.getFallbackVendorList(), null)
+        callback.invoke(vendorListManager?.fallbackVendorList, null)
     }
 
     ///
@@ -567,7 +569,7 @@ object ConsentSdk {
                 c1,
                 c2,
                 configManager?.configuration,
-                vendorListManager?.getFallbackVendorList()
+                vendorListManager?.fallbackVendorList
             )
         } catch (e: Exception) {
             logE(
@@ -702,7 +704,7 @@ object ConsentSdk {
             LREvent.TC_LOADED -> {
                 lastEventName = EventName.TC_LOADED.name
                 CoroutineScope(Dispatchers.Main).launch {
-                    eventHandler?.update()
+                    eventHandler?.syncConsentData(getConsentData())
                 }
             }
 
@@ -710,7 +712,7 @@ object ConsentSdk {
                 uiState = StateName.VISIBLE.name
                 lastEventName = EventName.CMP_UI_SHOWN.name
                 CoroutineScope(Dispatchers.Main).launch {
-                    eventHandler?.update()
+                    eventHandler?.syncConsentData(getConsentData())
                 }
             }
 
@@ -721,7 +723,7 @@ object ConsentSdk {
                 uiState = StateName.HIDDEN.name
                 lastEventName = EventName.USER_ACTION_COMPLETE.name
                 CoroutineScope(Dispatchers.Main).launch {
-                    eventHandler?.update()
+                    eventHandler?.syncConsentData(getConsentData())
                 }
             }
 

@@ -123,14 +123,14 @@ object LRPrivacyManager {
      */
     fun persistSharedPreference() {
         // Pairs with restoreSharedPreference below, which reads back what this stores.
-        ConsentSdk.instance.backupSharedPreference()
+        ConsentSdk.instance.clearPreferences()
     }
 
     /**
      * Restore the shared Preference from the backup
      */
     fun restoreSharedPreference() {
-        ConsentSdk.instance.restoreSharedPreference()
+        ConsentSdk.instance.resetStoredConsent()
     }
 
     fun getConsentData(): ConsentData? {
@@ -157,7 +157,7 @@ object LRPrivacyManager {
     fun checkConsent(vendors: MutableList<VendorData>): List<VendorConsent> {
         // The caller's list is handed over as the same object. The returned list is whatever
         // ConsentSdk builds.
-        return ConsentSdk.instance.getVendorConsents(vendors)
+        return ConsentSdk.instance.getVendorConsents(vendors).orEmpty()
     }
 
     /**
@@ -187,7 +187,7 @@ object LRPrivacyManager {
     fun getLRTCString(): String {
         // The LR string maps to the secondary consent string and the IAB TCF string to the primary
         // one. Swapping these calls swaps the two results.
-        return ConsentSdk.instance.getSecondaryConsentString()
+        return ConsentSdk.instance.getSecondaryConsentString().orEmpty()
     }
 
     /**
@@ -197,7 +197,7 @@ object LRPrivacyManager {
      */
     fun getIABTCString(): String {
         // The TCF string is the primary consent string. See getLRTCString for the secondary one.
-        return ConsentSdk.instance.getPrimaryConsentString()
+        return ConsentSdk.instance.getPrimaryConsentString().orEmpty()
     }
 
     /**

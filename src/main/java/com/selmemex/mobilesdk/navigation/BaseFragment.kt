@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import com.selmemex.mobilesdk.extensions.inflate2
+import com.selmemex.mobilesdk.ui2.inflate2
 import com.selmemex.mobilesdk.ui.PrivacyUiActions
 import com.selmemex.mobilesdk.ui.PrivacyUiTag
 

@@ -7,10 +7,10 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.SdkState
-import com.selmemex.mobilesdk.extensions.addRippleEffect
-import com.selmemex.mobilesdk.extensions.applyCustomFont
-import com.selmemex.mobilesdk.extensions.setBackgroundColorSafely
-import com.selmemex.mobilesdk.extensions.setTextColorSafely
+import com.selmemex.mobilesdk.ui2.addRippleEffect
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.setBackgroundColorSafely
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
 import com.selmemex.mobilesdk.ui.adapter.FragmentListPagerAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

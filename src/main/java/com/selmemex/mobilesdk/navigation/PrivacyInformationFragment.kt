@@ -14,11 +14,11 @@ import com.selmemex.mobilesdk.model.configuration.LangLocalization
 import com.selmemex.mobilesdk.model.configuration.UiConfig
 import com.selmemex.mobilesdk.translations.TranslationLoader
 import com.selmemex.mobilesdk.ui.adapter.PrivacyManagerAdapter
-import com.selmemex.mobilesdk.extensions.applyCustomFont
-import com.selmemex.mobilesdk.extensions.setBackgroundColorSafely
-import com.selmemex.mobilesdk.extensions.setTextColorSafely
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.setBackgroundColorSafely
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
 import com.selmemex.mobilesdk.util.HtmlFormatter
-import com.selmemex.mobilesdk.util.icons.IconMapper
+import com.selmemex.mobilesdk.util.IconMapper
 
 /**
  * Privacy information tab. It lists every topic, then an optional audit id entry.
@@ -27,8 +27,7 @@ internal class PrivacyInformationFragment : BaseFragment(), PrivacyManagerAdapte
 
     private var categoryAdapter: PrivacyManagerAdapter? = null
 
-    override val layoutId: Int
-        get() = R.layout.lr_privacy_manager_fragment_privacy_information
+    override fun getLayoutId(): Int = R.layout.lr_privacy_manager_fragment_privacy_information
 
     private fun bindInfoHeader() {
 
@@ -43,7 +42,7 @@ internal class PrivacyInformationFragment : BaseFragment(), PrivacyManagerAdapte
         ConfigStore.localization()?.let { translationsMessage: LangLocalization ->
             requireView().findViewById<TextView>(R.id.pmTitleTv)?.text = translationsMessage.privacyInformationSubtitle
             // Only the description is HTML-formatted. The subtitle is set as plain text.
-            requireView().findViewById<TextView>(R.id.pmTitleDescTv)?.text = HtmlFormatter.instance.formatHtml(translationsMessage.privacyInformationDescription)
+            requireView().findViewById<TextView>(R.id.pmTitleDescTv)?.text = HtmlFormatter.formatHtml(translationsMessage.privacyInformationDescription)
         }
 
         ConfigStore.configuration()?.uiConfig?.globalUiConfig?.let { globalUiConfig: GlobalUIConfig ->
@@ -62,7 +61,7 @@ internal class PrivacyInformationFragment : BaseFragment(), PrivacyManagerAdapte
 
         val categoryList: MutableList<Category> = ArrayList()
 
-        TranslationLoader.lookup.topics(ConfigStore.languageCode(), ConfigStore.configuration())?.let { topicsMessages ->
+        TranslationLoader.findTopics(ConfigStore.languageCode(), ConfigStore.configuration())?.let { topicsMessages ->
             context?.let { context ->
 
                 topicsMessages.forEach { topic ->
@@ -119,14 +118,14 @@ internal class PrivacyInformationFragment : BaseFragment(), PrivacyManagerAdapte
     }
 
     /**
-     * Same crosswise mapping as the home tab: type becomes position, childPosition becomes
-     * groupPosition, and parentPosition becomes childPosition.
+     * Same crosswise mapping as the home tab: type becomes the group index, childPosition the
+     * option index, and parentPosition the value.
      */
     override fun onChildAction(parentPosition: Int, childPosition: Int, type: Int) {
-        purposeVendorCallback.handleChildAction(
-            position = type,
-            groupPosition = childPosition,
-            childPosition = parentPosition
+        purposeVendorCallback.applyOption(
+            groupIndex = type,
+            optionIndex = childPosition,
+            value = parentPosition
         )
     }
 

@@ -11,11 +11,11 @@ import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.Description
 import com.selmemex.mobilesdk.translations.TranslationLoader
 import com.selmemex.mobilesdk.ui.adapter.PrivacyManagerAdapter
-import com.selmemex.mobilesdk.extensions.applyCustomFont
-import com.selmemex.mobilesdk.extensions.setBackgroundColorSafely
-import com.selmemex.mobilesdk.extensions.setTextColorSafely
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.setBackgroundColorSafely
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
 import com.selmemex.mobilesdk.util.HtmlFormatter
-import com.selmemex.mobilesdk.util.icons.IconMapper
+import com.selmemex.mobilesdk.util.IconMapper
 
 /**
  * Home tab of the privacy manager. It shows an intro header, then a list of stacks, standalone
@@ -25,8 +25,7 @@ internal class PrivacyManagerHomeFragment : BaseFragment(), PrivacyManagerAdapte
 
     private var categoryAdapter: PrivacyManagerAdapter? = null
 
-    override val layoutId: Int
-        get() = R.layout.lr_privacy_manager_fragment_home
+    override fun getLayoutId(): Int = R.layout.lr_privacy_manager_fragment_home
 
     /**
      * Shows the disclosure only when the intro is non-blank, the disclosure is not hidden and
@@ -71,7 +70,7 @@ internal class PrivacyManagerHomeFragment : BaseFragment(), PrivacyManagerAdapte
 
         // The whole description goes through the HTML formatter, so the break point and any markup
         // in the localized texts are rendered.
-        requireView().findViewById<TextView>(R.id.pmTitleDescTv)?.text = HtmlFormatter.instance.formatHtml(desc)
+        requireView().findViewById<TextView>(R.id.pmTitleDescTv)?.text = HtmlFormatter.formatHtml(desc)
 
         val langCode = ConfigStore.configuration()?.defaultLocale.toString()
         // Fonts are applied only when a global UI config exists. A missing font name is passed on
@@ -131,7 +130,7 @@ internal class PrivacyManagerHomeFragment : BaseFragment(), PrivacyManagerAdapte
             }
 
             // Only topics flagged showOnNotice are listed here. A null flag counts as false.
-            TranslationLoader.lookup.topics(ConfigStore.languageCode(), ConfigStore.configuration())
+            TranslationLoader.findTopics(ConfigStore.languageCode(), ConfigStore.configuration())
                 ?.forEach { topic ->
                     if (topic.showOnNotice ?: false) {
                         categoryList.add(
@@ -188,14 +187,14 @@ internal class PrivacyManagerHomeFragment : BaseFragment(), PrivacyManagerAdapte
     }
 
     /**
-     * The arguments are forwarded crosswise: type becomes position, childPosition becomes
-     * groupPosition, and parentPosition becomes childPosition.
+     * The arguments are forwarded crosswise: type becomes the group index, childPosition the
+     * option index, and parentPosition the value.
      */
     override fun onChildAction(parentPosition: Int, childPosition: Int, type: Int) {
-        purposeVendorCallback.handleChildAction(
-            position = type,
-            groupPosition = childPosition,
-            childPosition = parentPosition
+        purposeVendorCallback.applyOption(
+            groupIndex = type,
+            optionIndex = childPosition,
+            value = parentPosition
         )
     }
 }

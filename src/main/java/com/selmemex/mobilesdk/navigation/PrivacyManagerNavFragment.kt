@@ -13,7 +13,7 @@ import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
 internal class PrivacyManagerNavFragment:BaseFragment(), FragNavController.RootFragmentListener {
 
     private var cachedValues: HashMap<Any, Any>? = null
-    override fun clearViewCache() {
+    fun clearViewCache() {
         cachedValues?.clear()
     }
 
@@ -83,7 +83,7 @@ internal class PrivacyManagerNavFragment:BaseFragment(), FragNavController.RootF
             navDepth == 1 -> {
                 --navDepth
                 navController?.switchTab(FragNavController.TAB1)
-                purposeVendorCallback.onPageChanged(true)
+                purposeVendorCallback.setEnabledState(true)
                 return false
             }
             (navDepth % 2) == 0 -> {
@@ -94,7 +94,7 @@ internal class PrivacyManagerNavFragment:BaseFragment(), FragNavController.RootF
                     (fragment as? DetailListFragment)?.showDetails(pairs.id ?: -1, pairs.listOf, pairs.position)
                 }
                 pairsByDepth.remove(navDepth)
-                purposeVendorCallback.onPageChanged(true)
+                purposeVendorCallback.setEnabledState(true)
                 return true
             }
             (navDepth % 2) == 1 -> {
@@ -105,7 +105,7 @@ internal class PrivacyManagerNavFragment:BaseFragment(), FragNavController.RootF
                     (fragment as? PurposesTabFragment)?.openSettings(pairs.id ?: -1, pairs.position)
                 }
                 pairsByDepth.remove(navDepth)
-                purposeVendorCallback.onPageChanged(false)
+                purposeVendorCallback.setEnabledState(false)
                 return true
             }
         }
@@ -115,9 +115,9 @@ internal class PrivacyManagerNavFragment:BaseFragment(), FragNavController.RootF
     fun resetNavigation() {
         navDepth = 0
         navController?.switchTab(FragNavController.TAB1)
-        purposeVendorCallback.onPageChanged(true)
+        purposeVendorCallback.setEnabledState(true)
         pairsByDepth.clear()
-        purposeVendorCallback.reset()
+        purposeVendorCallback.clearState()
     }
 
     fun pushDetailList(id: Int, listOf: Int, position: Int) {

@@ -101,7 +101,7 @@ internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.Ro
         if (depth == 1) {
             depth -= 1
             navController?.switchTab(FragNavController.TAB1)
-            getPurposeVendorCallback().setEnabledState(false)
+            purposeVendorCallback.setEnabledState(false)
             return false
         }
 
@@ -116,7 +116,7 @@ internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.Ro
                 (currentFrag as? PurposesTabFragment)?.selectPosition(pairs.id ?: -1, pairs.position)
             }
             navHistory.remove(depth)
-            getPurposeVendorCallback().setEnabledState(false)
+            purposeVendorCallback.setEnabledState(false)
             return true
         } else if (depth % 2 == 1) {
             // Odd depth above 1 means a purpose page is on top, so reopen the vendor entry below
@@ -129,7 +129,7 @@ internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.Ro
                 (currentFrag as? DetailListFragment)?.openDetail(pairs.id ?: -1, pairs.listOf, pairs.position)
             }
             navHistory.remove(depth)
-            getPurposeVendorCallback().setEnabledState(true)
+            purposeVendorCallback.setEnabledState(true)
             return true
         }
 
@@ -142,8 +142,8 @@ internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.Ro
     fun resetNavigation() {
         depth = 0
         navController?.switchTab(FragNavController.TAB1)
-        getPurposeVendorCallback().setEnabledState(false)
+        purposeVendorCallback.setEnabledState(false)
         navHistory.clear()
-        getPurposeVendorCallback().resetState()
+        purposeVendorCallback.resetState()
     }
 }

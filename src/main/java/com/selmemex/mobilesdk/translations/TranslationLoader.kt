@@ -116,6 +116,15 @@ internal class TranslationLoader(
     }
 
     companion object LocalizationLookup {
+        /**
+         * The configuration over a base one: its own texts, the base's where it has none.
+         */
+        fun merge(base: Configuration?, configuration: Configuration): Configuration {
+            configuration.topics = configuration.topics ?: base?.topics
+            configuration.localization = configuration.localization ?: base?.localization
+            return configuration
+        }
+
         fun findLocalization(
             selectedLanguage: String,
             configuration: Configuration?

@@ -16,8 +16,8 @@ class VendorSorting {
                 // Otherwise names starting with a letter or digit sort first.
                 !v1.name!!.first().isLetterOrDigit() -> 1
                 !v2.name!!.first().isLetterOrDigit() -> -1
-                else -> with(v1.name!!.toLowerCase(Locale.getDefault())) {
-                    compareTo(v2.name!!.toLowerCase(Locale.getDefault()))
+                else -> with(v1.name!!.lowercase(Locale.getDefault())) {
+                    compareTo(v2.name!!.lowercase(Locale.getDefault()))
                 }
             }
         }

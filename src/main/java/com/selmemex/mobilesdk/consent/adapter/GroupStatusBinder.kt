@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.DrawableCompat
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.VendorAdapterItem
-import com.selmemex.mobilesdk.state.ConfigStore
-import com.selmemex.mobilesdk.ui.addRippleEffect
-import com.selmemex.mobilesdk.ui.applyCustomFont
-import com.selmemex.mobilesdk.ui.setTextColorSafely
+import com.selmemex.mobilesdk.SdkState.ConfigStore
+import com.selmemex.mobilesdk.ui2.addRippleEffect
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
 
 /**
  * Colours and localization are read from ConfigStore on each bind rather than passed in. Status
@@ -25,26 +25,26 @@ fun bindGroupStatus(
     // Same naming rule as vendor rows: only isCustom == true skips R.string.asterisk.
     holder.groupName.text =
         if (vendor.isCustom == true) vendor.name else holder.parentSwitchLayout.context.getString(R.string.asterisk, vendor.name)
-    holder.groupName.setTextColorSafely(ConfigStore.getUiConfig()?.paragraphFontColor)
+    holder.groupName.setTextColorSafely(ConfigStore.uiConfig?.paragraphFontColor)
     holder.groupName.applyCustomFont(fontName)
-    holder.parentSwitchLayout.addRippleEffect(ConfigStore.getUiConfig()?.paragraphFontColor)
+    holder.parentSwitchLayout.addRippleEffect(ConfigStore.uiConfig?.paragraphFontColor)
     holder.parentSwitchLayout.setOnClickListener {
         // A null vendor id is reported as 9999.
         listener.onRangeChanged(vendor.id ?: 9999, position)
     }
-    val localization = ConfigStore.getLocalization()
+    val localization = ConfigStore.localization
     val statusText = if (isGroupActive) localization?.on else localization?.off
     holder.statusTextView.text = statusText
-    holder.statusTextView.setTextColorSafely(ConfigStore.getUiConfig()?.paragraphFontColor)
+    holder.statusTextView.setTextColorSafely(ConfigStore.uiConfig?.paragraphFontColor)
     holder.statusTextView.applyCustomFont(fontName)
     if (holder.statusTextView.compoundDrawables.isNotEmpty()) {
         // Index 2 is the right drawable. It is tinted only when paragraphFontColor is non-blank,
         // since Color.parseColor rejects blank strings.
         val endDrawable: Drawable? = holder.statusTextView.compoundDrawables[2]
-        if (endDrawable != null && !ConfigStore.getUiConfig()?.paragraphFontColor.isNullOrBlank()) {
+        if (endDrawable != null && !ConfigStore.uiConfig?.paragraphFontColor.isNullOrBlank()) {
             DrawableCompat.setTint(
                 DrawableCompat.wrap(endDrawable),
-                Color.parseColor(ConfigStore.getUiConfig()?.paragraphFontColor),
+                Color.parseColor(ConfigStore.uiConfig?.paragraphFontColor),
             )
         }
     }

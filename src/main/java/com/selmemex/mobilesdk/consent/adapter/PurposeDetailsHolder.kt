@@ -12,10 +12,10 @@ import com.selmemex.mobilesdk.R
  * Holds the purpose details row. Every id must exist in the layout or construction fails.
  */
 class PurposeDetailsHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val titleText: TextView = itemView.findViewById(R.id.pmPdTitleTv)
+    val titleTextView: TextView = itemView.findViewById(R.id.pmPdTitleTv)
     val divider: View = itemView.findViewById(R.id.dividerView)
     val descText: TextView = itemView.findViewById(R.id.pmPdDescTv)
-    val purposeLegalText: TextView = itemView.findViewById(R.id.pmPdPurposeLegalTv)
+    val legalTextView: TextView = itemView.findViewById(R.id.pmPdPurposeLegalTv)
     val legalDescText: TextView = itemView.findViewById(R.id.lpmPdLegalDescTv)
 
     /**

@@ -6,13 +6,13 @@ import android.view.View
 import androidx.core.graphics.drawable.DrawableCompat
 import com.selmemex.mobilesdk.model.configuration.LangLocalization
 import com.selmemex.mobilesdk.model.configuration.UiConfig
-import com.selmemex.mobilesdk.ui.applyCustomFont
-import com.selmemex.mobilesdk.ui.isDarkMode
-import com.selmemex.mobilesdk.ui.setBackgroundColorSafely
-import com.selmemex.mobilesdk.ui.setStartAndEndIconByName
-import com.selmemex.mobilesdk.ui.setSwitchTheme
-import com.selmemex.mobilesdk.ui.setTextColorSafely
-import com.selmemex.mobilesdk.ui.toggleVisibility
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.isDarkMode
+import com.selmemex.mobilesdk.ui2.setBackgroundColorSafely
+import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui2.setSwitchTheme
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui2.toggleVisibility
 
 /**
  * Bind the purpose/group details snippet to the provided holder.
@@ -41,7 +41,7 @@ fun bindPurpose(
         listener.onGroupDetailsClicked()
     }
     holder.titleTextView.setTextColorSafely(config?.paragraphFontColor)
-    holder.titleTextView.setStartAndEndIconByName("arrow_left", "no_icon")
+    holder.titleTextView.setStartAndEndIcon("arrow_left", "no_icon")
     holder.titleTextView.text = titleText
 
     holder.titleTextView.applyCustomFont(titleFontName)
@@ -67,7 +67,7 @@ fun bindPurpose(
         holder.legalTextView.setTextColorSafely(config?.paragraphFontColor)
         holder.legalTextView.text = localization?.moreInfo
         holder.legalTextView.applyCustomFont(descFontName)
-        holder.legalTextView.setStartAndEndIconByName(
+        holder.legalTextView.setStartAndEndIcon(
             "no_icon",
             if (context.isDarkMode()) "arrow_down_white" else "arrow_down",
         )
@@ -108,8 +108,9 @@ fun bindPurpose(
         holder.purposeConsentSwitch.visibility = View.VISIBLE
         holder.purposeConsentSwitch.visibility =
             if (!showConsentIcon) View.GONE else View.VISIBLE
-        // The checked state is set before this bind's listener is attached, so setting it does not
-        // report a toggle through that listener.
+        // A recycled holder still carries the last bind's listener: it is dropped before the
+        // checked state is set, so setting it reports no toggle.
+        holder.purposeConsentSwitch.setOnCheckedChangeListener(null)
         holder.purposeConsentSwitch.isChecked = isConsentChecked
         holder.purposeConsentSwitch.setSwitchTheme(context.isDarkMode(), context)
         holder.purposeConsentSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -124,6 +125,7 @@ fun bindPurpose(
     }
 
     if (!isLegitimateAlwaysOn) {
+        holder.legitimateInterestSwitch.setOnCheckedChangeListener(null)
         holder.legitimateInterestSwitch.isChecked = isLegitimateInterestChecked
         holder.legitimateInterestSwitch.visibility =
             if (!showLegitimateInterestIcon) View.GONE else View.VISIBLE

@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.View
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.VendorAdapterItem
-import com.selmemex.mobilesdk.state.ConfigStore
-import com.selmemex.mobilesdk.ui.addRippleEffect
-import com.selmemex.mobilesdk.ui.applyCustomFont
-import com.selmemex.mobilesdk.ui.isDarkMode
-import com.selmemex.mobilesdk.ui.setSwitchTheme
-import com.selmemex.mobilesdk.ui.setTextColorSafely
+import com.selmemex.mobilesdk.SdkState.ConfigStore
+import com.selmemex.mobilesdk.ui2.addRippleEffect
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.isDarkMode
+import com.selmemex.mobilesdk.ui2.setSwitchTheme
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
 
 fun bindVendor(
     holder: VendorGroupHolder,
@@ -22,7 +22,7 @@ fun bindVendor(
     // Only isCustom == true shows the raw name. Null or false goes through R.string.asterisk.
     holder.groupName.text =
         if (vendor.isCustom == true) vendor.name else ctx.getString(R.string.asterisk, vendor.name)
-    holder.parentSwitchLayout.addRippleEffect(ConfigStore.getUiConfig()?.paragraphFontColor)
+    holder.parentSwitchLayout.addRippleEffect(ConfigStore.uiConfig?.paragraphFontColor)
     // The switch appears only when claimsConsent is true, and a null isTurned leaves it unchecked.
     holder.groupSwitch.visibility = if (vendor.claimsConsent == true) View.VISIBLE else View.GONE
     holder.switchLabel.text = ""
@@ -30,7 +30,7 @@ fun bindVendor(
     // Drags are swallowed, so the switch changes state only through a click.
     holder.groupSwitch.setOnTouchListener(MoveTouchListener)
     holder.groupSwitch.setSwitchTheme(ctx.isDarkMode(), ctx)
-    holder.groupName.setTextColorSafely(ConfigStore.getUiConfig()?.paragraphFontColor)
+    holder.groupName.setTextColorSafely(ConfigStore.uiConfig?.paragraphFontColor)
     holder.parentSwitchLayout.setOnClickListener {
         // A row tap reports the vendor id, sent as 9999 when null. A switch tap reports only the
         // position.

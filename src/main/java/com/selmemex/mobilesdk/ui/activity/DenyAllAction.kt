@@ -6,7 +6,7 @@ import com.selmemex.mobilesdk.lrcallbacks.LRCompletionHandlerCallback
 import com.selmemex.mobilesdk.model.EventOrigin
 
 internal fun ParentHomeScreen.denyAll() {
-    ConsentSdk.instance.denyAllForOrigin(
+    ConsentSdk.instance.revokeAllForOrigin(
         object : LRCompletionHandlerCallback {
             override fun invoke(success: Boolean, error: com.selmemex.mobilesdk.Error?) {
                 // Both events fire whatever success or error reports, and the click event always

@@ -20,15 +20,15 @@ import com.selmemex.mobilesdk.LRPrivacyManager
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.events.LREvent
-import com.selmemex.mobilesdk.extensions.addRippleEffect
-import com.selmemex.mobilesdk.extensions.applyCustomFont
-import com.selmemex.mobilesdk.extensions.applyTextColorSelector
-import com.selmemex.mobilesdk.extensions.isDarkMode
-import com.selmemex.mobilesdk.extensions.setBackgroundColorSafely
-import com.selmemex.mobilesdk.extensions.setShadowSafely
-import com.selmemex.mobilesdk.extensions.setStartAndEndIcon
-import com.selmemex.mobilesdk.extensions.setTextColorSafely
-import com.selmemex.mobilesdk.extensions.underlineText
+import com.selmemex.mobilesdk.ui2.addRippleEffect
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.applyTextColorSelector
+import com.selmemex.mobilesdk.ui2.isDarkMode
+import com.selmemex.mobilesdk.ui2.setBackgroundColorSafely
+import com.selmemex.mobilesdk.ui2.setShadowSafely
+import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui2.underlineText
 import com.selmemex.mobilesdk.lrcallbacks.LRCompletionHandlerCallback
 import com.selmemex.mobilesdk.lrcallbacks.LRConfigurationCallback
 import com.selmemex.mobilesdk.lrcallbacks.LRGlobalVendorListCallback
@@ -94,8 +94,9 @@ internal class ParentHomeScreen :
      */
     private var threeTabMode = true
 
-    // Show save exit dialog
-    private fun showSaveAndExitDialog() {
+    // Show save exit dialog; exit marks the close path
+    private fun showSaveAndExitDialog(exit: Boolean = false) {
+        exitRequested = exit
         val dialog: Dialog
         if (SdkState.ConfigStore.configuration?.uiConfig?.globalUiConfig?.saveAndExitDialogEnabled == true) {
             dialog = ResetIdDialog(
@@ -107,7 +108,7 @@ internal class ParentHomeScreen :
                 listener = object : ResetIdDialog.ConfirmListener {
                     // The confirm path marks the UI as no longer presented before saving. onStop
                     // does the same on every stop.
-                    override fun onConfirmClicked() {
+                    override fun onConfirm() {
                         ConsentSdk.instance.setUiPresented(false)
                         saveAndExitRequested = true
                         sendConsentAndExit()
@@ -128,7 +129,7 @@ internal class ParentHomeScreen :
         // The scope is not bound to this activity, so the accept-all call still runs after
         // finish() below.
         CoroutineScope(Dispatchers.Main).launch {
-            ConsentSdk.instance.acceptAllForOrigin(EventOrigin.MANAGER)
+            acceptAll()
         }
 
         finish()
@@ -138,7 +139,7 @@ internal class ParentHomeScreen :
     private fun denyAllAndExit() {
         // As with accept-all, the revoke call outlives the finish() below.
         CoroutineScope(Dispatchers.Main).launch {
-            ConsentSdk.instance.revokeAllForOrigin(EventOrigin.MANAGER)
+            denyAll()
         }
 
         finish()
@@ -158,7 +159,7 @@ internal class ParentHomeScreen :
         when {
             navController?.currentFrag?.tag?.contains("ManagePreferences") == true -> {
                 when {
-                    (navController?.currentFrag as ManagePreferencesFragment).currentPage == 0 && managePrefsActive -> {
+                    (navController?.currentFrag as ManagePreferencesFragment).getCurrentPage() == 0 && managePrefsActive -> {
                         // The flag stays true while the fragment still reports purpose changes, so
                         // further back presses keep being consumed until those changes are gone.
                         managePrefsActive = (navController?.currentFrag as ManagePreferencesFragment).hasPurposeChanges()
@@ -166,7 +167,7 @@ internal class ParentHomeScreen :
                             if (backToNoticeVisible) View.VISIBLE else View.INVISIBLE
                     }
 
-                    (navController?.currentFrag as ManagePreferencesFragment).currentPage == 1 && manageVendorsActive -> {
+                    (navController?.currentFrag as ManagePreferencesFragment).getCurrentPage() == 1 && manageVendorsActive -> {
                         manageVendorsActive = (navController?.currentFrag as ManagePreferencesFragment).hasVendorChanges()
                         findViewById<TextView>(R.id.pmHsFirstNavLink)?.visibility =
                             if (backToNoticeVisible) View.VISIBLE else View.INVISIBLE
@@ -265,7 +266,7 @@ internal class ParentHomeScreen :
                     0
                 )
                 findViewById<TextView>(R.id.pmHsSecondNavLink)?.setOnClickListener { showManageVendors() }
-                if (SdkState.ConfigStore.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
+                if (SdkState.ConfigStore.uiConfig?.navigationLinkFontColor.isNullOrBlank().not()) {
                     var drawable = DrawableCompat.wrap(findViewById<TextView>(R.id.pmHsSecondNavLink).compoundDrawables[0])
                     DrawableCompat.setTint(drawable, Color.parseColor(SdkState.ConfigStore.uiConfig?.navigationLinkFontColor))
                 }
@@ -291,7 +292,7 @@ internal class ParentHomeScreen :
                     R.drawable.lr_privacy_manager_ic_arrow_left,
                     0
                 )
-                if (SdkState.ConfigStore.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
+                if (SdkState.ConfigStore.uiConfig?.navigationLinkFontColor.isNullOrBlank().not()) {
                     var drawable = DrawableCompat.wrap(findViewById<TextView>(R.id.pmHsFirstNavLink).compoundDrawables[0])
                     DrawableCompat.setTint(drawable, Color.parseColor(SdkState.ConfigStore.uiConfig?.navigationLinkFontColor))
                 }
@@ -302,7 +303,7 @@ internal class ParentHomeScreen :
                     0
                 )
                 findViewById<TextView>(R.id.pmHsSecondNavLink)?.setOnClickListener { resetToFirstTab() }
-                if (SdkState.ConfigStore.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
+                if (SdkState.ConfigStore.uiConfig?.navigationLinkFontColor.isNullOrBlank().not()) {
                     var drawable = DrawableCompat.wrap(findViewById<TextView>(R.id.pmHsSecondNavLink).compoundDrawables[0])
                     DrawableCompat.setTint(drawable, Color.parseColor(SdkState.ConfigStore.uiConfig?.navigationLinkFontColor))
                 }
@@ -329,7 +330,7 @@ internal class ParentHomeScreen :
                     0
                 )
                 findViewById<TextView>(R.id.pmHsSecondNavLink)?.setOnClickListener { showManagePreferences() }
-                if (SdkState.ConfigStore.uiConfig?.paragraphFontColor.isNullOrBlank().not()) {
+                if (SdkState.ConfigStore.uiConfig?.navigationLinkFontColor.isNullOrBlank().not()) {
                     var drawable = DrawableCompat.wrap(findViewById<TextView>(R.id.pmHsSecondNavLink).compoundDrawables[0])
                     DrawableCompat.setTint(drawable, Color.parseColor(SdkState.ConfigStore.uiConfig?.navigationLinkFontColor))
                 }
@@ -366,8 +367,7 @@ internal class ParentHomeScreen :
         findViewById<ImageView>(R.id.pmHeaderCloseIv)?.setOnClickListener {
             // Marks the close path, so the exit-button event is fired instead of the save-and-exit
             // event once consent is given.
-            exitRequested = true
-            showSaveAndExitDialog()
+            showSaveAndExitDialog(exit = true)
         }
         // Sizes are synced only after all three buttons have reported. The flags are never
         // cleared, so every later report from any button syncs again.
@@ -405,7 +405,7 @@ internal class ParentHomeScreen :
                 localization.accept ?: "",
                 localization.cancel ?: "",
                 listener = object : ResetIdDialog.ConfirmListener {
-                    override fun onConfirmClicked() {
+                    override fun onConfirm() {
                         acceptAllAndExit()
                     }
                 }
@@ -433,7 +433,7 @@ internal class ParentHomeScreen :
                 localization.cancel
                     ?: "",
                 listener = object : ResetIdDialog.ConfirmListener {
-                    override fun onConfirmClicked() {
+                    override fun onConfirm() {
                         denyAllAndExit()
                     }
                 }
@@ -482,9 +482,7 @@ internal class ParentHomeScreen :
                         configurationLoaded = true
                         SdkState.ConfigStore.publisherTcConfiguration = LRPrivacyManager.getPublisherTcConfiguration()
                         SdkState.ConfigStore.configuration = configuration
-                        val isDarkMode = isDarkMode(
-                            this@ParentHomeScreen.applicationContext
-                        )
+                        val isDarkMode = this@ParentHomeScreen.applicationContext.isDarkMode()
                         SdkState.ConfigStore.uiConfig =
                             this@ParentHomeScreen.buildUiConfig(
                                 isDarkMode,
@@ -626,11 +624,11 @@ internal class ParentHomeScreen :
             SdkState.ConfigStore.publisherVendors
         )
         val data = ConsentData(
-            SdkState.ConfigStore.gdprApplies,
-            SdkState.ConfigStore.tcString,
-            SdkState.ConfigStore.addtlConsent,
-            SdkState.ConfigStore.gppString,
-            SdkState.ConfigStore.auditId,
+            SdkState.ConfigStore.purposesAllowed,
+            SdkState.ConfigStore.vendorsAllowed,
+            SdkState.ConfigStore.legIntPurposesAllowed,
+            SdkState.ConfigStore.legIntVendorsAllowed,
+            SdkState.ConfigStore.specialFeaturesAllowed,
             publisherConsent
         )
         // finish() below runs at once without waiting for consent to be saved. This scope is not

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.model.ConsentNotice
-import com.selmemex.mobilesdk.extensions.applyCustomFont
-import com.selmemex.mobilesdk.extensions.setStartAndEndIcon
-import com.selmemex.mobilesdk.extensions.setTextColorSafely
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
 
 internal class ConsentNoticeAdapter(
     private val regularFontName: String?,
@@ -68,23 +68,23 @@ internal class ConsentNoticeAdapter(
         if (holder.nameView.compoundDrawables.isNotEmpty()) {
             val startDrawable = holder.nameView.compoundDrawables[0]
             startDrawable?.let {
-                val paragraphFontColor = SdkState.ConfigStore.getUiConfig()?.paragraphFontColor
+                val paragraphFontColor = SdkState.ConfigStore.uiConfig?.paragraphFontColor
                 // Tint is applied only when a non-blank colour is configured. Color.parseColor
                 // throws IllegalArgumentException if the string is not a valid colour.
                 if (!paragraphFontColor.isNullOrBlank()) {
                     DrawableCompat.setTint(
                         DrawableCompat.wrap(it),
-                        Color.parseColor(SdkState.ConfigStore.getUiConfig()?.paragraphFontColor)
+                        Color.parseColor(SdkState.ConfigStore.uiConfig?.paragraphFontColor)
                     )
                 }
             }
             val endDrawable = holder.nameView.compoundDrawables[2]
             endDrawable?.let {
-                val paragraphFontColor = SdkState.ConfigStore.getUiConfig()?.paragraphFontColor
+                val paragraphFontColor = SdkState.ConfigStore.uiConfig?.paragraphFontColor
                 if (!paragraphFontColor.isNullOrBlank()) {
                     DrawableCompat.setTint(
                         DrawableCompat.wrap(it),
-                        Color.parseColor(SdkState.ConfigStore.getUiConfig()?.paragraphFontColor)
+                        Color.parseColor(SdkState.ConfigStore.uiConfig?.paragraphFontColor)
                     )
                 }
             }

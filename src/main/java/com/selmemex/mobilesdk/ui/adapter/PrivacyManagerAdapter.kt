@@ -16,13 +16,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.selmemex.mobilesdk.ConfigStore
+import com.selmemex.mobilesdk.SdkState.ConfigStore
 import com.selmemex.mobilesdk.LRPrivacyManager
 import com.selmemex.mobilesdk.R
-import com.selmemex.mobilesdk.extensions.applyCustomFont
-import com.selmemex.mobilesdk.extensions.setStartAndEndIcon
-import com.selmemex.mobilesdk.extensions.setTextColorSafely
-import com.selmemex.mobilesdk.extensions.underlineText
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui2.underlineText
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.ConsentNotice
 import com.selmemex.mobilesdk.model.Description
@@ -113,8 +113,8 @@ internal class PrivacyManagerAdapter(
             val iconResource = if (category.isStack) 0 else category.iconResource
             // Passing 0 for stacks leaves the start slot empty.
             nameView.setStartAndEndIcon(
-                startDrawableResId = iconResource,
-                endDrawableResId = R.drawable.lr_privacy_manager_ic_arrow_down
+                startIcon = iconResource,
+                endIcon = R.drawable.lr_privacy_manager_ic_arrow_down
             )
 
             // tint icons
@@ -227,7 +227,7 @@ internal class PrivacyManagerAdapter(
             // parseColor throws on blank input.
             if (!ConfigStore.uiConfig?.accentFontColor.isNullOrBlank())
                 descriptionView.setLinkTextColor(Color.parseColor(ConfigStore.uiConfig?.accentFontColor))
-            descriptionView.text = HtmlFormatter.instance.formatHtml(text)
+            descriptionView.text = HtmlFormatter.formatHtml(text)
 
             // notices recycler
             when {

@@ -5,20 +5,20 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selmemex.mobilesdk.R
-import com.selmemex.mobilesdk.consent.adapter.ExpandableTitleBinder
+import com.selmemex.mobilesdk.consent.adapter.bindExpandableTitle
 import com.selmemex.mobilesdk.consent.adapter.ExpandableTitleHolder
 import com.selmemex.mobilesdk.consent.adapter.GroupBinder
 import com.selmemex.mobilesdk.consent.adapter.GroupHolder
-import com.selmemex.mobilesdk.consent.adapter.GroupStatusBinder
+import com.selmemex.mobilesdk.consent.adapter.bindGroupStatus
 import com.selmemex.mobilesdk.consent.adapter.GroupStatusHolder
 import com.selmemex.mobilesdk.consent.adapter.GroupToggleListener
 import com.selmemex.mobilesdk.consent.adapter.PositionListener
 import com.selmemex.mobilesdk.consent.adapter.PurposeDetailsHolder
 import com.selmemex.mobilesdk.consent.adapter.PurposeExplanationBinder
 import com.selmemex.mobilesdk.consent.adapter.PurposeExplanationHolder
-import com.selmemex.mobilesdk.consent.adapter.PurposeViewBinder
+import com.selmemex.mobilesdk.consent.adapter.bindPurpose
 import com.selmemex.mobilesdk.consent.adapter.RangeChangeListener
-import com.selmemex.mobilesdk.consent.adapter.TitleDescriptionBinder
+import com.selmemex.mobilesdk.consent.adapter.bindTitleDescription
 import com.selmemex.mobilesdk.consent.adapter.TitleDescriptionHolder
 import com.selmemex.mobilesdk.consent.adapter.VendorBinder
 import com.selmemex.mobilesdk.consent.adapter.VendorHolder
@@ -88,13 +88,13 @@ internal class PrivacyManagerAdapter2(
         when (holder.itemViewType) {
             // When the item has no name, the text becomes the break-point markup followed by the
             // localized legitimate-interest note.
-            1 -> TitleDescriptionBinder.bindTitleDescription(accentTextColor,items[position].name ?: ("" + context.getString(R.string.html_break_point) + localization?.legitimateInterestNote),holder as TitleDescriptionHolder,sdkNamespace, uiConfig)
-            2 -> PurposeViewBinder.bindPurpose(accentColor,titleTextColor,descriptionTextColor,regularFontName,holder as PurposeDetailsHolder,context,sdkNamespace,boldFontName,switchListeners,localization,uiConfig, showLegIntToggle, showConsentToggle, switchesEnabled, purposesEnabled, vendorsEnabled, iabSectionVisible)
-            3 -> ExpandableTitleBinder.bindExpandableTitle(holder as ExpandableTitleHolder,boldFontName,showHideListener,uiConfig,items[position].name ?: "",items[position].id ?: 0)
+            1 -> bindTitleDescription(accentTextColor,items[position].name ?: ("" + context.getString(R.string.html_break_point) + localization?.legitimateInterestNote),holder as TitleDescriptionHolder,sdkNamespace, uiConfig)
+            2 -> bindPurpose(accentColor,titleTextColor,descriptionTextColor,regularFontName,holder as PurposeDetailsHolder,context,sdkNamespace,boldFontName,switchListeners,localization,uiConfig, showLegIntToggle, showConsentToggle, switchesEnabled, purposesEnabled, vendorsEnabled, iabSectionVisible)
+            3 -> bindExpandableTitle(holder as ExpandableTitleHolder,boldFontName,showHideListener,uiConfig,items[position].name ?: "",items[position].id ?: 0)
             // The position is passed along so the listener can tell which row was switched.
             4 -> VendorBinder.bindVendor(holder as VendorHolder,publisherListener,items[position],position,sdkNamespace,items[position].isTurned ?: false)
             5 -> GroupBinder.bindGroup(holder as GroupHolder, items[position], sdkNamespace)
-            6 -> GroupStatusBinder.bindGroupStatus(holder as GroupStatusHolder,vendorListener,items[position],position,sdkNamespace,items[position].isTurned ?:false)
+            6 -> bindGroupStatus(holder as GroupStatusHolder,vendorListener,items[position],position,sdkNamespace,items[position].isTurned ?:false)
             7 -> PurposeExplanationBinder.bindExplanation(holder as PurposeExplanationHolder,context,sdkNamespace,uiConfig,false)
         }
     }

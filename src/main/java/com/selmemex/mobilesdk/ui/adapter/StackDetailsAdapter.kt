@@ -12,9 +12,9 @@ import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.Description
-import com.selmemex.mobilesdk.extensions.applyCustomFont
-import com.selmemex.mobilesdk.extensions.setStartAndEndIcon
-import com.selmemex.mobilesdk.extensions.setTextColorSafely
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
 import com.selmemex.mobilesdk.util.HtmlFormatter
 
 /**
@@ -47,11 +47,11 @@ internal class StackDetailsAdapter(
         val category = categories[position]
 
         // group title
-        setTextColorSafely(holder.tvName,titleTextColor)
-        applyCustomFont(holder.tvName, boldFontName)
+        holder.tvName.setTextColorSafely(titleTextColor)
+        holder.tvName.applyCustomFont(boldFontName)
         holder.tvName.text = category.name
         // Stacks pass 0 in place of a start icon resource. Other categories use their own icon.
-        setStartAndEndIcon(holder.tvName,
+        holder.tvName.setStartAndEndIcon(
             if (category.isStack) 0 else category.iconResource,
             R.drawable.lr_privacy_manager_ic_arrow_down)
 
@@ -82,21 +82,21 @@ internal class StackDetailsAdapter(
 
         // group description
         val groupItem: Description = category.childItems[0] as Description
-        applyCustomFont(holder.tipTv,regularFontName)
+        holder.tipTv.applyCustomFont(regularFontName)
         // A tip that is blank or only whitespace is hidden just like a missing one.
         if(groupItem.tip == null || groupItem.tip.isNullOrBlank()){
             holder.tipTv.visibility = View.GONE
         } else {
             holder.tipTv.visibility = View.VISIBLE
-            setTextColorSafely(holder.tipTv,SdkState.ConfigStore.uiConfig()?.tabTitleFontColor)
-            val tipDescription = String.format(SdkState.ConfigStore.localization()?.tip + '\n' + groupItem.tip)
+            holder.tipTv.setTextColorSafely(SdkState.ConfigStore.uiConfig()?.tabTitleFontColor)
+            val tipDescription = java.lang.String.format("%s\n%s", SdkState.ConfigStore.localization()?.tip, groupItem.tip)
             holder.tipTv.text = tipDescription
         }
 
-        setTextColorSafely(holder.groupDescTv,descTextColor)
-        applyCustomFont(holder.groupDescTv,regularFontName)
+        holder.groupDescTv.setTextColorSafely(descTextColor)
+        holder.groupDescTv.applyCustomFont(regularFontName)
         holder.groupDescTv.setLinkTextColor(Color.parseColor(SdkState.ConfigStore.uiConfig()?.accentFontColor ?: "#ff8b00"))
-        val description = HtmlFormatter.instance.formatHtml(groupItem.text)
+        val description = HtmlFormatter.formatHtml(groupItem.text)
         holder.groupDescTv.text = description
 
         // Collapsed on every bind, so a recycled view never keeps another row's expanded state.

@@ -15,12 +15,12 @@ import com.selmemex.mobilesdk.LRPrivacyManager
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.model.SwitchCategory
-import com.selmemex.mobilesdk.extensions.addRippleEffect
-import com.selmemex.mobilesdk.extensions.applyCustomFont
-import com.selmemex.mobilesdk.extensions.isDarkMode
-import com.selmemex.mobilesdk.extensions.setStartAndEndIcon
-import com.selmemex.mobilesdk.extensions.setSwitchTheme
-import com.selmemex.mobilesdk.extensions.setTextColorSafely
+import com.selmemex.mobilesdk.ui2.addRippleEffect
+import com.selmemex.mobilesdk.ui2.applyCustomFont
+import com.selmemex.mobilesdk.ui2.isDarkMode
+import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui2.setSwitchTheme
+import com.selmemex.mobilesdk.ui2.setTextColorSafely
 
 /**
  * When showSwitches is false, rows show an on, off or always-on label instead of a switch, and
@@ -92,7 +92,7 @@ internal class SwitchCategoryAdapter(
                     // label.
                     if (category.isLocked || category.type == 97) {
                         holder.switchTextView.text =
-                            SdkState.ConfigStore.getLangLocalization()?.alwaysOn
+                            SdkState.ConfigStore.langLocalization?.alwaysOn
                     }
                 }
             } else {
@@ -102,15 +102,15 @@ internal class SwitchCategoryAdapter(
                 holder.switchTextView.text = if (category.type == 99) {
                     ""
                 } else if (category.isLocked) {
-                    SdkState.ConfigStore.getLangLocalization()?.alwaysOn
+                    SdkState.ConfigStore.langLocalization?.alwaysOn
                 } else if (category.showSwitch) {
                     if (category.isTurned) {
-                        SdkState.ConfigStore.getLangLocalization()?.on
+                        SdkState.ConfigStore.langLocalization?.on
                     } else {
-                        SdkState.ConfigStore.getLangLocalization()?.off
+                        SdkState.ConfigStore.langLocalization?.off
                     }
                 } else {
-                    SdkState.ConfigStore.getLangLocalization()?.alwaysOn
+                    SdkState.ConfigStore.langLocalization?.alwaysOn
                 }
 
                 holder.switchView.visibility = View.GONE
@@ -129,7 +129,7 @@ internal class SwitchCategoryAdapter(
 
             // This runs after both branches so it overrides whatever they set. With
             // purposeOneTreatment, category id 1 of type 96 shows neither switch nor label.
-            if (category.id == 1 && category.type == 96 && LRPrivacyManager.purposeOneTreatment) {
+            if (category.id == 1 && category.type == 96 && LRPrivacyManager.getPurposeOneTreatment()) {
                 holder.switchTextView.text = ""
                 holder.switchView.visibility = View.GONE
             }
@@ -139,11 +139,11 @@ internal class SwitchCategoryAdapter(
             if (holder.nameView.compoundDrawables.isNotEmpty()) {
                 val startDrawable = holder.nameView.compoundDrawables[0]
                 startDrawable?.let {
-                    val paragraphFontColor = SdkState.ConfigStore.getUiConfig()?.paragraphFontColor
+                    val paragraphFontColor = SdkState.ConfigStore.uiConfig?.paragraphFontColor
                     if (!paragraphFontColor.isNullOrBlank()) {
                         DrawableCompat.setTint(
                             DrawableCompat.wrap(it),
-                            Color.parseColor(SdkState.ConfigStore.getUiConfig()?.paragraphFontColor)
+                            Color.parseColor(SdkState.ConfigStore.uiConfig?.paragraphFontColor)
                         )
                     }
                 }
@@ -155,17 +155,17 @@ internal class SwitchCategoryAdapter(
             holder.switchView.setOnClickListener { onSwitchItemClickedListener.onSwitchToggled(position, category.type, category.id) }
             holder.nameView.applyCustomFont(boldFontName)
             holder.switchTextView.applyCustomFont(regularFontName)
-            holder.switchTextView.setTextColorSafely(SdkState.ConfigStore.getUiConfig()?.paragraphFontColor)
+            holder.switchTextView.setTextColorSafely(SdkState.ConfigStore.uiConfig?.paragraphFontColor)
             // The label always carries the right arrow, including when its text is empty.
             holder.switchTextView.setStartAndEndIcon(0, R.drawable.lr_privacy_manager_ic_arrow_right)
             if (holder.switchTextView.compoundDrawables.isNotEmpty()) {
                 val endDrawable = holder.switchTextView.compoundDrawables[2]
                 endDrawable?.let {
-                    val paragraphFontColor = SdkState.ConfigStore.getUiConfig()?.paragraphFontColor
+                    val paragraphFontColor = SdkState.ConfigStore.uiConfig?.paragraphFontColor
                     if (!paragraphFontColor.isNullOrBlank()) {
                         DrawableCompat.setTint(
                             DrawableCompat.wrap(it),
-                            Color.parseColor(SdkState.ConfigStore.getUiConfig()?.paragraphFontColor)
+                            Color.parseColor(SdkState.ConfigStore.uiConfig?.paragraphFontColor)
                         )
                     }
                 }
@@ -175,19 +175,19 @@ internal class SwitchCategoryAdapter(
     }
 
     /**
-     * Thresholds differ by type. For example, type 99 id 11 gets an asterisk but id 12 does not,
-     * while type 96 stays marked up to id 23. Type 101 is marked unless it is custom.
+     * Thresholds differ by type, as the models count custom ids: type 99 is marked up to id 12,
+     * type 96 up to id 24. Type 101 is marked unless it is custom.
      */
     private fun needsAsterisk(category: SwitchCategory): Boolean {
 
         return category.run {
 
             (type == 101 && !category.isCustom)
-                    || (type == 96 && id < 24)
-                    || (type == 97 && id < 24)
-                    || (type == 98 && id < 24)
-                    || (type == 99 && id < 12)
-                    || (type == 100 && id < 12)
+                    || (type == 96 && id <= 24)
+                    || (type == 97 && id <= 24)
+                    || (type == 98 && id <= 24)
+                    || (type == 99 && id <= 12)
+                    || (type == 100 && id <= 12)
         }
     }
 

@@ -12,10 +12,10 @@ import com.selmemex.mobilesdk.consent.adapter.PublisherListener
 import com.selmemex.mobilesdk.consent.adapter.PurposeExplanationBinder
 import com.selmemex.mobilesdk.consent.adapter.PurposeExplanationHolder
 import com.selmemex.mobilesdk.consent.adapter.SelectionListener
-import com.selmemex.mobilesdk.consent.adapter.TitleDescriptionBinder
+import com.selmemex.mobilesdk.consent.adapter.bindTitleDescription
 import com.selmemex.mobilesdk.consent.adapter.TitleDescriptionHolder
 import com.selmemex.mobilesdk.consent.adapter.VendorGroupHolder
-import com.selmemex.mobilesdk.consent.adapter.VendorItemBinder
+import com.selmemex.mobilesdk.consent.adapter.bindVendor
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.model.configuration.UiConfig
 
@@ -52,8 +52,8 @@ internal class VendorsAdapter(
         // Only types 1 to 4 are bound. Any other type gets an explanation holder from
         // onCreateViewHolder but is left unbound.
         when (holder.itemViewType) {
-            1 -> TitleDescriptionBinder.bindTitleDescription(SdkState.ConfigStore.localization()?.vendorsTitle ?: "",items[position].name ?: ("" + context.getString(R.string.html_break_point) + SdkState.ConfigStore.localization()?.legitimateInterestNote),holder as TitleDescriptionHolder, regularFontName, uiConfig)
-            3 -> VendorItemBinder.bindVendor(holder as VendorGroupHolder,switchListener,items[position],position,context,regularFontName)
+            1 -> bindTitleDescription(SdkState.ConfigStore.localization()?.vendorsTitle ?: "",items[position].name ?: ("" + context.getString(R.string.html_break_point) + SdkState.ConfigStore.localization()?.legitimateInterestNote),holder as TitleDescriptionHolder, regularFontName, uiConfig)
+            3 -> bindVendor(holder as VendorGroupHolder,switchListener,items[position],position,context,regularFontName)
             2 -> ConsentAllBinder.bindConsentAll(holder as ConsentAllHolder,publisherListener,items[position],context,position,regularFontName)
             4 -> PurposeExplanationBinder.bindExplanation(holder as PurposeExplanationHolder,context,regularFontName,uiConfig,false)
         }
