@@ -705,6 +705,7 @@ object ConsentSdk {
                 lastEventName = EventName.TC_LOADED.name
                 CoroutineScope(Dispatchers.Main).launch {
                     eventHandler?.syncConsentData(getConsentData())
+                    getEventStatusListenerHandler().update()
                 }
             }
 
@@ -713,6 +714,7 @@ object ConsentSdk {
                 lastEventName = EventName.CMP_UI_SHOWN.name
                 CoroutineScope(Dispatchers.Main).launch {
                     eventHandler?.syncConsentData(getConsentData())
+                    getEventStatusListenerHandler().update()
                 }
             }
 
@@ -724,6 +726,7 @@ object ConsentSdk {
                 lastEventName = EventName.USER_ACTION_COMPLETE.name
                 CoroutineScope(Dispatchers.Main).launch {
                     eventHandler?.syncConsentData(getConsentData())
+                    getEventStatusListenerHandler().update()
                 }
             }
 
