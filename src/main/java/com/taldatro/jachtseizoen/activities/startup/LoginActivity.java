@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
                 Timber.e("%s", event.asJson());
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
-                builder.setMessage(event.getEvent());
+                builder.setMessage(event.getEvent()).setPositiveButton(android.R.string.ok, null).show();
             }
         });
     }

@@ -78,8 +78,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goNext() {
-        // Not logged in goes to LoginActivity. Logged in without "onboardingShown" goes to
-        // AgreementsActivity. Otherwise it goes to MainActivity.
+        // Not logged in goes to ConsentActivity until "consent_agreed", then LoginActivity. Logged in
+        // without "onboardingShown" goes to AgreementsActivity. Otherwise it goes to MainActivity.
         Intent intent;
         if (ProfileManager.getInstance().isLoggedIn()) {
             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("onboardingShown", false)) {
@@ -88,7 +88,8 @@ public class SplashActivity extends BaseActivity {
                 intent = new Intent(this, AgreementsActivity.class);
             }
         } else {
-            intent = new Intent(this, LoginActivity.class);
+            intent = new Intent(this, PreferenceManager.getDefaultSharedPreferences(this).getBoolean("consent_agreed", false)
+                    ? LoginActivity.class : ConsentActivity.class);
         }
         // NEW_TASK together with CLEAR_TASK empties the back stack, so Back from the target never
         // returns to the splash.
