@@ -17,8 +17,9 @@ public final class LocationSettingsRequest {
     public static final class Builder {
         private final List<LocationRequest> requests = new ArrayList<>();
 
+        /** A null request (none set yet) is left out. */
         public Builder addLocationRequest(LocationRequest request) {
-            requests.add(request);
+            if (request != null) requests.add(request);
             return this;
         }
 
