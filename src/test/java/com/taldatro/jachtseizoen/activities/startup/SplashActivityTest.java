@@ -2,6 +2,7 @@ package com.taldatro.jachtseizoen.activities.startup;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.taldatro.jachtseizoen.activities.MainActivity;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.game.GameTypeManager;
 import com.taldatro.jachtseizoen.manager.ProfileManager;
+import com.tealium.core.Tealium;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +55,7 @@ public class SplashActivityTest {
     @Test
     public void huntAppStartsAndSplashRoutesByConsentLoginAndOnboarding() throws Exception {
         assertEquals(HuntApp.class, app.getClass());
+        assertNotNull(Tealium.Companion.get("Jachtseizoen"));
         assertEquals(2, app.getSystemService(NotificationManager.class).getNotificationChannels().size());
         assertEquals(4, await(GameTypeManager.getInstance()::getGameTypes).size());
 
