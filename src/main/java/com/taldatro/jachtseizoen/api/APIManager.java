@@ -1,5 +1,8 @@
 package com.taldatro.jachtseizoen.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.gigya.android.sdk.account.models.GigyaAccount;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -83,6 +86,8 @@ public class APIManager {
                 .baseUrl(com.taldatro.jachtseizoen.FlavourConstants.API_BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(this.customGsonSetup()))
+                // Answers on the main thread, as on a phone, also where Retrofit sees no Android VM.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(client)
                 .build()
                 .create(APIRequests.class);
@@ -105,6 +110,7 @@ public class APIManager {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(client)
                 .build()
                 .create(serviceClass);

@@ -67,6 +67,7 @@ class MainBrandsFragment : Fragment(), OnBrandItemClickListener {
                 // On failure the list is shown again with whatever items it already held; nothing
                 // retries the request.
                 override fun onFailure(apiErrorMessage: ApiErrorMessage) {
+                    view ?: return
                     requireView().findViewById<MaterialProgressBar>(R.id.brands_progress_indicator).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.brands_recyclerview).visibility = View.VISIBLE
                 }
@@ -75,6 +76,8 @@ class MainBrandsFragment : Fragment(), OnBrandItemClickListener {
     }
 
     private fun loadResponse(response: TimelineItemsResponse) {
+        // The answer can come after the tab was left and the view destroyed.
+        view ?: return
         // The response's description becomes the item's content, and its content becomes the
         // item's link. Items whose visible() is false are dropped only after they are wrapped, so
         // list positions match the filtered data, not the response.

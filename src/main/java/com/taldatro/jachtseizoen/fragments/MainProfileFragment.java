@@ -270,7 +270,7 @@ public class MainProfileFragment extends Fragment {
                 Timber.e("ON ERROR");
                 Timber.e("%s", response.asJson());
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
-                builder.setMessage(response.getEvent());
+                builder.setMessage(response.getEvent()).setPositiveButton(android.R.string.ok, null).show();
             }
         });
     }
