@@ -143,7 +143,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MainGameFragment);
         await(() -> "Bea".equals(ProfileManager.getInstance().retrieveLoginDataFromSharedPreferences().getProfile().getNickname()) ? true : null);
-        Dialog popup = await(ShadowDialog::getLatestDialog);
+        Dialog popup = await(() -> ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof PopupDialog).findFirst().orElse(null));
         assertEquals("Jachtseizoen", text(popup.getWindow().getDecorView(), R.id.popup_title));
         popup.findViewById(R.id.popup_button).performClick();
         assertEquals("https://video-channel.example", shadowOf(main).getNextStartedActivity().getDataString());
