@@ -86,9 +86,10 @@ public class APIManager {
                 .baseUrl(com.taldatro.jachtseizoen.FlavourConstants.API_BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(this.customGsonSetup()))
-                // Answers on the main thread, as on a phone, also where Retrofit sees no Android VM.
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(client)
+                // Answers reach the listeners on the main thread: Retrofit's default on a device, made
+                // explicit for hosts that it does not detect as Android (Robolectric).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(APIRequests.class);
     }
@@ -110,7 +111,6 @@ public class APIManager {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .client(client)
                 .build()
                 .create(serviceClass);
