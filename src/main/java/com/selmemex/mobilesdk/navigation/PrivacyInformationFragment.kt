@@ -54,14 +54,14 @@ internal class PrivacyInformationFragment : BaseFragment(), PrivacyManagerAdapte
     }
 
     /**
-     * When the topic lookup returns null or the fragment has no context, no adapter is built or
-     * attached.
+     * With no topics the list holds the audit id alone. When the fragment has no context, no
+     * adapter is built or attached.
      */
     private fun setupInfoList() {
 
         val categoryList: MutableList<Category> = ArrayList()
 
-        TranslationLoader.findTopics(ConfigStore.languageCode(), ConfigStore.configuration())?.let { topicsMessages ->
+        TranslationLoader.findTopics(ConfigStore.languageCode(), ConfigStore.configuration()).orEmpty().let { topicsMessages ->
             context?.let { context ->
 
                 topicsMessages.forEach { topic ->
