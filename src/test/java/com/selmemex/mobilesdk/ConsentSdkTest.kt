@@ -141,6 +141,19 @@ class ConsentSdkTest {
     }
 
     @Test
+    fun countryAnswerTurnsGdprAppliesOffOrOn() {
+        System.setProperty("consent.country", "US")
+        try {
+            assertFalse(startSdk())
+        } finally {
+            System.clearProperty("consent.country")
+        }
+        assertEquals(0, prefs.getInt("IABTCF_gdprApplies", -1))
+        assertTrue(startSdk())
+        assertEquals(1, prefs.getInt("IABTCF_gdprApplies", -1))
+    }
+
+    @Test
     fun denyAllWritesNoConsent() {
         assertTrue(startSdk())
         click(R.id.pmFirstTv)
