@@ -1,6 +1,5 @@
 package com.taldatro.jachtseizoen.activities.startup;
 
-import static com.taldatro.jachtseizoen.TestServers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -63,13 +62,14 @@ public class LoginActivityTest {
         LRPrivacyManagerDatabase.Companion.getOrCreate(app).clearAllTables();
     }
 
-    /** The activities started until the one named, or all started within 2 s when it is null. */
+    /** The activities started until the one named (20 s at most), or all started within 2 s when it is null. */
     private List<String> startedUntil(Class<?> last) throws InterruptedException {
         List<String> started = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 2000; last == null ? System.currentTimeMillis() < end : !started.contains(last.getName()); ) {
-            Intent next = last == null ? shadowOf(app).getNextStartedActivity() : await(() -> shadowOf(app).getNextStartedActivity());
-            if (next != null) started.add(next.getComponent().getClassName());
+        for (long end = System.currentTimeMillis() + (last == null ? 2000 : 20000);
+             System.currentTimeMillis() < end && (last == null || !started.contains(last.getName())); Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) started.add(next.getComponent().getClassName());
         }
         return started;
     }
