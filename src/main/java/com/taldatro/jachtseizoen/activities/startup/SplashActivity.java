@@ -19,7 +19,7 @@ import com.taldatro.jachtseizoen.utils.AnalyticsUtil;
 
 /**
  * Entry screen. After SPLASH_DELAY it checks the version endpoint, then routes to UpdateActivity,
- * LoginActivity, AgreementsActivity or MainActivity.
+ * ConsentActivity, LoginActivity, AgreementsActivity or MainActivity.
  */
 public class SplashActivity extends BaseActivity {
 
