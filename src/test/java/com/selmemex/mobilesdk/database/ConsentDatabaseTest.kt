@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +25,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ConsentDatabaseTest {
+
+    /** The database is one per process: other tests that start the SDK leave rows in it. */
+    @Before
+    fun emptyDatabase() = LRPrivacyManagerDatabase.getOrCreate(RuntimeEnvironment.getApplication()).clearAllTables()
 
     private fun vendorList(vararg vendors: Vendor) = VendorList().apply {
         vendorListVersion = 42
