@@ -1,5 +1,8 @@
 package com.taldatro.jachtseizoen.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.gigya.android.sdk.account.models.GigyaAccount;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -84,6 +87,9 @@ public class APIManager {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(this.customGsonSetup()))
                 .client(client)
+                // Answers reach the listeners on the main thread: Retrofit's default on a device, made
+                // explicit for hosts that it does not detect as Android (Robolectric).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(APIRequests.class);
     }

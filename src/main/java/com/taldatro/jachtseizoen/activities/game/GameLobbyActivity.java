@@ -163,7 +163,7 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
         behaviourAdapter.addRecyclerViewBehaviour(editModeBehaviour);
 
         recyclerView.setAdapter(behaviourAdapter);
-        recyclerView.addItemDecoration(new DividerDecorator(this));
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new DividerDecorator(this));
 
         behaviourAdapter.addItem(new LobbyRoomViewModel(mGameData));
 

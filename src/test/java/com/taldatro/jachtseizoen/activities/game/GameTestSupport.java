@@ -60,15 +60,26 @@ final class GameTestSupport {
         use(other);
         join(game.getPassword());
         use(admin);
-        int hunted = otherHunted ? id(other) : id(admin);
+        setHunted(game, otherHunted ? id(other) : id(admin));
+        start(game, true);
+        return lobby(game.getGameId());
+    }
+
+    /** The admin (current profile) starts the game, or ends it. */
+    static void start(Game game, boolean start) throws InterruptedException {
         ProfileManager pm = ProfileManager.getInstance();
         AtomicReference<ApiResponse> done = new AtomicReference<>();
-        APIManager.getInstance().editGame(pm.getProfileId(), pm.getToken(), game.getGameId(), game.getName(), 1, hunted, "[]", done::set, null);
+        if (start) APIManager.getInstance().startGame(pm.getProfileId(), pm.getToken(), game.getGameId(), done::set, null);
+        else APIManager.getInstance().endGame(pm.getProfileId(), pm.getToken(), game.getGameId(), done::set, null);
         await(done::get);
-        done.set(null);
-        APIManager.getInstance().startGame(pm.getProfileId(), pm.getToken(), game.getGameId(), done::set, null);
+    }
+
+    /** The admin (current profile) makes this player the hunted. */
+    static void setHunted(Game game, int hunted) throws InterruptedException {
+        ProfileManager pm = ProfileManager.getInstance();
+        AtomicReference<ApiResponse> done = new AtomicReference<>();
+        APIManager.getInstance().editGame(pm.getProfileId(), pm.getToken(), game.getGameId(), game.getName(), game.getGameTypeId(), hunted, "[]", done::set, null);
         await(done::get);
-        return lobby(game.getGameId());
     }
 
     /** The game as the current profile sees it. */
