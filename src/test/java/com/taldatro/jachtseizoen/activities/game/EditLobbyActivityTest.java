@@ -1,0 +1,104 @@
+package com.taldatro.jachtseizoen.activities.game;
+
+import static com.taldatro.jachtseizoen.TestServers.await;
+import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.confirm;
+import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taldatro.jachtseizoen.R;
+import com.taldatro.jachtseizoen.TestServers;
+import com.taldatro.jachtseizoen.activities.MainActivity;
+import com.taldatro.jachtseizoen.api.model.Game;
+import com.taldatro.jachtseizoen.api.model.LoginData;
+import com.taldatro.jachtseizoen.game.GameTypeManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The admin's edit screen against the game server stand-in; the rules from there. */
+@RunWith(RobolectricTestRunner.class)
+public class EditLobbyActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServers.startGameServer();
+    }
+
+    private static EditLobbyActivity open(Game game) throws InterruptedException {
+        await(GameTypeManager.getInstance()::getGameTypes);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLobbyActivity.class).putExtra("Game", game).putExtra("resumeMode", false);
+        return Robolectric.buildActivity(EditLobbyActivity.class, intent).setup().get();
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void renamesRetypesChoosesTheHuntedAndRemovesAPlayer() throws Exception {
+        LoginData admin = GameTestSupport.login("Admin");
+        Game game = GameTestSupport.createGame("Oud", 1);
+        LoginData hunted = GameTestSupport.login("Runner");
+        GameTestSupport.join(game.getPassword());
+        GameTestSupport.login("Kicked");
+        GameTestSupport.join(game.getPassword());
+        GameTestSupport.use(admin);
+        EditLobbyActivity edit = open(GameTestSupport.lobby(game.getGameId()));
+        RecyclerView rows = GameLobbyActivityTest.list(edit, R.id.edit_lobby_recyclerview);
+
+        // rows: title, name, title, 4 game types, header, admin, runner, kicked, share
+        ((EditText) row(rows, 1).findViewById(R.id.input_edit_text)).setText("Nieuw");
+        row(rows, 4).performClick();
+        row(rows, 9).findViewById(R.id.hunted_button).performClick();
+        row(rows, 10).findViewById(R.id.delete_player_button).performClick();
+        edit.findViewById(R.id.edit_game_button).performClick();
+        confirm();
+
+        await(() -> edit.isFinishing() ? true : null);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        Game returned = (Game) shadowOf(edit).getResultIntent().getSerializableExtra("Game");
+        assertEquals("Nieuw", returned.getName());
+        Game saved = GameTestSupport.lobby(game.getGameId());
+        assertEquals("Nieuw", saved.getName());
+        assertEquals(2, saved.getGameTypeId());
+        assertEquals(GameTestSupport.id(hunted), saved.getHuntedUserId());
+        assertEquals(2, saved.getPlayers().size());
+    }
+
+    @Test
+    public void backDiscardsRulesOpenAndDeleteEndsTheGame() throws Exception {
+        GameTestSupport.login("Admin");
+        Game game = GameTestSupport.createGame("Weg", 1);
+        EditLobbyActivity edit = open(game);
+        edit.onBackPressed();
+        confirm();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+
+        edit = open(game);
+        shadowOf(edit).clickMenuItem(R.id.menu_rules);
+        Intent rules = started(edit, RulesActivity.class);
+        Activity rulesScreen = Robolectric.buildActivity(RulesActivity.class, rules).setup().get();
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) rulesScreen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(rulesScreen.getString(R.string.game_rules), ((TextView) scroll.getChildAt(0)).getText().toString());
+
+        shadowOf(edit).clickMenuItem(R.id.menu_delete);
+        confirm();
+        started(edit, MainActivity.class);
+        assertTrue(GameTestSupport.lobby(game.getGameId()).isEnded());
+    }
+}
