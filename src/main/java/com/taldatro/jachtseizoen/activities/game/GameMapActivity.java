@@ -404,7 +404,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     /**
-     * Runs on every onResume. Both success and failure end in initialSetup, so the game service is
+     * Runs on every onResume (or from onMapReady). Both success and failure end in initialSetup, so the game service is
      * started even when the request fails.
      */
     private void retrieveGameStatusUpdate() {
@@ -537,7 +537,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
                     }
                     // Your own position comes from the map's my-location layer, so you get no
                     // player marker.
-                    if (newPlayer.getId() != gameData.getAppUserId()) {
+                    if (newPlayer.getId() != ProfileManager.getInstance().getProfileId()) {
                         createMarkerPlayer(newPlayer);
                     }
                 }
@@ -778,9 +778,10 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
 
         mSensorManager.registerListener(this, compass, SensorManager.SENSOR_DELAY_NORMAL);
 
-        // The game status is fetched again on every resume. The response comes back
-        // asynchronously, after activityInForeground is set.
-        retrieveGameStatusUpdate();
+        // The game status is fetched again on every resume, or once the map is ready when it is not
+        // yet. The response comes back asynchronously, after activityInForeground is set.
+        if (mapReady) retrieveGameStatusUpdate();
+        else retrieveGameStatusUpdate = true;
         activityInForeground = true;
         // Reframes the camera from the saved hunted location and your own location, or zooms in on
         // you when no hunted location has been seen yet.
@@ -938,7 +939,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
     public void onPlayerClicked(Player player) {
         if (playerMarkerHashMap.containsKey(player)) {
             zoomTo(playerMarkerHashMap.get(player).getPosition(), VIEWPORT_ZOOM_CLOSEST);
-        } else if (player.getId() == gameData.getAppUserId()) {
+        } else if (player.getId() == ProfileManager.getInstance().getProfileId()) {
             zoomInToLocationUser();
         }
     }

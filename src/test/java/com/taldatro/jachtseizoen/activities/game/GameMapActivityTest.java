@@ -1,0 +1,173 @@
+package com.taldatro.jachtseizoen.activities.game;
+
+import static com.taldatro.jachtseizoen.TestServers.await;
+import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.confirm;
+import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.taldatro.jachtseizoen.R;
+import com.taldatro.jachtseizoen.TestServers;
+import com.taldatro.jachtseizoen.activities.MainActivity;
+import com.taldatro.jachtseizoen.api.APIManager;
+import com.taldatro.jachtseizoen.api.model.Game;
+import com.taldatro.jachtseizoen.api.model.GameCounter;
+import com.taldatro.jachtseizoen.api.model.GameResponse;
+import com.taldatro.jachtseizoen.api.model.HuntedLocation;
+import com.taldatro.jachtseizoen.api.model.LoginData;
+import com.taldatro.jachtseizoen.manager.ProfileManager;
+import com.taldatro.jachtseizoen.manager.SmartLocationManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The map against the game server stand-in, through the maps and location stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class GameMapActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServers.startGameServer();
+    }
+
+    static GameMapActivity open(Game game, boolean isAdmin) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameMapActivity.class).putExtra("Game", game).putExtra("IsAdmin", isAdmin);
+        return Robolectric.buildActivity(GameMapActivity.class, intent).setup().get();
+    }
+
+    static GoogleMap map(GameMapActivity activity) throws Exception {
+        SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.maps_fragment);
+        Field map = SupportMapFragment.class.getDeclaredField("map");
+        map.setAccessible(true);
+        return (GoogleMap) map.get(fragment);
+    }
+
+    /** The device has a GPS fix here, and the location manager is ready. */
+    static Location fix(double latitude, double longitude) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+        SmartLocationManager locations = SmartLocationManager.getInstance();
+        LocationRequest request = LocationRequest.create();
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locations.setLocationRequest(request);
+        locations.prepare(app, true);
+        await(() -> locations.getState() == SmartLocationManager.State.READY ? true : null);
+        return location;
+    }
+
+    @Test
+    public void showsPlayersHuntedPathAndCountdownSendsTheLocationAndLeaves() throws Exception {
+        LoginData admin = GameTestSupport.login("Admin"), runner = GameTestSupport.login("Runner"), hunter = GameTestSupport.login("Hunter");
+        GameTestSupport.use(admin);
+        Game game = GameTestSupport.createGame("Kaart", 1);
+        for (LoginData other : Arrays.asList(runner, hunter)) {
+            GameTestSupport.use(other);
+            GameTestSupport.join(game.getPassword());
+        }
+        GameTestSupport.use(admin);
+        GameTestSupport.setHunted(game, GameTestSupport.id(runner));
+        GameTestSupport.start(game, true);
+        AtomicReference<GameResponse> status = new AtomicReference<>();
+        APIManager.getInstance().getGameStatus(GameTestSupport.id(admin), admin.getProfile().getToken(), game.getGameId(), 52.1, 5.1, status::set, null);
+        await(status::get);
+        GameTestSupport.use(hunter);
+        Location here = fix(52.2, 5.2);
+
+        GameMapActivity activity = open(GameTestSupport.lobby(game.getGameId()), false);
+        assertEquals(GameWarningActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent service = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals("StartGameService", service.getAction());
+        assertEquals(52.2, GameTestSupport.lobby(game.getGameId()).getPlayerById(GameTestSupport.id(hunter)).getLatitude(), 1e-9);
+
+        GoogleMap map = map(activity);
+        assertEquals(1, map.getMarkers().size()); // none of your own
+        assertEquals("Admin", map.getMarkers().get(0).getOptions().getTitle());
+        assertEquals("Runner", ((TextView) activity.findViewById(R.id.hunted_name)).getText().toString());
+        RecyclerView strip = GameLobbyActivityTest.list(activity, R.id.game_map_players);
+        assertEquals(2, strip.getAdapter().getItemCount());
+
+        activity.sendBroadcast(new Intent("NewLocationReceived").putExtra("NewLocation", here));
+        GameTestSupport.idle();
+        assertEquals(52.2, map.getCameraPosition().target.latitude, 1e-9);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(1, 1), 2));
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.player_info_holder).performClick();
+        assertEquals(52.2, map.getCameraPosition().target.latitude, 1e-9);
+
+        Game released = GameTestSupport.lobby(game.getGameId());
+        Gson gson = new Gson();
+        released.setHuntedLocations(Arrays.asList(gson.fromJson("{\"latitude\":52.3,\"longitude\":5.3}", HuntedLocation.class),
+                gson.fromJson("{\"latitude\":52.31,\"longitude\":5.31}", HuntedLocation.class),
+                gson.fromJson("{\"latitude\":52.32,\"longitude\":5.32}", HuntedLocation.class)));
+        activity.sendBroadcast(new Intent("BroadCastEventGameStatusChanged").putExtra("Game", released));
+        GameTestSupport.idle();
+        assertEquals(4, map.getMarkers().size());
+        assertEquals(2, map.getPolylines().size());
+
+        activity.sendBroadcast(new Intent("BroadCastEventGameTimeChanged").putExtra("GameTime", new GameCounter(20, 280, 280)));
+        GameTestSupport.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.countdown_layout).getVisibility());
+        assertEquals("04:40", ((TextView) ((TextSwitcher) activity.findViewById(R.id.countdown_textview)).getCurrentView()).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.fab_menu).getVisibility());
+        activity.sendBroadcast(new Intent("BroadCastEventGameTimeChanged").putExtra("GameTime", new GameCounter(300, 0, 0)));
+        GameTestSupport.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.countdown_layout).getVisibility());
+        assertEquals("05:00", ((TextView) activity.findViewById(R.id.map_game_time)).getText().toString());
+
+        activity.findViewById(R.id.fab_stop).performClick();
+        confirm();
+        started(activity, MainActivity.class);
+        assertEquals(2, GameTestSupport.lobby(game.getGameId()).getPlayers().size());
+    }
+
+    @Test
+    public void warnsOnceAndTheAdminEndsTheGameForTheStats() throws Exception {
+        LoginData admin = GameTestSupport.login("Admin"), runner = GameTestSupport.login("Runner");
+        Game game = GameTestSupport.startedGame(admin, runner, true);
+        GameMapActivity activity = open(game, true);
+        Intent warning = started(activity, GameWarningActivity.class);
+        GameWarningActivity warningScreen = Robolectric.buildActivity(GameWarningActivity.class, warning).setup().get();
+        assertEquals(4, ((ViewGroup) warningScreen.findViewById(R.id.game_warning_content)).getChildCount());
+        warningScreen.findViewById(R.id.game_warning_continue).performClick();
+        assertTrue(warningScreen.isFinishing());
+
+        activity.findViewById(R.id.fab_stop).performClick();
+        confirm();
+        started(activity, GameStatsActivity.class);
+        assertTrue(GameTestSupport.lobby(game.getGameId()).isEnded());
+    }
+}
