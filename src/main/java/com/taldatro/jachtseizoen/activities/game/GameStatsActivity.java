@@ -97,7 +97,7 @@ public class GameStatsActivity extends BaseActivity {
 
         // Reads whatever gameData holds when this line runs, which is the intent copy unless the
         // response callback has already replaced it.
-        if (gameData.getHuntedUserId() == ProfileManager.getInstance().getProfileId()) {
+        if (gameData.getHuntedUserId() != ProfileManager.getInstance().getProfileId()) {
             AnalyticsUtil.INSTANCE.trackScreen(this, "gamehunter.end.1");
         } else {
             AnalyticsUtil.INSTANCE.trackScreen(this, "gamerunner.end.1");
@@ -234,7 +234,7 @@ public class GameStatsActivity extends BaseActivity {
         detailButton.setOnClickListener(view -> {
             detailButton.setVisibility(View.GONE);
             leaderBoardRecyclerview.setVisibility(View.VISIBLE);
-            if (gameData.getHuntedUserId() == ProfileManager.getInstance().getProfileId()) {
+            if (gameData.getHuntedUserId() != ProfileManager.getInstance().getProfileId()) {
                 AnalyticsUtil.INSTANCE.trackScreen(this, "gamehunter.end.2");
             } else {
                 AnalyticsUtil.INSTANCE.trackScreen(this, "gamerunner.end.2");

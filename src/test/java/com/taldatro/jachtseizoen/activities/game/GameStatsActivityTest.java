@@ -1,0 +1,118 @@
+package com.taldatro.jachtseizoen.activities.game;
+
+import static com.taldatro.jachtseizoen.TestServers.await;
+import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.confirm;
+import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taldatro.jachtseizoen.R;
+import com.taldatro.jachtseizoen.TestServers;
+import com.taldatro.jachtseizoen.activities.MainActivity;
+import com.taldatro.jachtseizoen.api.APIManager;
+import com.taldatro.jachtseizoen.api.model.ApiResponse;
+import com.taldatro.jachtseizoen.api.model.Game;
+import com.taldatro.jachtseizoen.api.model.GameOverviewResponse;
+import com.taldatro.jachtseizoen.api.model.GameResponse;
+import com.taldatro.jachtseizoen.api.model.LoginData;
+import com.taldatro.jachtseizoen.game.GameTypeManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The end-of-game statistics against the game server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GameStatsActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServers.startGameServer();
+    }
+
+    private static GameStatsActivity open(Game game) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameStatsActivity.class).putExtra("Game", game);
+        return Robolectric.buildActivity(GameStatsActivity.class, intent).setup().get();
+    }
+
+    private static String text(GameStatsActivity stats, int id) {
+        return ((TextView) stats.findViewById(id)).getText().toString();
+    }
+
+    private static boolean tracked(String screen) {
+        return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("jachtseizoen." + screen + " "));
+    }
+
+    private static void walk(LoginData user, Game game, double latitude) throws InterruptedException {
+        AtomicReference<GameResponse> status = new AtomicReference<>();
+        APIManager.getInstance().getGameStatus(user.getProfile().getId(), user.getProfile().getToken(), game.getGameId(), latitude, 5.0, status::set, null);
+        await(status::get);
+    }
+
+    @Test
+    public void showsTheCaptureTheModeTheDistanceAndTheLeaderboardThenRemovesIt() throws Exception {
+        LoginData hunter = GameTestSupport.login("Hunter"), runner = GameTestSupport.login("Runner");
+        Game game = GameTestSupport.startedGame(hunter, runner, true);
+        walk(hunter, game, 52.0);
+        walk(hunter, game, 52.01);
+        GameTestSupport.use(runner);
+        String winCode = GameTestSupport.lobby(game.getGameId()).getWinCode();
+        GameTestSupport.use(hunter);
+        AtomicReference<ApiResponse> won = new AtomicReference<>();
+        APIManager.getInstance().winGame(GameTestSupport.id(hunter), hunter.getProfile().getToken(), game.getGameId(), winCode, won::set, null);
+        await(won::get);
+        await(GameTypeManager.getInstance()::getGameTypes);
+
+        GameStatsActivity stats = open(game);
+        await(() -> text(stats, R.id.winner_name_TV).isEmpty() ? null : true);
+        assertEquals("Hunter", text(stats, R.id.winner_name_TV));
+        assertEquals(stats.getString(R.string.stats_captured), text(stats, R.id.win_state_TV));
+        assertEquals(View.VISIBLE, stats.findViewById(R.id.captured_view).getVisibility());
+        assertEquals("Makkelijk", text(stats, R.id.game_type));
+        assertEquals("1.1", text(stats, R.id.stats_distance_traveled).replace(',', '.'));
+        assertEquals(stats.getString(R.string.stats_km), text(stats, R.id.stats_distance_notation));
+        assertEquals(stats.getString(R.string.minutes_notation), text(stats, R.id.stats_duration_notation));
+        assertTrue(tracked("gamehunter.end.1"));
+
+        RecyclerView board = stats.findViewById(R.id.leader_board);
+        assertEquals(View.GONE, board.getVisibility());
+        stats.findViewById(R.id.detail_button).performClick();
+        assertEquals(View.VISIBLE, board.getVisibility());
+        assertEquals(3, board.getAdapter().getItemCount()); // header + 2 players
+
+        stats.findViewById(R.id.delete_game).performClick();
+        confirm();
+        await(() -> stats.isFinishing() ? true : null);
+        AtomicReference<GameOverviewResponse> list = new AtomicReference<>();
+        APIManager.getInstance().getGameList(GameTestSupport.id(hunter), hunter.getProfile().getToken(), list::set, null);
+        assertTrue(await(list::get).getEndedGames().isEmpty());
+
+        GameTestSupport.use(runner);
+        open(game);
+        assertTrue(tracked("gamerunner.end.1"));
+    }
+
+    @Test
+    public void aGameStoppedByItsAdminGoesBackToTheMainScreen() throws Exception {
+        LoginData admin = GameTestSupport.login("Admin"), runner = GameTestSupport.login("Runner");
+        Game game = GameTestSupport.startedGame(admin, runner, true);
+        GameTestSupport.start(game, false);
+        GameStatsActivity stats = open(game);
+        started(stats, MainActivity.class);
+        assertEquals(stats.getString(R.string.game_status_stopped_admin), ShadowToast.getTextOfLatestToast());
+        assertTrue(stats.isFinishing());
+    }
+}
