@@ -1,14 +1,12 @@
 package com.taldatro.jachtseizoen.game;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
@@ -37,9 +35,8 @@ import timber.log.Timber;
 
 /**
  * Foreground service that polls the game state and runs location tracking and the game countdown.
- * Polling has two phases: the lobby until the game starts, then the running game. Every
- * notification it posts shares one ID, so each one replaces the one before, including the
- * foreground notification.
+ * Polling has two phases: the lobby until the game starts, then the running game. The foreground
+ * notification has its own ID; the game's notices share another, so each replaces the one before.
  */
 public class GameManagerService extends Service implements SmartLocationManager.SmartLocationListener {
     public static final String ACTION_START_GAME_SERVICE = "StartGameService";
@@ -71,13 +68,14 @@ public class GameManagerService extends Service implements SmartLocationManager.
     private Location currentLocation;
     private int spoofedLocationCount;
 
-    private static final String DEFAULT_CHANNEL = "default";
+    private static final String DEFAULT_CHANNEL = "GameNotificationChannel";
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        mLocationManager = SmartLocationManager.getInstance();
+        // An instance of its own: the screens' shared one takes another listener and restarts.
+        mLocationManager = new SmartLocationManager();
         mLocationManager.setSmartLocationListener(this);
 
         // On Android 8.0 and later, the service goes to the foreground at once, since the system
@@ -275,9 +273,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
 
                 if (!this.game.isEnded() && gameResponse.getGame().isEnded()) { // Game has ended
                     Timber.d("The Game was ended");
-                    // Called only for its side effect of posting the notification; the returned
-                    // object is not used.
-                    getNotification(R.string.game_ended);
+                    postNotification(R.string.game_ended);
                 }
                 // Data is cleared and the service torn down. The broadcast below still goes out
                 // with the ended game.
@@ -313,11 +309,11 @@ public class GameManagerService extends Service implements SmartLocationManager.
                     if (currentReleaseTime == 0) {
                         ProfileManager profileManager = ProfileManager.getInstance();
                         if (profileManager.getProfileId() != null && profileManager.getProfileId() == game.getHuntedUserId()) {
-                            if ((game.getGameTypeId() != 4) || (game.getGameTypeId() == 4 && game.getCurrentGameDuration() <= (60 * 60 * 3))) {
-                                getNotification(R.string.game_new_location_sent);
+                            if ((game.getGameTypeId() != 4) || (game.getGameTypeId() == 4 && game.getCurrentGameDuration() <= 60 * 60 * 3 * 1000L)) {
+                                postNotification(R.string.game_new_location_sent);
                             }
                         } else {
-                            getNotification(R.string.game_new_location_retrieved);
+                            postNotification(R.string.game_new_location_retrieved);
                         }
                     }
                     int tillNextRelease = calculateCountDownTime(game);
@@ -338,8 +334,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
 
                 public void onFinish() {
                     GameCounter counter = new GameCounter(0, 0, 0);
-                    // The zero counter goes out on the status action under the key "GameTime".
-                    Intent intent = new Intent(BROADCAST_EVENT_GAMESTATUS_CHANGED);
+                    Intent intent = new Intent(BROADCAST_EVENT_GAMETIME_CHANGED);
                     intent.setPackage(getPackageName());
                     intent.putExtra("GameTime", counter);
                     sendBroadcast(intent);
@@ -352,7 +347,18 @@ public class GameManagerService extends Service implements SmartLocationManager.
     }
 
     private void startLocationTracking() {
+        // The settings check runs on the request that tracking will use.
+        mLocationManager.setLocationRequest(highAccuracyRequest());
         mLocationManager.prepare(this, true);
+    }
+
+    private LocationRequest highAccuracyRequest() {
+        // High accuracy, with updates about every 5 s and no faster than every 2 s.
+        LocationRequest locationRequestHighAccuracy = LocationRequest.create();
+        locationRequestHighAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequestHighAccuracy.setInterval(5000);
+        locationRequestHighAccuracy.setFastestInterval(2000);
+        return locationRequestHighAccuracy;
     }
 
     @Override
@@ -361,13 +367,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
         switch (newState) {
 
             case READY:
-                // High accuracy, with updates about every 5 s and no faster than every 2 s.
-                LocationRequest locationRequestHighAccuracy = LocationRequest.create();
-                locationRequestHighAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequestHighAccuracy.setInterval(5000);
-                locationRequestHighAccuracy.setFastestInterval(2000);
-
-                mLocationManager.startLocationTracking(locationRequestHighAccuracy);
+                mLocationManager.startLocationTracking(highAccuracyRequest());
                 // Promotes the service with the tracking text, replacing the notification posted
                 // at creation.
                 startForeground(TRACKING_SERVICE_NOTIFICATION_ID, getNotification(R.string.tracking_main_text));
@@ -401,35 +401,21 @@ public class GameManagerService extends Service implements SmartLocationManager.
         }
     }
 
+    /** Posts a game notice under the game notification ID, beside the foreground notification. */
+    private void postNotification(int type) {
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(GAME_NOTIFICATION_ID, getNotification(type));
+    }
+
     /**
-     * Builds the notification and also posts it right away under the tracking ID. Creating a
-     * channel whose ID already exists leaves it in place, so repeating this on every call is
-     * harmless.
+     * Builds the notification, on the game channel that the app creates at its start.
      */
     private Notification getNotification(int type) {
 
-        //Setup notification manager
-        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-        //Oreo notification channels
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String description = "Notifications for this app.";
-            NotificationChannel mChannel;
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;  //Set the importance level
-
-            mChannel = new NotificationChannel(DEFAULT_CHANNEL, "notifications", importance);
-            mChannel.setDescription(description);
-            mChannel.enableLights(true);
-            mChannel.setLightColor(Color.RED);
-
-            notificationManager.createNotificationChannel(mChannel);
-        }
-
         //Set pending intent to open main activity when notification is tapped
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, newLauncherIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, newLauncherIntent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //Setup builder
-        Uri defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/2131820544");
+        Uri defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/" + R.raw.notification_sound);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, DEFAULT_CHANNEL)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getString(R.string.app_name))
@@ -441,12 +427,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(getString(type)));
 
         //Build notification
-        Notification notification = builder.build();
-        //Notify user with the notification you just made
-        if (notificationManager != null) {
-            notificationManager.notify(TRACKING_SERVICE_NOTIFICATION_ID, notification);
-        }
-        return notification;
+        return builder.build();
 
     }
 
@@ -479,8 +460,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
         stopForeground(true);
 
         mLocationManager.stopLocationTracking();
-        // The location manager is a shared instance, so the listener is cleared to keep callbacks
-        // from reaching this stopped service.
+        // The listener is cleared to keep callbacks from reaching this stopped service.
         mLocationManager.setSmartLocationListener(null);
 
         stopSelf();

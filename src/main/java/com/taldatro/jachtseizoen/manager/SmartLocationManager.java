@@ -103,7 +103,7 @@ public class SmartLocationManager implements GoogleApiClient.ConnectionCallbacks
     private boolean mErrorsEnabled;
     private boolean mSilentMode;
 
-    private SmartLocationManager() {
+    public SmartLocationManager() {
 
     }
 
