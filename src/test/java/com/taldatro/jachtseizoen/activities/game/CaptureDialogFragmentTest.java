@@ -1,7 +1,7 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.started;
+import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,24 +32,24 @@ public class CaptureDialogFragmentTest {
 
     private static View capture(GameMapActivity map) {
         map.findViewById(R.id.fab_key).performClick();
-        GameTestSupport.idle();
+        idle();
         CaptureDialogFragment dialog = (CaptureDialogFragment) map.getSupportFragmentManager().findFragmentByTag("CaptureDialog");
         return dialog.getDialog().getWindow().getDecorView();
     }
 
     @Test
     public void theHuntedShowsTheCodeAndAHunterWinsWithItNotWithAnother() throws Exception {
-        LoginData admin = GameTestSupport.login("Hunter"), runner = GameTestSupport.login("Runner");
-        Game game = GameTestSupport.startedGame(admin, runner, true);
-        GameTestSupport.use(runner);
-        Game runnersGame = GameTestSupport.lobby(game.getGameId());
+        LoginData admin = login("Hunter"), runner = login("Runner");
+        Game game = startedGame(admin, runner, true);
+        use(runner);
+        Game runnersGame = lobby(game.getGameId());
         View shown = capture(GameMapActivityTest.open(runnersGame, false));
         EditText code = shown.findViewById(R.id.game_capture_input);
         assertEquals(runnersGame.getWinCode(), code.getText().toString());
         assertFalse(code.isEnabled());
         assertEquals(View.GONE, shown.findViewById(R.id.game_capture_button).getVisibility());
 
-        GameTestSupport.use(admin);
+        use(admin);
         GameMapActivity map = GameMapActivityTest.open(game, true);
         View typed = capture(map);
         EditText input = typed.findViewById(R.id.game_capture_input);
@@ -62,8 +62,8 @@ public class CaptureDialogFragmentTest {
         input.setText(runnersGame.getWinCode().toLowerCase());
         typed.findViewById(R.id.game_capture_button).performClick();
         started(map, GameStatsActivity.class);
-        Game won = GameTestSupport.lobby(game.getGameId());
+        Game won = lobby(game.getGameId());
         assertTrue(won.isEnded());
-        assertEquals(GameTestSupport.id(admin), won.getWinUserId());
+        assertEquals(id(admin), won.getWinUserId());
     }
 }

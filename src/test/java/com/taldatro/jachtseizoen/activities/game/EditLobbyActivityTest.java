@@ -1,8 +1,7 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.confirm;
-import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.started;
+import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,16 +50,15 @@ public class EditLobbyActivityTest {
 
     @Test
     public void renamesRetypesChoosesTheHuntedAndRemovesAPlayer() throws Exception {
-        LoginData admin = GameTestSupport.login("Admin");
-        Game game = GameTestSupport.createGame("Oud", 1);
-        LoginData hunted = GameTestSupport.login("Runner");
-        GameTestSupport.join(game.getPassword());
-        GameTestSupport.login("Kicked");
-        GameTestSupport.join(game.getPassword());
-        GameTestSupport.use(admin);
-        EditLobbyActivity edit = open(GameTestSupport.lobby(game.getGameId()));
-        RecyclerView rows = GameLobbyActivityTest.list(edit, R.id.edit_lobby_recyclerview);
-
+        LoginData admin = login("Admin");
+        Game game = createGame("Oud", 1);
+        LoginData hunted = login("Runner");
+        join(game.getPassword());
+        login("Kicked");
+        join(game.getPassword());
+        use(admin);
+        EditLobbyActivity edit = open(lobby(game.getGameId()));
+        RecyclerView rows = list(edit, R.id.edit_lobby_recyclerview);
         // rows: title, name, title, 4 game types, header, admin, runner, kicked, share
         ((EditText) row(rows, 1).findViewById(R.id.input_edit_text)).setText("Nieuw");
         row(rows, 4).performClick();
@@ -71,19 +69,18 @@ public class EditLobbyActivityTest {
 
         await(() -> edit.isFinishing() ? true : null);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        Game returned = (Game) shadowOf(edit).getResultIntent().getSerializableExtra("Game");
-        assertEquals("Nieuw", returned.getName());
-        Game saved = GameTestSupport.lobby(game.getGameId());
+        assertEquals("Nieuw", ((Game) shadowOf(edit).getResultIntent().getSerializableExtra("Game")).getName());
+        Game saved = lobby(game.getGameId());
         assertEquals("Nieuw", saved.getName());
         assertEquals(2, saved.getGameTypeId());
-        assertEquals(GameTestSupport.id(hunted), saved.getHuntedUserId());
+        assertEquals(id(hunted), saved.getHuntedUserId());
         assertEquals(2, saved.getPlayers().size());
     }
 
     @Test
     public void backDiscardsRulesOpenAndDeleteEndsTheGame() throws Exception {
-        GameTestSupport.login("Admin");
-        Game game = GameTestSupport.createGame("Weg", 1);
+        login("Admin");
+        Game game = createGame("Weg", 1);
         EditLobbyActivity edit = open(game);
         edit.onBackPressed();
         confirm();
@@ -91,14 +88,13 @@ public class EditLobbyActivityTest {
 
         edit = open(game);
         shadowOf(edit).clickMenuItem(R.id.menu_rules);
-        Intent rules = started(edit, RulesActivity.class);
-        Activity rulesScreen = Robolectric.buildActivity(RulesActivity.class, rules).setup().get();
-        ViewGroup scroll = (ViewGroup) ((ViewGroup) rulesScreen.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(rulesScreen.getString(R.string.game_rules), ((TextView) scroll.getChildAt(0)).getText().toString());
+        Activity rules = Robolectric.buildActivity(RulesActivity.class, started(edit, RulesActivity.class)).setup().get();
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) rules.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(rules.getString(R.string.game_rules), ((TextView) scroll.getChildAt(0)).getText().toString());
 
         shadowOf(edit).clickMenuItem(R.id.menu_delete);
         confirm();
         started(edit, MainActivity.class);
-        assertTrue(GameTestSupport.lobby(game.getGameId()).isEnded());
+        assertTrue(lobby(game.getGameId()).isEnded());
     }
 }

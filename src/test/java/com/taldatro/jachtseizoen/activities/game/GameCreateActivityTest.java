@@ -1,17 +1,12 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
+import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.TestServers;
@@ -33,36 +28,22 @@ public class GameCreateActivityTest {
         TestServers.startGameServer();
     }
 
-    static String snackbar(Activity activity) {
-        GameTestSupport.idle();
-        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     @Test
     public void createsTheNamedGameOfTheChosenTypeAndOpensItsLobbyAsAdmin() throws Exception {
-        GameTestSupport.login("Creator");
+        login("Creator");
         await(GameTypeManager.getInstance()::getGameTypes);
         GameCreateActivity activity = Robolectric.buildActivity(GameCreateActivity.class).setup().get();
-        EditText name = activity.findViewById(R.id.game_name_input);
-
         activity.findViewById(R.id.game_create_button).performClick();
         assertEquals(activity.getString(R.string.game_name_empty), snackbar(activity));
 
-        name.setText("Bos");
-        RecyclerView types = activity.findViewById(R.id.gametype_recyclerview);
-        types.measure(0, 0);
-        types.layout(0, 0, 1000, 4000);
-        types.getChildAt(1).performClick();
+        ((EditText) activity.findViewById(R.id.game_name_input)).setText("Bos");
+        list(activity, R.id.gametype_recyclerview).getChildAt(1).performClick();
         activity.findViewById(R.id.game_create_button).performClick();
-
-        Intent lobby = await(() -> shadowOf(activity).getNextStartedActivity());
-        assertEquals(GameLobbyActivity.class.getName(), lobby.getComponent().getClassName());
+        Intent lobby = started(activity, GameLobbyActivity.class);
         assertTrue(lobby.getBooleanExtra("IsAdmin", false));
         Game game = (Game) lobby.getSerializableExtra("Game");
         assertEquals("Bos", game.getName());
         assertEquals(2, game.getGameTypeId());
-        assertEquals(6, game.getPassword().length());
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,11 +1,10 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
+import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -40,24 +39,21 @@ public class GameJoinActivityTest {
 
     private static Game joined(GameJoinActivity activity) throws InterruptedException {
         activity.findViewById(R.id.game_join_button).performClick();
-        Intent lobby = await(() -> shadowOf(activity).getNextStartedActivity());
-        assertEquals(GameLobbyActivity.class.getName(), lobby.getComponent().getClassName());
+        Intent lobby = started(activity, GameLobbyActivity.class);
         assertFalse(lobby.getBooleanExtra("IsAdmin", true));
         return (Game) lobby.getSerializableExtra("Game");
     }
 
     @Test
     public void joinsByTypedCodeAndRefusesAWrongOne() throws Exception {
-        GameTestSupport.login("Host");
-        Game game = GameTestSupport.createGame("Typed", 1);
-        GameTestSupport.login("Guest");
+        login("Host");
+        Game game = createGame("Typed", 1);
+        login("Guest");
         GameJoinActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), GameJoinActivity.class));
         EditText code = activity.findViewById(R.id.game_join_code);
-
         code.setText("NOPE99");
         activity.findViewById(R.id.game_join_button).performClick();
-        await(() -> GameCreateActivityTest.snackbar(activity));
-        assertEquals(activity.getString(R.string.game_join_code_incorect), GameCreateActivityTest.snackbar(activity));
+        assertEquals(activity.getString(R.string.game_join_code_incorect), await(() -> snackbar(activity)));
 
         code.setText(game.getPassword());
         assertEquals(2, joined(activity).getPlayers().size());
@@ -65,11 +61,10 @@ public class GameJoinActivityTest {
 
     @Test
     public void joinsByEitherDeepLinkOnceLoggedInAndAgreed() throws Exception {
-        GameTestSupport.login("Host");
-        Game first = GameTestSupport.createGame("Linked", 1), second = GameTestSupport.createGame("Shared", 1);
+        login("Host");
+        Game first = createGame("Linked", 1), second = createGame("Shared", 1);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jachtseizoen://join/" + first.getPassword().toLowerCase()));
-
-        GameTestSupport.login("Guest");
+        login("Guest");
         assertTrue(open(link).isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_logged_in), ShadowToast.getTextOfLatestToast());
 
@@ -77,8 +72,7 @@ public class GameJoinActivityTest {
         GameJoinActivity activity = open(link);
         assertEquals(first.getPassword(), ((EditText) activity.findViewById(R.id.game_join_code)).getText().toString());
         assertEquals("Linked", joined(activity).getName());
-
-        activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://jachtseizoen.example/join?pass=" + second.getPassword().toLowerCase())));
-        assertEquals("Shared", joined(activity).getName());
+        Uri https = Uri.parse("https://jachtseizoen.example/join?pass=" + second.getPassword().toLowerCase());
+        assertEquals("Shared", joined(open(new Intent(Intent.ACTION_VIEW, https))).getName());
     }
 }

@@ -1,8 +1,7 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.confirm;
-import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.started;
+import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ import com.taldatro.jachtseizoen.api.model.GameCounter;
 import com.taldatro.jachtseizoen.api.model.GameResponse;
 import com.taldatro.jachtseizoen.api.model.HuntedLocation;
 import com.taldatro.jachtseizoen.api.model.LoginData;
-import com.taldatro.jachtseizoen.manager.ProfileManager;
 import com.taldatro.jachtseizoen.manager.SmartLocationManager;
 
 import org.junit.BeforeClass;
@@ -46,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The map against the game server stand-in, through the maps and location stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,72 +89,70 @@ public class GameMapActivityTest {
 
     @Test
     public void showsPlayersHuntedPathAndCountdownSendsTheLocationAndLeaves() throws Exception {
-        LoginData admin = GameTestSupport.login("Admin"), runner = GameTestSupport.login("Runner"), hunter = GameTestSupport.login("Hunter");
-        GameTestSupport.use(admin);
-        Game game = GameTestSupport.createGame("Kaart", 1);
+        LoginData admin = login("Admin"), runner = login("Runner"), hunter = login("Hunter");
+        use(admin);
+        Game game = createGame("Kaart", 1);
         for (LoginData other : Arrays.asList(runner, hunter)) {
-            GameTestSupport.use(other);
-            GameTestSupport.join(game.getPassword());
+            use(other);
+            join(game.getPassword());
         }
-        GameTestSupport.use(admin);
-        GameTestSupport.setHunted(game, GameTestSupport.id(runner));
-        GameTestSupport.start(game, true);
-        AtomicReference<GameResponse> status = new AtomicReference<>();
-        APIManager.getInstance().getGameStatus(GameTestSupport.id(admin), admin.getProfile().getToken(), game.getGameId(), 52.1, 5.1, status::set, null);
-        await(status::get);
-        GameTestSupport.use(hunter);
+        use(admin);
+        setHunted(game, id(runner));
+        start(game, true);
+        GameTestSupport.<GameResponse>call(a -> APIManager.getInstance().getGameStatus(id(admin), admin.getProfile().getToken(), game.getGameId(), 52.1, 5.1, a::set, null));
+        use(hunter);
         Location here = fix(52.2, 5.2);
 
-        GameMapActivity activity = open(GameTestSupport.lobby(game.getGameId()), false);
+        GameMapActivity activity = open(lobby(game.getGameId()), false);
         assertEquals(GameWarningActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Intent service = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals("StartGameService", service.getAction());
-        assertEquals(52.2, GameTestSupport.lobby(game.getGameId()).getPlayerById(GameTestSupport.id(hunter)).getLatitude(), 1e-9);
+        assertEquals(52.2, lobby(game.getGameId()).getPlayerById(id(hunter)).getLatitude(), 1e-9);
 
         GoogleMap map = map(activity);
         assertEquals(1, map.getMarkers().size()); // none of your own
         assertEquals("Admin", map.getMarkers().get(0).getOptions().getTitle());
         assertEquals("Runner", ((TextView) activity.findViewById(R.id.hunted_name)).getText().toString());
-        RecyclerView strip = GameLobbyActivityTest.list(activity, R.id.game_map_players);
+        RecyclerView strip = list(activity, R.id.game_map_players);
         assertEquals(2, strip.getAdapter().getItemCount());
 
         activity.sendBroadcast(new Intent("NewLocationReceived").putExtra("NewLocation", here));
-        GameTestSupport.idle();
+        idle();
         assertEquals(52.2, map.getCameraPosition().target.latitude, 1e-9);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(1, 1), 2));
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.player_info_holder).performClick();
         assertEquals(52.2, map.getCameraPosition().target.latitude, 1e-9);
 
-        Game released = GameTestSupport.lobby(game.getGameId());
+        Game released = lobby(game.getGameId());
         Gson gson = new Gson();
         released.setHuntedLocations(Arrays.asList(gson.fromJson("{\"latitude\":52.3,\"longitude\":5.3}", HuntedLocation.class),
                 gson.fromJson("{\"latitude\":52.31,\"longitude\":5.31}", HuntedLocation.class),
                 gson.fromJson("{\"latitude\":52.32,\"longitude\":5.32}", HuntedLocation.class)));
         activity.sendBroadcast(new Intent("BroadCastEventGameStatusChanged").putExtra("Game", released));
-        GameTestSupport.idle();
+        idle();
         assertEquals(4, map.getMarkers().size());
         assertEquals(2, map.getPolylines().size());
 
         activity.sendBroadcast(new Intent("BroadCastEventGameTimeChanged").putExtra("GameTime", new GameCounter(20, 280, 280)));
-        GameTestSupport.idle();
+        idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.countdown_layout).getVisibility());
         assertEquals("04:40", ((TextView) ((TextSwitcher) activity.findViewById(R.id.countdown_textview)).getCurrentView()).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.fab_menu).getVisibility());
         activity.sendBroadcast(new Intent("BroadCastEventGameTimeChanged").putExtra("GameTime", new GameCounter(300, 0, 0)));
-        GameTestSupport.idle();
+        idle();
         assertEquals(View.GONE, activity.findViewById(R.id.countdown_layout).getVisibility());
         assertEquals("05:00", ((TextView) activity.findViewById(R.id.map_game_time)).getText().toString());
 
         activity.findViewById(R.id.fab_stop).performClick();
         confirm();
         started(activity, MainActivity.class);
-        assertEquals(2, GameTestSupport.lobby(game.getGameId()).getPlayers().size());
+        assertEquals(2, lobby(game.getGameId()).getPlayers().size());
     }
 
     @Test
     public void warnsOnceAndTheAdminEndsTheGameForTheStats() throws Exception {
-        LoginData admin = GameTestSupport.login("Admin"), runner = GameTestSupport.login("Runner");
-        Game game = GameTestSupport.startedGame(admin, runner, true);
+        LoginData admin = login("Admin"), runner = login("Runner");
+        Game game = startedGame(admin, runner, true);
         GameMapActivity activity = open(game, true);
         Intent warning = started(activity, GameWarningActivity.class);
         GameWarningActivity warningScreen = Robolectric.buildActivity(GameWarningActivity.class, warning).setup().get();
@@ -168,6 +163,6 @@ public class GameMapActivityTest {
         activity.findViewById(R.id.fab_stop).performClick();
         confirm();
         started(activity, GameStatsActivity.class);
-        assertTrue(GameTestSupport.lobby(game.getGameId()).isEnded());
+        assertTrue(lobby(game.getGameId()).isEnded());
     }
 }

@@ -1,8 +1,7 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.confirm;
-import static com.taldatro.jachtseizoen.activities.game.GameLobbyActivityTest.started;
+import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +21,7 @@ import com.taldatro.jachtseizoen.api.model.GameOverviewResponse;
 import com.taldatro.jachtseizoen.api.model.GameResponse;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.game.GameTypeManager;
+import com.taldatro.jachtseizoen.manager.ProfileManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The end-of-game statistics against the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,24 +55,21 @@ public class GameStatsActivityTest {
         return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("jachtseizoen." + screen + " "));
     }
 
-    private static void walk(LoginData user, Game game, double latitude) throws InterruptedException {
-        AtomicReference<GameResponse> status = new AtomicReference<>();
-        APIManager.getInstance().getGameStatus(user.getProfile().getId(), user.getProfile().getToken(), game.getGameId(), latitude, 5.0, status::set, null);
-        await(status::get);
+    private static void walk(Game game, double latitude) throws InterruptedException {
+        GameTestSupport.<GameResponse>call(a -> APIManager.getInstance().getGameStatus(ProfileManager.getInstance().getProfileId(),
+                ProfileManager.getInstance().getToken(), game.getGameId(), latitude, 5.0, a::set, null));
     }
 
     @Test
     public void showsTheCaptureTheModeTheDistanceAndTheLeaderboardThenRemovesIt() throws Exception {
-        LoginData hunter = GameTestSupport.login("Hunter"), runner = GameTestSupport.login("Runner");
-        Game game = GameTestSupport.startedGame(hunter, runner, true);
-        walk(hunter, game, 52.0);
-        walk(hunter, game, 52.01);
-        GameTestSupport.use(runner);
-        String winCode = GameTestSupport.lobby(game.getGameId()).getWinCode();
-        GameTestSupport.use(hunter);
-        AtomicReference<ApiResponse> won = new AtomicReference<>();
-        APIManager.getInstance().winGame(GameTestSupport.id(hunter), hunter.getProfile().getToken(), game.getGameId(), winCode, won::set, null);
-        await(won::get);
+        LoginData hunter = login("Hunter"), runner = login("Runner");
+        Game game = startedGame(hunter, runner, true);
+        walk(game, 52.0);
+        walk(game, 52.01);
+        use(runner);
+        String winCode = lobby(game.getGameId()).getWinCode();
+        use(hunter);
+        GameTestSupport.<ApiResponse>call(a -> APIManager.getInstance().winGame(id(hunter), hunter.getProfile().getToken(), game.getGameId(), winCode, a::set, null));
         await(GameTypeManager.getInstance()::getGameTypes);
 
         GameStatsActivity stats = open(game);
@@ -96,20 +92,19 @@ public class GameStatsActivityTest {
         stats.findViewById(R.id.delete_game).performClick();
         confirm();
         await(() -> stats.isFinishing() ? true : null);
-        AtomicReference<GameOverviewResponse> list = new AtomicReference<>();
-        APIManager.getInstance().getGameList(GameTestSupport.id(hunter), hunter.getProfile().getToken(), list::set, null);
-        assertTrue(await(list::get).getEndedGames().isEmpty());
+        assertTrue(GameTestSupport.<GameOverviewResponse>call(a -> APIManager.getInstance().getGameList(id(hunter),
+                hunter.getProfile().getToken(), a::set, null)).getEndedGames().isEmpty());
 
-        GameTestSupport.use(runner);
+        use(runner);
         open(game);
         assertTrue(tracked("gamerunner.end.1"));
     }
 
     @Test
     public void aGameStoppedByItsAdminGoesBackToTheMainScreen() throws Exception {
-        LoginData admin = GameTestSupport.login("Admin"), runner = GameTestSupport.login("Runner");
-        Game game = GameTestSupport.startedGame(admin, runner, true);
-        GameTestSupport.start(game, false);
+        LoginData admin = login("Admin"), runner = login("Runner");
+        Game game = startedGame(admin, runner, true);
+        start(game, false);
         GameStatsActivity stats = open(game);
         started(stats, MainActivity.class);
         assertEquals(stats.getString(R.string.game_status_stopped_admin), ShadowToast.getTextOfLatestToast());

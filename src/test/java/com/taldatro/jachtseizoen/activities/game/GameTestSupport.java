@@ -3,7 +3,14 @@ package com.taldatro.jachtseizoen.activities.game;
 import static com.taldatro.jachtseizoen.TestServers.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gigya.android.sdk.account.models.GigyaAccount;
 import com.gigya.android.sdk.account.models.Profile;
@@ -14,47 +21,68 @@ import com.taldatro.jachtseizoen.api.model.GameResponse;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.manager.ProfileManager;
 
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
-/** Users and games on the game server stand-in for the game screens' tests. */
-final class GameTestSupport {
+/** Users, games and screen steps on the game server stand-in for the game's tests. */
+public final class GameTestSupport {
 
-    /** Signs in a new user with this first name and makes it the app's profile. */
-    static LoginData login(String firstName) throws InterruptedException {
-        AtomicReference<LoginData> login = new AtomicReference<>();
-        String uid = UUID.randomUUID().toString();
-        APIManager.getInstance().getOrCreateGigyaAccount(new GigyaAccount(uid, "sig", 1L,
-                new Profile(firstName, "Test", uid + "@test.example")), login::set, null);
-        use(await(login::get));
-        return login.get();
+    /** Waits for the answer of an API call made with the given setter. */
+    public static <T> T call(Consumer<AtomicReference<T>> call) throws InterruptedException {
+        AtomicReference<T> answer = new AtomicReference<>();
+        call.accept(answer);
+        return await(answer::get);
     }
 
-    static void use(LoginData user) {
+    /** Signs in a new user with this first name and makes it the app's profile. */
+    public static LoginData login(String firstName) throws InterruptedException {
+        String uid = UUID.randomUUID().toString();
+        LoginData user = call(a -> APIManager.getInstance().getOrCreateGigyaAccount(new GigyaAccount(uid, "sig", 1L,
+                new Profile(firstName, "Test", uid + "@test.example")), a::set, null));
+        use(user);
+        return user;
+    }
+
+    public static void use(LoginData user) {
         ProfileManager.getInstance().storeLoginData(user);
     }
 
-    static int id(LoginData user) {
+    public static int id(LoginData user) {
         return user.getProfile().getId();
     }
 
-    /** A game of the given type made by the current profile. */
-    static Game createGame(String name, int type) throws InterruptedException {
-        AtomicReference<GameResponse> created = new AtomicReference<>();
-        ProfileManager pm = ProfileManager.getInstance();
-        APIManager.getInstance().createGame(pm.getProfileId(), pm.getToken(), type, name, created::set, null);
-        return await(created::get).getGame();
+    private static ProfileManager me() {
+        return ProfileManager.getInstance();
     }
 
-    static Game join(String password) throws InterruptedException {
-        AtomicReference<GameResponse> joined = new AtomicReference<>();
-        ProfileManager pm = ProfileManager.getInstance();
-        APIManager.getInstance().joinGame(pm.getProfileId(), pm.getToken(), password, joined::set, null);
-        return await(joined::get).getGame();
+    public static Game createGame(String name, int type) throws InterruptedException {
+        return GameTestSupport.<GameResponse>call(a -> APIManager.getInstance().createGame(me().getProfileId(), me().getToken(), type, name, a::set, null)).getGame();
     }
 
-    /** A started game: the admin (current profile at the end), a hunter, and the given hunted. */
-    static Game startedGame(LoginData admin, LoginData other, boolean otherHunted) throws InterruptedException {
+    public static Game join(String password) throws InterruptedException {
+        return GameTestSupport.<GameResponse>call(a -> APIManager.getInstance().joinGame(me().getProfileId(), me().getToken(), password, a::set, null)).getGame();
+    }
+
+    /** The admin (current profile) makes this player the hunted. */
+    public static void setHunted(Game game, int hunted) throws InterruptedException {
+        GameTestSupport.<ApiResponse>call(a -> APIManager.getInstance().editGame(me().getProfileId(), me().getToken(), game.getGameId(),
+                game.getName(), game.getGameTypeId(), hunted, "[]", a::set, null));
+    }
+
+    /** The admin (current profile) starts the game, or ends it. */
+    public static void start(Game game, boolean start) throws InterruptedException {
+        GameTestSupport.<ApiResponse>call(a -> {
+            if (start) APIManager.getInstance().startGame(me().getProfileId(), me().getToken(), game.getGameId(), a::set, null);
+            else APIManager.getInstance().endGame(me().getProfileId(), me().getToken(), game.getGameId(), a::set, null);
+        });
+    }
+
+    /** A started game of the admin (the current profile after) and the other, one of them hunted. */
+    public static Game startedGame(LoginData admin, LoginData other, boolean otherHunted) throws InterruptedException {
         use(admin);
         Game game = createGame("Running", 1);
         use(other);
@@ -65,32 +93,53 @@ final class GameTestSupport {
         return lobby(game.getGameId());
     }
 
-    /** The admin (current profile) starts the game, or ends it. */
-    static void start(Game game, boolean start) throws InterruptedException {
-        ProfileManager pm = ProfileManager.getInstance();
-        AtomicReference<ApiResponse> done = new AtomicReference<>();
-        if (start) APIManager.getInstance().startGame(pm.getProfileId(), pm.getToken(), game.getGameId(), done::set, null);
-        else APIManager.getInstance().endGame(pm.getProfileId(), pm.getToken(), game.getGameId(), done::set, null);
-        await(done::get);
-    }
-
-    /** The admin (current profile) makes this player the hunted. */
-    static void setHunted(Game game, int hunted) throws InterruptedException {
-        ProfileManager pm = ProfileManager.getInstance();
-        AtomicReference<ApiResponse> done = new AtomicReference<>();
-        APIManager.getInstance().editGame(pm.getProfileId(), pm.getToken(), game.getGameId(), game.getName(), game.getGameTypeId(), hunted, "[]", done::set, null);
-        await(done::get);
-    }
-
     /** The game as the current profile sees it. */
-    static Game lobby(int gameId) throws InterruptedException {
-        AtomicReference<GameResponse> game = new AtomicReference<>();
-        ProfileManager pm = ProfileManager.getInstance();
-        APIManager.getInstance().getLobbyGameStatus(pm.getProfileId(), pm.getToken(), gameId, game::set, null);
-        return await(game::get).getGame();
+    public static Game lobby(int gameId) throws InterruptedException {
+        return GameTestSupport.<GameResponse>call(a -> APIManager.getInstance().getLobbyGameStatus(me().getProfileId(), me().getToken(), gameId, a::set, null)).getGame();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String snackbar(Activity activity) {
+        idle();
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The list, laid out tall enough to bind every row. */
+    static RecyclerView list(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 6000);
+        return list;
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    static void confirm() {
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** Waits for the activity to start this screen; other starts are passed over. */
+    static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
+        return await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            while (next != null && !screen.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = shadowOf(activity).getNextStartedActivity();
+            return next;
+        });
+    }
+
+    /** As started, for a screen started for a result. */
+    static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<?> screen) throws InterruptedException {
+        return await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            while (next != null && !new Intent(next.intent).setClass(activity, screen).filterEquals(next.intent)) next = shadowOf(activity).getNextStartedActivityForResult();
+            return next;
+        });
     }
 }
