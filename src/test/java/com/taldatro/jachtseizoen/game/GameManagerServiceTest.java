@@ -1,52 +1,39 @@
 package com.taldatro.jachtseizoen.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.location.LocationRequest;
 import com.taldatro.jachtseizoen.R;
-import com.taldatro.jachtseizoen.TestServers;
+import com.taldatro.jachtseizoen.activities.game.GameTestSupport;
 import com.taldatro.jachtseizoen.api.model.Game;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.manager.GameManager;
 import com.taldatro.jachtseizoen.manager.SmartLocationManager;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
 /** The game service against the game server stand-in and the location stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class GameManagerServiceTest {
+public class GameManagerServiceTest extends GameTestSupport {
 
     private Application app;
     private LoginData admin, runner;
     private Game game;
-
-    @BeforeClass
-    public static void startServer() {
-        TestServers.startGameServer();
-    }
 
     /** A lobby of an admin and a runner, the hunted and the app's user, who has a GPS fix. */
     @Before
@@ -59,22 +46,7 @@ public class GameManagerServiceTest {
         use(admin);
         setHunted(game, id(runner));
         use(runner);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations()).simulateLocation(location(52.0));
-    }
-
-    private LocationManager locations() {
-        return (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-    }
-
-    private static Location location(double latitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(5.0);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        return location;
+        gps(52.0);
     }
 
     private ServiceController<GameManagerService> startService() {
@@ -119,7 +91,7 @@ public class GameManagerServiceTest {
         SmartLocationManager.getInstance().setSmartLocationListener(null);
         SmartLocationManager.getInstance().setLocationRequest(LocationRequest.create());
         SmartLocationManager.getInstance().prepare(app, false);
-        shadowOf(locations()).simulateLocation(location(52.01));
+        gps(52.01);
         poll();
         assertEquals(52.01, lobby(game.getGameId()).getPlayerById(id(runner)).getLatitude(), 1e-9);
 

@@ -1,7 +1,6 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,24 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taldatro.jachtseizoen.R;
-import com.taldatro.jachtseizoen.TestServers;
 import com.taldatro.jachtseizoen.api.model.Game;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.dialogs.CaptureDialogFragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The capture code dialog, opened from the map, against the game server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class CaptureDialogFragmentTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServers.startGameServer();
-    }
+public class CaptureDialogFragmentTest extends GameTestSupport {
 
     private static View capture(GameMapActivity map) {
         map.findViewById(R.id.fab_key).performClick();

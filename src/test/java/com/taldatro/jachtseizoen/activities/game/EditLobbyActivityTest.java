@@ -1,7 +1,6 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,27 +15,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldatro.jachtseizoen.R;
-import com.taldatro.jachtseizoen.TestServers;
 import com.taldatro.jachtseizoen.activities.MainActivity;
 import com.taldatro.jachtseizoen.api.model.Game;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.game.GameTypeManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The admin's edit screen against the game server stand-in; the rules from there. */
-@RunWith(RobolectricTestRunner.class)
-public class EditLobbyActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServers.startGameServer();
-    }
+public class EditLobbyActivityTest extends GameTestSupport {
 
     private static EditLobbyActivity open(Game game) throws InterruptedException {
         await(GameTypeManager.getInstance()::getGameTypes);

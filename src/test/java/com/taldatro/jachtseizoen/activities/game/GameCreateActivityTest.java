@@ -1,7 +1,6 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,24 +8,14 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.taldatro.jachtseizoen.R;
-import com.taldatro.jachtseizoen.TestServers;
 import com.taldatro.jachtseizoen.api.model.Game;
 import com.taldatro.jachtseizoen.game.GameTypeManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Creating a game from its screen against the game server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class GameCreateActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServers.startGameServer();
-    }
+public class GameCreateActivityTest extends GameTestSupport {
 
     @Test
     public void createsTheNamedGameOfTheChosenTypeAndOpensItsLobbyAsAdmin() throws Exception {

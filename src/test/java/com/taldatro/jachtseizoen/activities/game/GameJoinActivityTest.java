@@ -1,7 +1,6 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,25 +12,15 @@ import android.widget.EditText;
 import androidx.preference.PreferenceManager;
 
 import com.taldatro.jachtseizoen.R;
-import com.taldatro.jachtseizoen.TestServers;
 import com.taldatro.jachtseizoen.api.model.Game;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Joining a game from its screen, by typed code and by link, against the game server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class GameJoinActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServers.startGameServer();
-    }
+public class GameJoinActivityTest extends GameTestSupport {
 
     private static GameJoinActivity open(Intent intent) {
         return Robolectric.buildActivity(GameJoinActivity.class, intent).setup().get();

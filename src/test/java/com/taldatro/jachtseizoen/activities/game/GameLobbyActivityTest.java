@@ -1,6 +1,5 @@
 package com.taldatro.jachtseizoen.activities.game;
 
-import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,30 +14,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldatro.jachtseizoen.R;
-import com.taldatro.jachtseizoen.TestServers;
 import com.taldatro.jachtseizoen.activities.MainActivity;
 import com.taldatro.jachtseizoen.api.model.Game;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.manager.GameManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
 /** The lobby against the game server stand-in: the room, start, polling, leave. */
-@RunWith(RobolectricTestRunner.class)
-public class GameLobbyActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServers.startGameServer();
-    }
+public class GameLobbyActivityTest extends GameTestSupport {
 
     private static GameLobbyActivity open(Game game, Boolean isAdmin) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLobbyActivity.class).putExtra("Game", game);

@@ -1,16 +1,12 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextSwitcher;
@@ -25,7 +21,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.taldatro.jachtseizoen.R;
-import com.taldatro.jachtseizoen.TestServers;
 import com.taldatro.jachtseizoen.activities.MainActivity;
 import com.taldatro.jachtseizoen.api.APIManager;
 import com.taldatro.jachtseizoen.api.model.Game;
@@ -35,54 +30,36 @@ import com.taldatro.jachtseizoen.api.model.HuntedLocation;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.manager.SmartLocationManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The map against the game server stand-in, through the maps and location stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class GameMapActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServers.startGameServer();
-    }
+public class GameMapActivityTest extends GameTestSupport {
 
     static GameMapActivity open(Game game, boolean isAdmin) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameMapActivity.class).putExtra("Game", game).putExtra("IsAdmin", isAdmin);
         return Robolectric.buildActivity(GameMapActivity.class, intent).setup().get();
     }
 
-    static GoogleMap map(GameMapActivity activity) throws Exception {
-        SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.maps_fragment);
-        Field map = SupportMapFragment.class.getDeclaredField("map");
-        map.setAccessible(true);
-        return (GoogleMap) map.get(fragment);
+    static GoogleMap map(GameMapActivity activity) {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.maps_fragment)).getMapAsync(map::set);
+        idle();
+        return map.get();
     }
 
-    /** The device has a GPS fix here, and the location manager is ready. */
-    static Location fix(double latitude, double longitude) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(location);
+    /** The device has this GPS fix, and the app's location manager is ready. */
+    static Location fix(double latitude) throws InterruptedException {
+        Location location = gps(latitude);
         SmartLocationManager locations = SmartLocationManager.getInstance();
         LocationRequest request = LocationRequest.create();
         request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locations.setLocationRequest(request);
-        locations.prepare(app, true);
+        locations.prepare(RuntimeEnvironment.getApplication(), true);
         await(() -> locations.getState() == SmartLocationManager.State.READY ? true : null);
         return location;
     }
@@ -101,7 +78,7 @@ public class GameMapActivityTest {
         start(game, true);
         GameTestSupport.<GameResponse>call(a -> APIManager.getInstance().getGameStatus(id(admin), admin.getProfile().getToken(), game.getGameId(), 52.1, 5.1, a::set, null));
         use(hunter);
-        Location here = fix(52.2, 5.2);
+        Location here = fix(52.2);
 
         GameMapActivity activity = open(lobby(game.getGameId()), false);
         assertEquals(GameWarningActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -124,10 +101,8 @@ public class GameMapActivityTest {
         assertEquals(52.2, map.getCameraPosition().target.latitude, 1e-9);
 
         Game released = lobby(game.getGameId());
-        Gson gson = new Gson();
-        released.setHuntedLocations(Arrays.asList(gson.fromJson("{\"latitude\":52.3,\"longitude\":5.3}", HuntedLocation.class),
-                gson.fromJson("{\"latitude\":52.31,\"longitude\":5.31}", HuntedLocation.class),
-                gson.fromJson("{\"latitude\":52.32,\"longitude\":5.32}", HuntedLocation.class)));
+        released.setHuntedLocations(Arrays.asList(new Gson().fromJson("[{latitude:52.3,longitude:5.3},{latitude:52.31,longitude:5.31},"
+                + "{latitude:52.32,longitude:5.32}]", HuntedLocation[].class)));
         activity.sendBroadcast(new Intent("BroadCastEventGameStatusChanged").putExtra("Game", released));
         idle();
         assertEquals(4, map.getMarkers().size());

@@ -1,7 +1,6 @@
 package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
-import static com.taldatro.jachtseizoen.activities.game.GameTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldatro.jachtseizoen.R;
-import com.taldatro.jachtseizoen.TestServers;
 import com.taldatro.jachtseizoen.activities.MainActivity;
 import com.taldatro.jachtseizoen.api.APIManager;
 import com.taldatro.jachtseizoen.api.model.ApiResponse;
@@ -23,24 +21,15 @@ import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.game.GameTypeManager;
 import com.taldatro.jachtseizoen.manager.ProfileManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** The end-of-game statistics against the game server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class GameStatsActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServers.startGameServer();
-    }
+public class GameStatsActivityTest extends GameTestSupport {
 
     private static GameStatsActivity open(Game game) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameStatsActivity.class).putExtra("Game", game);
