@@ -404,8 +404,8 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     /**
-     * Runs on every onResume (or from onMapReady). Both success and failure end in initialSetup, so the game service is
-     * started even when the request fails.
+     * Runs on every onResume, or from onMapReady. Both success and failure end in initialSetup, so
+     * the game service is started even when the request fails.
      */
     private void retrieveGameStatusUpdate() {
         Timber.d("Map retrieveGameStatus called");

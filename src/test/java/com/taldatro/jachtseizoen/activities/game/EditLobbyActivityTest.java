@@ -2,11 +2,13 @@ package com.taldatro.jachtseizoen.activities.game;
 
 import static com.taldatro.jachtseizoen.TestServers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,10 +21,14 @@ import com.taldatro.jachtseizoen.activities.MainActivity;
 import com.taldatro.jachtseizoen.api.model.Game;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.game.GameTypeManager;
+import com.taldatro.jachtseizoen.manager.GameManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The admin's edit screen against the game server stand-in; the rules from there. */
 public class EditLobbyActivityTest extends GameTestSupport {
@@ -43,8 +49,10 @@ public class EditLobbyActivityTest extends GameTestSupport {
         Game game = createGame("Oud", 1);
         LoginData hunted = login("Runner");
         join(game.getPassword());
-        login("Kicked");
-        join(game.getPassword());
+        LoginData kicked = login("Kicked");
+        GameManager.getInstance().saveGameData(join(game.getPassword()), false);
+        Activity kickedLobby = Robolectric.buildActivity(GameLobbyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GameLobbyActivity.class).putExtra("Game", game)).setup().get();
         use(admin);
         EditLobbyActivity edit = open(lobby(game.getGameId()));
         RecyclerView rows = list(edit, R.id.edit_lobby_recyclerview);
@@ -64,6 +72,12 @@ public class EditLobbyActivityTest extends GameTestSupport {
         assertEquals(2, saved.getGameTypeId());
         assertEquals(id(hunted), saved.getHuntedUserId());
         assertEquals(2, saved.getPlayers().size());
+
+        use(kicked); // the removed player's lobby polls and closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> kickedLobby.isFinishing() ? true : null);
+        assertEquals(edit.getString(R.string.deleted_from_game), ShadowToast.getTextOfLatestToast());
+        assertNull(GameManager.getInstance().retrieveGameData());
     }
 
     @Test
