@@ -97,7 +97,7 @@ public class GameManagerServiceTest extends GameTestSupport {
 
         byAdmin(false);
         poll();
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        await(() -> shadowOf(service.get()).isStoppedBySelf() ? true : null);
         assertNull(GameManager.getInstance().retrieveGameData());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.game_ended), shadowOf(shadowOf(notifications).getNotification(3892)).getContentText().toString());
