@@ -125,7 +125,7 @@ public class GameMapActivityTest extends GameTestSupport {
     }
 
     @Test
-    public void warnsOnceAndTheAdminEndsTheGameForTheStats() throws Exception {
+    public void showsTheWarningAndTheAdminEndsTheGameForTheStats() throws Exception {
         LoginData admin = login("Admin"), runner = login("Runner");
         Game game = startedGame(admin, runner, true);
         GameMapActivity activity = open(game, true);
