@@ -16,6 +16,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.game.GameTestSupport;
 import com.taldatro.jachtseizoen.api.model.Game;
+import com.taldatro.jachtseizoen.api.model.GameCounter;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.manager.GameManager;
 import com.taldatro.jachtseizoen.manager.SmartLocationManager;
@@ -85,7 +86,10 @@ public class GameManagerServiceTest extends GameTestSupport {
         Notification tracking = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("GameNotificationChannel", tracking.getChannelId());
         assertEquals(app.getString(R.string.tracking_main_text), shadowOf(tracking).getContentText().toString());
-        assertTrue(broadcasts("BroadCastEventGameTimeChanged") > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)); // the countdown runs out
+        Intent last = shadowOf(app).getBroadcastIntents().stream().filter(i -> i.hasExtra("GameTime")).reduce((a, b) -> b).get();
+        assertEquals("BroadCastEventGameTimeChanged", last.getAction());
+        assertEquals(0, ((GameCounter) last.getSerializableExtra("GameTime")).getCountDownTime());
 
         // the game tab prepares the shared location manager again; the service keeps its own
         SmartLocationManager.getInstance().setSmartLocationListener(null);
