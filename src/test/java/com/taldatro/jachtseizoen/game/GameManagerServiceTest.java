@@ -86,22 +86,22 @@ public class GameManagerServiceTest extends GameTestSupport {
         Notification tracking = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("GameNotificationChannel", tracking.getChannelId());
         assertEquals(app.getString(R.string.tracking_main_text), shadowOf(tracking).getContentText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)); // the countdown runs out
-        Intent last = shadowOf(app).getBroadcastIntents().stream().filter(i -> i.hasExtra("GameTime")).reduce((a, b) -> b).get();
-        assertEquals("BroadCastEventGameTimeChanged", last.getAction());
-        assertEquals(0, ((GameCounter) last.getSerializableExtra("GameTime")).getCountDownTime());
 
         // the game tab prepares the shared location manager again; the service keeps its own
         SmartLocationManager.getInstance().setSmartLocationListener(null);
         SmartLocationManager.getInstance().setLocationRequest(LocationRequest.create());
         SmartLocationManager.getInstance().prepare(app, false);
         gps(52.01);
-        poll();
+        for (int i = 0; i < 5 && lobby(game.getGameId()).getPlayerById(id(runner)).getLatitude() != 52.01; i++) poll();
         assertEquals(52.01, lobby(game.getGameId()).getPlayerById(id(runner)).getLatitude(), 1e-9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1)); // the countdown runs out
+        Intent last = shadowOf(app).getBroadcastIntents().stream().filter(i -> i.hasExtra("GameTime")).reduce((a, b) -> b).get();
+        assertEquals("BroadCastEventGameTimeChanged", last.getAction());
+        assertEquals(0, ((GameCounter) last.getSerializableExtra("GameTime")).getCountDownTime());
 
         byAdmin(false);
-        poll();
-        await(() -> shadowOf(service.get()).isStoppedBySelf() ? true : null);
+        for (int i = 0; i < 5 && !shadowOf(service.get()).isStoppedBySelf(); i++) poll();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(GameManager.getInstance().retrieveGameData());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.game_ended), shadowOf(shadowOf(notifications).getNotification(3892)).getContentText().toString());
