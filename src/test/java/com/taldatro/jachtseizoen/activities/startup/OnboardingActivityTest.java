@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -23,18 +25,26 @@ import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.MainActivity;
 import com.taldatro.jachtseizoen.manager.SmartLocationManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Onboarding: the pages from the arrays, the location permission on its page, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A first start: no location manager left by earlier tests, which ran on another application. */
+    @Before
+    public void freshLocationManager() {
+        ReflectionHelpers.setStaticField(SmartLocationManager.class, "smartLocationManager", null);
+    }
 
     /** The button of the page shown. */
     private static Button showPage(ViewPager pager, int page) {
@@ -67,6 +77,8 @@ public class OnboardingActivityTest {
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(onboarding).getLastRequestedPermission().requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // A phone with its location on: the settings check then needs nothing more.
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         onboarding.onRequestPermissionsResult(5342, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SmartLocationManager.State.READY, SmartLocationManager.getInstance().getState());
