@@ -18,28 +18,27 @@ public class LibraryR {
         }
         Set<String> skip = new HashSet<>(Arrays.asList(args).subList(3, args.length));
         Pattern pkg = Pattern.compile("package=\"([^\"]+)\"");
-        Map<String, Map<String, List<String>>> byPackage = new TreeMap<>();
+        Map<String, Map<String, Set<String>>> byPackage = new TreeMap<>();
         try (Stream<Path> aars = Files.list(Paths.get(args[1]))) {
             for (Path aar : (Iterable<Path>) aars::iterator) {
                 Path rTxt = aar.resolve("R.txt"), manifest = aar.resolve("AndroidManifest.xml");
                 if (!Files.exists(rTxt) || !Files.exists(manifest)) continue;
                 Matcher m = pkg.matcher(Files.readString(manifest));
                 if (!m.find() || skip.contains(m.group(1))) continue;
-                Map<String, List<String>> types = byPackage.computeIfAbsent(m.group(1), k -> new TreeMap<>());
+                Map<String, Set<String>> types = byPackage.computeIfAbsent(m.group(1), k -> new TreeMap<>());
                 for (String line : Files.readAllLines(rTxt)) {
                     String[] p = line.split(" ", 4);
                     if (p.length < 4 || !ids.containsKey(p[1] + " " + p[2])) continue;
                     String[] f = ids.get(p[1] + " " + p[2]).split(" ", 4);
                     String field = "public static " + f[0] + " " + f[2] + " = "
                             + f[3].replace("{", "new int[] {") + ";";
-                    List<String> fields = types.computeIfAbsent(p[1], k -> new ArrayList<>());
-                    if (!fields.contains(field)) fields.add(field);
+                    types.computeIfAbsent(p[1], k -> new LinkedHashSet<>()).add(field);
                 }
             }
         }
-        for (Map.Entry<String, Map<String, List<String>>> e : byPackage.entrySet()) {
+        for (Map.Entry<String, Map<String, Set<String>>> e : byPackage.entrySet()) {
             StringBuilder out = new StringBuilder("package " + e.getKey() + ";\n\npublic final class R {\n");
-            for (Map.Entry<String, List<String>> type : e.getValue().entrySet()) {
+            for (Map.Entry<String, Set<String>> type : e.getValue().entrySet()) {
                 out.append("    public static final class ").append(type.getKey()).append(" {\n");
                 for (String field : type.getValue()) out.append("        ").append(field).append('\n');
                 out.append("    }\n");
