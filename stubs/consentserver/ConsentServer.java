@@ -1,7 +1,8 @@
 // Stand-in for the consent servers, which are not to be had: the settings, lists, location and usage
 // hosts of com.selmemex.mobilesdk.ConsentSdk, and the policy server of the app's ConsentActivity.
-// All are served on one port, each host under its own path prefix; the files it serves lie beside
-// it. Plain and unhardened: for tests and local runs only.
+// All are served on one port, each host under its own path prefix; it serves the app's own
+// configuration and vendor lists (src/main/assets, which the build copies beside it) and the cookie
+// policy beside it. Plain and unhardened: for tests and local runs only.
 package consentserver;
 
 import com.google.gson.*;
@@ -32,6 +33,8 @@ import java.util.*;
 public class ConsentServer {
 
     private static final String CONFIGURATION = "gdpr-mobile-selmemex.json";
+    /** The app's asset that is served as the configuration. */
+    private static final String CONFIGURATION_FILE = "selmemex_config.json";
 
     private final String appId;
     /** Posted records by stream name, oldest first. */
@@ -40,7 +43,7 @@ public class ConsentServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     ConsentServer() {
-        appId = JsonParser.parseString(text(CONFIGURATION)).getAsJsonObject().get("appId").getAsString();
+        appId = JsonParser.parseString(text(CONFIGURATION_FILE)).getAsJsonObject().get("appId").getAsString();
         streams.put("tcf-mobile-audit-logs-stream-prod", new ArrayList<>());
         streams.put("tcf-mobile-daily-active-users-prod", new ArrayList<>());
     }
@@ -102,7 +105,7 @@ public class ConsentServer {
             policy.add("cookiePolicy", cookiePolicy);
             return gson.toJson(policy);
         }
-        if (get && path.equals("/settings/apps/" + appId + "/" + CONFIGURATION)) return text(CONFIGURATION);
+        if (get && path.equals("/settings/apps/" + appId + "/" + CONFIGURATION)) return text(CONFIGURATION_FILE);
         if (get && path.startsWith("/lists/")) {
             String name = path.substring("/lists/".length());
             return name.equals("vendor-list.json") || name.matches("purposes-[a-z]{2}\\.json") ? text(name) : null;
