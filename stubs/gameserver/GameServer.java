@@ -140,7 +140,6 @@ public class GameServer {
                 return ok("game", gameJson(game, user));
             case "getGameStatus":
                 reportLocation(game, user, q);
-                tick(game);
                 return ok("game", gameJson(game, user));
             case "editGame":
                 editGame(game, user, q);

@@ -11,9 +11,8 @@ import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
  * Stand-in for FragNav (com.ncapdevi:frag-nav, not served): tabs of fragment stacks in one container,
  * done through the FragmentManager. A tab's root comes from the [RootFragmentListener] when the tab
  * is first shown; a switch hides the tab left ([fragmentHideStrategy] 2, the one the callers set;
- * any other detaches it), a push detaches the fragment below. Each fragment's tag starts with its
- * class name. With a [UniqueTabHistoryStrategy], popping a tab's root goes back to the tab shown
- * before it.
+ * any other detaches it). Each fragment's tag starts with its class name. With a
+ * [UniqueTabHistoryStrategy], popping a tab's root goes back to the tab shown before it.
  */
 class FragNavController(private val fragmentManager: FragmentManager, @IdRes private val containerId: Int) {
 
@@ -72,22 +71,9 @@ class FragNavController(private val fragmentManager: FragmentManager, @IdRes pri
         tabHistory.add(index)
     }
 
-    fun pushFragment(fragment: Fragment) {
-        val stack = stacks[currentTab]
-        val transaction = fragmentManager.beginTransaction()
-        stack.lastOrNull()?.let { transaction.detach(it) }
-        stack.add(fragment)
-        transaction.add(containerId, fragment, tagOf(fragment)).commitNow()
-    }
-
     /** False when there is nothing to go back to. */
     fun popFragment(): Boolean {
-        val stack = stacks.getOrNull(currentTab) ?: return false
-        if (stack.size > 1) {
-            val top = stack.removeAt(stack.lastIndex)
-            fragmentManager.beginTransaction().remove(top).attach(stack.last()).commitNow()
-            return true
-        }
+        if (stacks.getOrNull(currentTab) == null) return false
         val strategy = navigationStrategy ?: return false
         if (tabHistory.size < 2) return false
         tabHistory.removeAt(tabHistory.lastIndex)
