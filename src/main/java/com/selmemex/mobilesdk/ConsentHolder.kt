@@ -143,7 +143,7 @@ internal class ConsentHolder(
             val uploader = AuditLogUploader(null, preferences, configManager, database, vendorList, eventOrigin)
             CoroutineScope(Dispatchers.IO).launch {
                 uploader.upload(
-                    ApiClient(System.getProperty("consent.api.url")?.plus("usage/ingest/") ?: "https://usage.cmp-host.example/ingest/")
+                    ApiClient(ConsentSdk.serverUrl("usage/ingest/", "https://usage.cmp-host.example/ingest/"))
                 )
             }
         }

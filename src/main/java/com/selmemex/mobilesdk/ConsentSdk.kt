@@ -159,6 +159,9 @@ object ConsentSdk {
         logD(this@ConsentSdk, "Audit id generated.")
     }
 
+    /** A consent server's address: under the consent.api.url setting where one is given, else the real one. */
+    internal fun serverUrl(path: String, fallback: String) = System.getProperty("consent.api.url")?.plus(path) ?: fallback
+
     private fun initComponents() {
         // Both consent holders share this storage and database. The first constructor argument is
         // the only difference between them.
@@ -167,16 +170,16 @@ object ConsentSdk {
         database = ConsentDatabase(appContext!!)
         appStorage = VendorListLoader(appContext!!)
         vendorRepository = TranslationLoader(
-            ApiClient(System.getProperty("consent.api.url")?.plus("lists/") ?: "https://lists.cmp-host.example/"),
+            ApiClient(serverUrl("lists/", "https://lists.cmp-host.example/")),
             appStorage
         )
         vendorListManager = VendorListManager(
-            VendorListSource(ApiClient(System.getProperty("consent.api.url")?.plus("lists/") ?: "https://lists.cmp-host.example/")),
+            VendorListSource(ApiClient(serverUrl("lists/", "https://lists.cmp-host.example/"))),
             database,
             appStorage
         )
         configManager = ConfigManager(
-            ApiClient((System.getProperty("consent.api.url")?.plus("settings/") ?: "https://settings.cmp-host.example/") + "apps/${config!!.appId}/"),
+            ApiClient(serverUrl("settings/", "https://settings.cmp-host.example/") + "apps/${config!!.appId}/"),
             preferences,
             ContextStorage(appContext!!),
             config!!
@@ -421,7 +424,7 @@ object ConsentSdk {
                 storeGdprApplies(true)
             } else {
                 val geolocationClient =
-                    GeolocationClient(ApiClient(System.getProperty("consent.api.url") ?: "https://location.cmp-host.example"))
+                    GeolocationClient(ApiClient(serverUrl("", "https://location.cmp-host.example")))
                 val geolocation = geolocationClient.fetchGeolocation()
                 if (geolocation != null) {
                     logD(this@ConsentSdk, "Your country and region is: $geolocation")
@@ -444,7 +447,7 @@ object ConsentSdk {
                 vendorListManager?.fallbackVendorList
             )
             val client =
-                ApiClient(System.getProperty("consent.api.url")?.plus("usage/ingest/") ?: "https://usage.cmp-host.example/ingest/")
+                ApiClient(serverUrl("usage/ingest/", "https://usage.cmp-host.example/ingest/"))
             dailyUploader.upload(client, preferences)
         }
     }
@@ -704,8 +707,7 @@ object ConsentSdk {
             LREvent.TC_LOADED -> {
                 lastEventName = EventName.TC_LOADED.name
                 CoroutineScope(Dispatchers.Main).launch {
-                    eventHandler?.syncConsentData(getConsentData())
-                    getEventStatusListenerHandler().update()
+                    updateConsentConsumers()
                 }
             }
 
@@ -713,8 +715,7 @@ object ConsentSdk {
                 uiState = StateName.VISIBLE.name
                 lastEventName = EventName.CMP_UI_SHOWN.name
                 CoroutineScope(Dispatchers.Main).launch {
-                    eventHandler?.syncConsentData(getConsentData())
-                    getEventStatusListenerHandler().update()
+                    updateConsentConsumers()
                 }
             }
 
@@ -725,8 +726,7 @@ object ConsentSdk {
                 uiState = StateName.HIDDEN.name
                 lastEventName = EventName.USER_ACTION_COMPLETE.name
                 CoroutineScope(Dispatchers.Main).launch {
-                    eventHandler?.syncConsentData(getConsentData())
-                    getEventStatusListenerHandler().update()
+                    updateConsentConsumers()
                 }
             }
 
@@ -737,6 +737,12 @@ object ConsentSdk {
             LREvent.DISABLED -> uiState = StateName.DISABLED.name
             else -> {}
         }
+    }
+
+    /** The AC string from the current consent data, then the __tcfapi event listeners. */
+    private fun updateConsentConsumers() {
+        eventHandler?.syncConsentData(getConsentData())
+        getEventStatusListenerHandler().update()
     }
 
     private fun handleError(e: Error) {
