@@ -2,7 +2,8 @@ package com.taldatro.jachtseizoen.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+
+import androidx.core.content.ContextCompat;
 
 public class ServiceUtil {
 
@@ -11,10 +12,6 @@ public class ServiceUtil {
      * GameManagerService does in onCreate.
      */
     public static void start(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent);
-        } else {
-            context.startService(intent);
-        }
+        ContextCompat.startForegroundService(context, intent);
     }
 }

@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void goNext() {
-        // Not logged in goes to ConsentActivity until "consent_agreed", then LoginActivity. Logged in
+        // Not logged in goes to ConsentActivity until CONSENT_AGREED, then LoginActivity. Logged in
         // without "onboardingShown" goes to AgreementsActivity. Otherwise it goes to MainActivity.
         Intent intent;
         if (ProfileManager.getInstance().isLoggedIn()) {
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
                 intent = new Intent(this, AgreementsActivity.class);
             }
         } else {
-            intent = new Intent(this, PreferenceManager.getDefaultSharedPreferences(this).getBoolean("consent_agreed", false)
+            intent = new Intent(this, PreferenceManager.getDefaultSharedPreferences(this).getBoolean(ConsentActivity.Companion.getCONSENT_AGREED(), false)
                     ? LoginActivity.class : ConsentActivity.class);
         }
         // NEW_TASK together with CLEAR_TASK empties the back stack, so Back from the target never
