@@ -16,7 +16,7 @@ import com.selmemex.mobilesdk.storage.ConsentStorage
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import com.selmemex.mobilesdk.ui.activity.WebViewScreen
 import com.sun.net.httpserver.HttpServer
-import consentserver.ConsentServer
+import com.taldatro.jachtseizoen.TestServers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +34,16 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
+/** Runs the main looper until the condition holds, for at most 20 s (also for TcfApiTest). */
+internal fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(5)
+    }
+}
+
 /**
  * The SDK as the app joins it: configure and initialize with the app's selmemex_config.json
  * against the consent servers' stand-in, then the consent screens.
@@ -49,8 +59,7 @@ class ConsentSdkTest {
 
     @Before
     fun start() {
-        server = ConsentServer.start(0)
-        System.setProperty("consent.api.url", "http://127.0.0.1:${server.address.port}/")
+        server = TestServers.startConsentServer()
         ConsentSdk.setUiPresented(false)
     }
 
@@ -58,15 +67,6 @@ class ConsentSdkTest {
     fun stop() {
         if (::screen.isInitialized && !screen.get().isDestroyed) screen.pause().stop().destroy()
         server.stop(0)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(5)
-        }
     }
 
     /** Starts the SDK as LoginActivity does; true when the notice was opened. */

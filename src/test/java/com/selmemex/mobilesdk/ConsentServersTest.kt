@@ -20,7 +20,7 @@ import com.selmemex.mobilesdk.storage.VendorListLoader
 import com.selmemex.mobilesdk.util.TCStringDataMapper
 import com.selmemex.mobilesdk.vendorlist.VendorListSource
 import com.sun.net.httpserver.HttpServer
-import consentserver.ConsentServer
+import com.taldatro.jachtseizoen.TestServers
 import java.net.URL
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
@@ -65,9 +65,8 @@ class ConsentServersTest {
 
     @Before
     fun startServer() {
-        server = ConsentServer.start(0)
-        url = "http://127.0.0.1:${server.address.port}/"
-        System.setProperty("consent.api.url", url)
+        server = TestServers.startConsentServer()
+        url = System.getProperty("consent.api.url")
     }
 
     @After

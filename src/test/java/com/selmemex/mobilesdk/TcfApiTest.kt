@@ -16,7 +16,7 @@ import com.selmemex.mobilesdk.tcstring.core.PublisherRestrictionEntry
 import com.selmemex.mobilesdk.tcstring.publishertc.PublisherConsent
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import com.sun.net.httpserver.HttpServer
-import consentserver.ConsentServer
+import com.taldatro.jachtseizoen.TestServers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,21 +43,11 @@ class TcfApiTest {
 
     @Before
     fun start() {
-        server = ConsentServer.start(0)
-        System.setProperty("consent.api.url", "http://127.0.0.1:${server.address.port}/")
+        server = TestServers.startConsentServer()
     }
 
     @After
     fun stop() = server.stop(0)
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(5)
-        }
-    }
 
     private fun startSdk() {
         // The SDK is one object for the whole run: a notice that an earlier test left open is closed.

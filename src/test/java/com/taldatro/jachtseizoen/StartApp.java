@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import consentserver.ConsentServer;
 
 /**
  * The app started as its host would (not a test; run with mvn test -Dtest=StartApp): Robolectric creates
@@ -36,7 +35,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestServers.startGameServer();
-        System.setProperty("consent.api.url", "http://127.0.0.1:" + ConsentServer.start(0).getAddress().getPort() + "/");
+        TestServers.startConsentServer();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File screens = new File("target/screens");

@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.function.Supplier;
 
+import consentserver.ConsentServer;
 import gameserver.GameServer;
 
-/** The game server stand-in for the tests, on the port of game.api.url that the build reserved. */
+/**
+ * The game server stand-in for the tests, on the port of game.api.url that the build reserved; the consent
+ * servers' stand-in on a free port.
+ */
 public final class TestServers {
 
     /** Starts it once for the whole run; a later call finds the port taken and uses the running one. */
@@ -21,6 +27,13 @@ public final class TestServers {
         } catch (UncheckedIOException alreadyRunning) {
             // started by an earlier test class
         }
+    }
+
+    /** Starts the consent servers' stand-in and points consent.api.url at it. */
+    public static HttpServer startConsentServer() {
+        HttpServer server = ConsentServer.start(0);
+        System.setProperty("consent.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
     }
 
     /** Runs the main looper, where Retrofit delivers, until the answer is there. */

@@ -30,28 +30,23 @@ import com.gigya.android.sdk.account.models.GigyaAccount;
 import com.gigya.android.sdk.account.models.Profile;
 import com.gigya.android.sdk.network.GigyaError;
 import com.taldatro.jachtseizoen.R;
-import com.taldatro.jachtseizoen.TestServers;
 import com.taldatro.jachtseizoen.activities.game.GameCreateActivity;
 import com.taldatro.jachtseizoen.activities.game.GameJoinActivity;
 import com.taldatro.jachtseizoen.activities.game.GameLobbyActivity;
 import com.taldatro.jachtseizoen.activities.game.GameStatsActivity;
+import com.taldatro.jachtseizoen.activities.game.GameTestSupport;
 import com.taldatro.jachtseizoen.activities.startup.LoginActivity;
 import com.taldatro.jachtseizoen.api.APIManager;
-import com.taldatro.jachtseizoen.api.model.ApiResponse;
 import com.taldatro.jachtseizoen.api.model.BrandItem;
 import com.taldatro.jachtseizoen.api.model.Game;
-import com.taldatro.jachtseizoen.api.model.GameResponse;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.dialogs.PopupDialog;
 import com.taldatro.jachtseizoen.fcm.FCMMessagingService;
 import com.taldatro.jachtseizoen.fragments.MainGameFragment;
 import com.taldatro.jachtseizoen.manager.ProfileManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,13 +56,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The main screen and its four tabs against the game server stand-in, after a sign-in through the Gigya stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServers.startGameServer();
-    }
+public class MainActivityTest extends GameTestSupport {
 
     /** Signs in with the Gigya stand-in's form, then at the game server, as the login screen does; no popup. */
     private static LoginData signIn(String firstName) throws InterruptedException {
@@ -76,10 +65,9 @@ public class MainActivityTest {
         Gigya.getInstance().showScreenSet("TA_2021-RegistrationLogin", true, new HashMap<>(), new GigyaPluginCallback<GigyaAccount>() {
         });
         submitGigyaForm(firstName, UUID.randomUUID() + "@mail.example");
-        AtomicReference<LoginData> login = new AtomicReference<>();
-        APIManager.getInstance().getOrCreateGigyaAccount(gigyaAccount(), login::set, null);
-        ProfileManager.getInstance().storeLoginData(await(login::get));
-        return login.get();
+        LoginData login = call(a -> APIManager.getInstance().getOrCreateGigyaAccount(gigyaAccount(), a::set, null));
+        use(login);
+        return login;
     }
 
     private static GigyaAccount gigyaAccount() {
@@ -104,10 +92,6 @@ public class MainActivityTest {
         if (email != null) ((EditText) fields.getChildAt(2)).setText(email);
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T done(AtomicReference<T> answer) throws InterruptedException {
-        return await(answer::get);
     }
 
     private static <T extends View> T tab(MainActivity main, int position, int viewId) {
@@ -136,9 +120,7 @@ public class MainActivityTest {
     public void refreshesTheProfileShowsThePopupOnceAndSwitchesTabs() throws Exception {
         signIn("Anna");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(MainActivity.KEY_POPUP_SHOWN, false).apply();
-        AtomicReference<LoginData> renamed = new AtomicReference<>();
-        APIManager.getInstance().getOrCreateGigyaAccount(new GigyaAccount(gigyaAccount().getUID(), "s", 1L, new Profile("Bea", "", "")), renamed::set, null);
-        done(renamed);
+        MainActivityTest.<LoginData>call(a -> APIManager.getInstance().getOrCreateGigyaAccount(new GigyaAccount(gigyaAccount().getUID(), "s", 1L, new Profile("Bea", "", "")), a::set, null));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MainGameFragment);
@@ -179,14 +161,8 @@ public class MainActivityTest {
     @Test
     public void gameTabListsActiveAndEndedGamesAndOpensLobbyStatsCreateAndJoin() throws Exception {
         signIn("Dirk");
-        ProfileManager pm = ProfileManager.getInstance();
-        AtomicReference<GameResponse> open = new AtomicReference<>(), ended = new AtomicReference<>();
-        AtomicReference<ApiResponse> end = new AtomicReference<>();
-        APIManager.getInstance().createGame(pm.getProfileId(), pm.getToken(), 1, "Open", open::set, null);
-        done(open);
-        APIManager.getInstance().createGame(pm.getProfileId(), pm.getToken(), 2, "Done", ended::set, null);
-        APIManager.getInstance().endGame(pm.getProfileId(), pm.getToken(), done(ended).getGame().getGameId(), end::set, null);
-        done(end);
+        createGame("Open", 1);
+        start(createGame("Done", 2), false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

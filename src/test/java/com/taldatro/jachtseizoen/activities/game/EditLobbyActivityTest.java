@@ -51,8 +51,7 @@ public class EditLobbyActivityTest extends GameTestSupport {
         join(game.getPassword());
         LoginData kicked = login("Kicked");
         GameManager.getInstance().saveGameData(join(game.getPassword()), false);
-        Activity kickedLobby = Robolectric.buildActivity(GameLobbyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                GameLobbyActivity.class).putExtra("Game", game)).setup().get();
+        Activity kickedLobby = GameLobbyActivityTest.open(game, null);
         use(admin);
         EditLobbyActivity edit = open(lobby(game.getGameId()));
         RecyclerView rows = list(edit, R.id.edit_lobby_recyclerview);

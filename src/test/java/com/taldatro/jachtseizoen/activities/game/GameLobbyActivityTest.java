@@ -29,7 +29,7 @@ import java.time.Duration;
 /** The lobby against the game server stand-in: the room, start, polling, leave. */
 public class GameLobbyActivityTest extends GameTestSupport {
 
-    private static GameLobbyActivity open(Game game, Boolean isAdmin) {
+    static GameLobbyActivity open(Game game, Boolean isAdmin) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLobbyActivity.class).putExtra("Game", game);
         if (isAdmin != null) intent.putExtra("IsAdmin", isAdmin.booleanValue());
         return Robolectric.buildActivity(GameLobbyActivity.class, intent).setup().get();

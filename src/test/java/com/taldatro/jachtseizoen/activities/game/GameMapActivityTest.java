@@ -22,10 +22,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.MainActivity;
-import com.taldatro.jachtseizoen.api.APIManager;
 import com.taldatro.jachtseizoen.api.model.Game;
 import com.taldatro.jachtseizoen.api.model.GameCounter;
-import com.taldatro.jachtseizoen.api.model.GameResponse;
 import com.taldatro.jachtseizoen.api.model.HuntedLocation;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.manager.SmartLocationManager;
@@ -76,7 +74,7 @@ public class GameMapActivityTest extends GameTestSupport {
         use(admin);
         setHunted(game, id(runner));
         start(game, true);
-        GameTestSupport.<GameResponse>call(a -> APIManager.getInstance().getGameStatus(id(admin), admin.getProfile().getToken(), game.getGameId(), 52.1, 5.1, a::set, null));
+        walk(game, 52.1, 5.1);
         use(hunter);
         Location here = fix(52.2);
 

@@ -16,10 +16,8 @@ import com.taldatro.jachtseizoen.api.APIManager;
 import com.taldatro.jachtseizoen.api.model.ApiResponse;
 import com.taldatro.jachtseizoen.api.model.Game;
 import com.taldatro.jachtseizoen.api.model.GameOverviewResponse;
-import com.taldatro.jachtseizoen.api.model.GameResponse;
 import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.game.GameTypeManager;
-import com.taldatro.jachtseizoen.manager.ProfileManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,17 +42,12 @@ public class GameStatsActivityTest extends GameTestSupport {
         return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("jachtseizoen." + screen + " "));
     }
 
-    private static void walk(Game game, double latitude) throws InterruptedException {
-        GameTestSupport.<GameResponse>call(a -> APIManager.getInstance().getGameStatus(ProfileManager.getInstance().getProfileId(),
-                ProfileManager.getInstance().getToken(), game.getGameId(), latitude, 5.0, a::set, null));
-    }
-
     @Test
     public void showsTheCaptureTheModeTheDistanceAndTheLeaderboardThenRemovesIt() throws Exception {
         LoginData hunter = login("Hunter"), runner = login("Runner");
         Game game = startedGame(hunter, runner, true);
-        walk(game, 52.0);
-        walk(game, 52.01);
+        walk(game, 52.0, 5.0);
+        walk(game, 52.01, 5.0);
         use(runner);
         String winCode = lobby(game.getGameId()).getWinCode();
         use(hunter);

@@ -108,6 +108,12 @@ public abstract class GameTestSupport {
         return lobby(game.getGameId());
     }
 
+    /** The current profile sends its location with a game status request. */
+    protected static void walk(Game game, double latitude, double longitude) throws InterruptedException {
+        GameTestSupport.<GameResponse>call(a -> APIManager.getInstance().getGameStatus(me().getProfileId(), me().getToken(),
+                game.getGameId(), latitude, longitude, a::set, null));
+    }
+
     /** The game as the current profile sees it. */
     protected static Game lobby(int gameId) throws InterruptedException {
         return GameTestSupport.<GameResponse>call(a -> APIManager.getInstance().getLobbyGameStatus(me().getProfileId(), me().getToken(), gameId, a::set, null)).getGame();

@@ -13,6 +13,7 @@ import androidx.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taldatro.jachtseizoen.R;
+import com.taldatro.jachtseizoen.TestServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import consentserver.ConsentServer;
 
 /** The consent screen: the policy from the consent stand-in; accept goes on to login, decline opens the channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +32,7 @@ public class ConsentActivityTest {
 
     @Before
     public void startServer() {
-        server = ConsentServer.start(0);
-        System.setProperty("consent.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        server = TestServers.startConsentServer();
     }
 
     @After

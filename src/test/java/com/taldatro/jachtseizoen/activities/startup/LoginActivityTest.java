@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import consentserver.ConsentServer;
 
 /** Login through the Gigya stand-in and the game server, auto-login, and the consent SDK started on the way. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +49,7 @@ public class LoginActivityTest {
 
     @Before
     public void startConsentServer() {
-        consentServer = ConsentServer.start(0);
-        System.setProperty("consent.api.url", "http://127.0.0.1:" + consentServer.getAddress().getPort() + "/");
+        consentServer = TestServers.startConsentServer();
         ConsentSdk.INSTANCE.setUiPresented(false);
     }
 
