@@ -385,8 +385,8 @@ object ConsentSdk {
         }
         logD(this@ConsentSdk, "Fetching configuration...")
         val loaded = configManager?.loadConfiguration() ?: false
-        // A failed load is tolerated while the last recorded time is under a week old. After that,
-        // or with no recorded time, startup aborts.
+        // A failed load is tolerated while the time recorded at the last successful load is under a
+        // week old. After that, or with no recorded time, startup aborts.
         if (!loaded && isDataStale()) {
             handleError(Error("Failed to validate. Provide valid appId!"))
             throw java.lang.IllegalArgumentException("Failed to validate. Provide valid appId!")
@@ -395,9 +395,11 @@ object ConsentSdk {
         // Logging verbosity follows the configuration's logging flag.
         AndroidLogHandler.Installer.setRootLevel(debugMode)
         logD(this@ConsentSdk, "Fetching configuration successfully finished")
-        preferences?.setAppIdTime(
-            TimeSource.now().time.toString()
-        )
+        if (loaded) {
+            preferences?.setAppIdTime(
+                TimeSource.now().time.toString()
+            )
+        }
     }
 
     internal suspend fun fetchGlobalVendorList(): Boolean? {
@@ -532,7 +534,8 @@ object ConsentSdk {
     ///
     /// Presents the consent user interface, unless it is already presented.
     ///
-    /// - Parameter callback: called with false and an error if the SDK is not ready yet.
+    /// - Parameter callback: called with false and an error if the SDK is not ready yet or the UI
+    ///   is already presented.
     fun presentUi(callback: LRCompletionHandlerCallback) {
         if (!sdkReady) {
             callback.invoke(
@@ -554,6 +557,7 @@ object ConsentSdk {
         } else {
             logI(this@ConsentSdk, "UI already presented.")
             fireEvent(LREvent.USERINTERFACE_ALREADY_PRESENTED)
+            callback.invoke(false, Error("UI already presented."))
         }
     }
 

@@ -61,9 +61,9 @@ class VendorListManager(
     internal suspend fun getOfflineVendorList(): VendorList? {
         logD(this, "Getting offline GVL...")
         // The database path is taken only when a database exists and hasOfflineVendorList()
-        // returns false. A null database or a true result falls through to the bundled
+        // returns true. A null database or a false result falls through to the bundled
         // vendor-list.json.
-        return if (database?.hasOfflineVendorList() == false) {
+        return if (database?.hasOfflineVendorList() == true) {
             logD(this, "Getting offline GVL from DB.")
             database.getVendorList()
         } else {

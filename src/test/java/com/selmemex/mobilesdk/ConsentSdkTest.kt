@@ -69,8 +69,8 @@ class ConsentSdkTest {
         server.stop(0)
     }
 
-    /** Starts the SDK as LoginActivity does; true when the notice was opened. */
-    private fun startSdk(): Boolean {
+    /** Starts the SDK as LoginActivity does; true when the notice was opened. [prepare] may change the loaded configuration. */
+    private fun startSdk(prepare: (Configuration) -> Unit = {}): Boolean {
         var done = false
         LRPrivacyManager.setLRPrivacyManagerCallback(object : LRPrivacyManagerCallback {
             override fun eventFired(event: LREvent) { events.add(event) }
@@ -79,6 +79,7 @@ class ConsentSdkTest {
         LRPrivacyManager.configure(LRPrivacyManagerConfig("YOUR_SELMEMEX_APP_ID", Configuration(app.assets.open("selmemex_config.json").readBytes())))
         LRPrivacyManager.initialize(app) { success, _ -> assertTrue(success); done = true }
         waitFor { done }
+        LRPrivacyManager.getConfiguration { configuration, _ -> configuration?.let(prepare) }
         val intent = shadowOf(app).nextStartedActivity ?: return false
         screen = Robolectric.buildActivity(ParentHomeScreen::class.java, intent).setup()
         idle()
@@ -198,6 +199,18 @@ class ConsentSdkTest {
         assertFalse(LREvent.EXIT_BUTTON_CLICKED in events)
         assertEquals("1100000000", prefs.getString("IABTCF_PurposeConsents", null))
         assertEquals("10111", prefs.getString("IABTCF_VendorConsents", null))
+    }
+
+    @Test
+    fun darkDeviceWithOnlyANormalThemeOfUnreadableColours() {
+        RuntimeEnvironment.setQualifiers("+night")
+        assertTrue(startSdk { configuration ->
+            val types = configuration.uiConfig!!
+            val normal = types.normalMode!!
+            configuration.uiConfig = types.copy(darkMode = null, normalMode = normal.copy(
+                headerColor = "dark grey", acceptButton = normal.acceptButton?.copy(textColor = "dark grey")))
+        })
+        assertEquals("Wij waarderen je privacy", screen.get().findViewById<TextView>(R.id.pmTitleTv).text.toString())
     }
 
     @Test

@@ -138,6 +138,16 @@ class ConsentStringBuilder {
         return this
     }
 
+    fun setDisclosedVendors(disclosedVendors: Set<Int>): ConsentStringBuilder {
+        this.disclosedVendors = disclosedVendors
+        return this
+    }
+
+    fun setAllowedVendors(allowedVendors: Set<Int>): ConsentStringBuilder {
+        this.allowedVendors = allowedVendors
+        return this
+    }
+
     fun setPublisherTC(publisherTC: PublisherTCEntry): ConsentStringBuilder {
         this.publisherTC = publisherTC
         return this

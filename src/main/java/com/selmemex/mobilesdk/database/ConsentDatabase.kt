@@ -13,7 +13,7 @@ internal class ConsentDatabase(context: Context) : VendorListDatabase, LogDataba
 
     private val database = LRPrivacyManagerDatabase.getOrCreate(context)
 
-    override suspend fun hasOfflineVendorList(): Boolean = database.logDao().getAll().isNullOrEmpty()
+    override suspend fun hasOfflineVendorList(): Boolean = !database.logDao().getAll().isNullOrEmpty()
 
     override suspend fun getVendorList(): VendorList? {
         val vendorList = database.logDao().getAll()?.lastOrNull() ?: return null

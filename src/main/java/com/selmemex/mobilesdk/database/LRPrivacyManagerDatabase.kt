@@ -82,6 +82,7 @@ internal abstract class LRPrivacyManagerDatabase : RoomDatabase() {
          * Builds the database on the first call and returns that same instance afterwards. The
          * context passed on later calls is ignored.
          */
+        @Synchronized
         fun getOrCreate(context: Context): LRPrivacyManagerDatabase {
             if (instance == null) {
                 // Queries may run on the main thread. On a version change with no migration, all

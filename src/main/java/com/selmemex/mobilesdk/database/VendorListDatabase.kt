@@ -12,7 +12,7 @@ interface VendorListDatabase {
     suspend fun getVendorList(): VendorList?
 
     /**
-     * True when no list is kept here, so that the bundled offline file has to serve.
+     * True when a list is kept here, so that it serves instead of the bundled offline file.
      */
     suspend fun hasOfflineVendorList(): Boolean
 

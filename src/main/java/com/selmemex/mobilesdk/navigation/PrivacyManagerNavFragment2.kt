@@ -106,8 +106,9 @@ internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.Ro
         }
 
         // Even depth means a vendor page is on top, so go back to the purpose entry below it. For
-        // example, depth 2 becomes 1 and navHistory[1] is shown again.
-        if (depth % 2 == 0) {
+        // example, depth 2 becomes 1 and navHistory[1] is shown again. At depth 0 nothing was
+        // pushed, so home stays and false is returned.
+        if (depth > 0 && depth % 2 == 0) {
             depth -= 1
             navController?.switchTab(FragNavController.TAB2)
             val pairs = navHistory[depth]
@@ -115,7 +116,7 @@ internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.Ro
                 val currentFrag = navController?.currentFrag
                 (currentFrag as? PurposesTabFragment)?.selectPosition(pairs.id ?: -1, pairs.position)
             }
-            navHistory.remove(depth)
+            navHistory.remove(depth + 1)
             purposeVendorCallback.setEnabledState(false)
             return true
         } else if (depth % 2 == 1) {
@@ -128,7 +129,7 @@ internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.Ro
                 val currentFrag = navController?.currentFrag
                 (currentFrag as? DetailListFragment)?.openDetail(pairs.id ?: -1, pairs.listOf, pairs.position)
             }
-            navHistory.remove(depth)
+            navHistory.remove(depth + 1)
             purposeVendorCallback.setEnabledState(true)
             return true
         }

@@ -113,17 +113,23 @@ internal fun View.addRippleEffect(colorString: String?) {
     // View.foreground exists only from API 23, so older devices get no ripple.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || color.isEmpty()) return
 
-    // The foreground must already be a RippleDrawable. This only recolours it.
-    val drawable = foreground as RippleDrawable
-    val states = arrayOf(intArrayOf(android.R.attr.state_enabled))
-    val ripple = intArrayOf(Color.parseColor(color))
-    val colorStateList = ColorStateList(states, ripple)
-    // An alpha of 60 out of 255 is about 24% opacity.
-    drawable.setAlpha(60)
-    drawable.setColor(colorStateList)
+    try {
+        // The foreground must already be a RippleDrawable; any other is left as it is. This only
+        // recolours it.
+        val drawable = foreground as RippleDrawable
+        val states = arrayOf(intArrayOf(android.R.attr.state_enabled))
+        val ripple = intArrayOf(Color.parseColor(color))
+        val colorStateList = ColorStateList(states, ripple)
+        // An alpha of 60 out of 255 is about 24% opacity.
+        drawable.setAlpha(60)
+        drawable.setColor(colorStateList)
 
-    foreground = drawable
-
+        foreground = drawable
+    } catch (e: IllegalArgumentException) {
+        logW("Ripple color error: $e")
+    } catch (e: Exception) {
+        logW("Error occurred during setting ripple color.")
+    }
 }
 
 /**

@@ -44,7 +44,7 @@ class AutoFitTextView : TextView {
         var textViewSize = paint.measureText(text)
         while (textWidth < textViewSize) {
             if (minTextSize >= fontSize) {
-                setTextSize(minTextSize)
+                fontSize = minTextSize
                 break
             }
             fontSize -= 1

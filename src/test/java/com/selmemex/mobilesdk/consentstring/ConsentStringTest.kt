@@ -2,6 +2,7 @@ package com.selmemex.mobilesdk.consentstring
 
 import android.app.Application
 import com.selmemex.mobilesdk.model.CoreTCStringData
+import com.selmemex.mobilesdk.model.OOBTCStringData
 import com.selmemex.mobilesdk.model.PublisherTCStringData
 import com.selmemex.mobilesdk.model.TCStringDataRequest
 import com.selmemex.mobilesdk.tcstring.core.PublisherRestrictionEntry
@@ -53,12 +54,13 @@ class ConsentStringTest {
             .setPubCustomPurposes(setOf(1, 3)).setPubCustomPurposesLI(setOf(2)).build()
 
         val decoded = roundTrip(
-            builder(purposes, vendors, liVendors).setPubRestrictions(restrictions).setPublisherTC(publisher).build()
+            builder(purposes, vendors, liVendors).setPubRestrictions(restrictions)
+                .setDisclosedVendors(setOf(1, 2, 4, 7, 9)).setAllowedVendors(setOf(2)).setPublisherTC(publisher).build()
         )
 
         assertEquals(
             TCStringDataRequest(
-                core(purposes, vendors, liVendors, restrictions), null, null,
+                core(purposes, vendors, liVendors, restrictions), OOBTCStringData(setOf(2)), OOBTCStringData(setOf(1, 2, 4, 7, 9)),
                 PublisherTCStringData(setOf(1, 2), setOf(3), setOf(1, 3), setOf(2))
             ),
             decoded

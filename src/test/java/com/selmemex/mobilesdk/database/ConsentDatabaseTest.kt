@@ -1,6 +1,7 @@
 package com.selmemex.mobilesdk.database
 
 import android.app.Application
+import com.selmemex.mobilesdk.VendorListManager
 import com.selmemex.mobilesdk.model.Feature
 import com.selmemex.mobilesdk.model.LogData
 import com.selmemex.mobilesdk.model.Purpose
@@ -10,6 +11,8 @@ import com.selmemex.mobilesdk.model.Stack
 import com.selmemex.mobilesdk.model.Translation
 import com.selmemex.mobilesdk.model.Vendor
 import com.selmemex.mobilesdk.model.VendorList
+import com.selmemex.mobilesdk.network.NetworkProvider
+import com.selmemex.mobilesdk.storage.VendorListLoader
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,13 +48,13 @@ class ConsentDatabaseTest {
     @Test
     fun savesAndReadsTheVendorListWithItsJoinsAndReplacesIt() = runBlocking {
         val database = ConsentDatabase(RuntimeEnvironment.getApplication())
-        assertTrue(database.hasOfflineVendorList())
+        assertFalse(database.hasOfflineVendorList())
 
         val first = vendorList(
             Vendor(1, "One", "https://one", listOf(1, 2), listOf(2), listOf(2), listOf(1), listOf(1), listOf(1)),
             Vendor(7, "Seven", null, listOf(2), emptyList(), emptyList(), emptyList(), emptyList(), emptyList()))
         database.saveVendorList(first)
-        assertFalse(database.hasOfflineVendorList())
+        assertTrue(database.hasOfflineVendorList())
         val read = database.getVendorList()!!
         assertEquals(42, read.vendorListVersion)
         assertEquals(first.lastUpdated, read.lastUpdated)
@@ -61,6 +64,11 @@ class ConsentDatabaseTest {
         assertEquals(first.specialFeaturesList, read.specialFeaturesList)
         assertEquals(first.vendorsList, read.vendorsList)
         assertEquals(first.stacksList, read.stacksList)
+        // A failed fetch falls back on the kept list, not on the bundled file.
+        val manager = VendorListManager(object : NetworkProvider { override suspend fun fetchVendorList(): VendorList? = null },
+            database, VendorListLoader(RuntimeEnvironment.getApplication()))
+        assertFalse(manager.ensureVendorList())
+        assertEquals(first.vendorsList, manager.fallbackVendorList?.vendorsList)
 
         // The second save replaces the first, join rows included.
         val second = vendorList(Vendor(7, "Seven", null, listOf(1)))

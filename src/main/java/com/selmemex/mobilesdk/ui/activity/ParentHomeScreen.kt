@@ -500,10 +500,11 @@ internal class ParentHomeScreen :
                         this@ParentHomeScreen.backToNoticeVisible = configuration.uiConfig?.globalUiConfig?.backToNoticeVisibility
                             ?: true
                         // With the notice turned off, the home fragment is dropped. There are two
-                        // root tabs instead of three, and the starting state moves into the manage
-                        // preferences range.
+                        // root tabs instead of three, no notice to go back to, and the starting
+                        // state moves into the manage preferences range.
                         if (configuration.displayNotice == false) {
                             threeTabMode = false
+                            backToNoticeVisible = false
                             navState = 2
                         }
                         if (globalVendorListLoaded) {
@@ -595,10 +596,10 @@ internal class ParentHomeScreen :
 
     // Handle back navigation
     private fun handleBack() {
-        // popFragment returns false when there is nothing to pop. The save-and-exit path then
-        // takes over, yet navState is still recomputed from the current fragment and applied
-        // below.
-        if (navController?.popFragment() == false) {
+        // popFragment returns false when there is nothing to pop, and there is no controller when
+        // the screen could not be set up. The save-and-exit path then takes over, yet navState is
+        // still recomputed from the current fragment and applied below.
+        if (navController?.popFragment() != true) {
             showSaveAndExitDialog()
         }
         when (navController?.currentFrag) {
@@ -702,10 +703,10 @@ internal class ParentHomeScreen :
         isDarkMode: Boolean,
         uiConfigTypes: UiConfigTypes?
     ): UiConfig {
-        // The mode matching isDarkMode must be present, or `!!` throws NullPointerException. Empty
-        // color strings fall back to the fixed defaults below, and missing buttons fall back to
-        // the ButtonConfig defaults for that mode.
-        val themeConfig = (if (isDarkMode) uiConfigTypes?.darkMode else uiConfigTypes?.normalMode)!!
+        // The mode matching isDarkMode is used, or the normal mode when it is missing; with neither,
+        // `!!` throws NullPointerException. Empty color strings fall back to the fixed defaults
+        // below, and missing buttons fall back to the ButtonConfig defaults for that mode.
+        val themeConfig = ((if (isDarkMode) uiConfigTypes?.darkMode else uiConfigTypes?.normalMode) ?: uiConfigTypes?.normalMode)!!
         val headerLogoUrl =
             if (isDarkMode) uiConfigTypes?.darkMode?.headerLogoUrl else uiConfigTypes?.normalMode?.headerLogoUrl
         return UiConfig(
@@ -869,10 +870,9 @@ internal class ParentHomeScreen :
 
     // Check if color is light
     private fun isLightColor(color: String?): Boolean {
-        // A null or blank color counts as dark. A non-blank string parseColor cannot read throws
-        // IllegalArgumentException.
+        // A null, blank or unreadable color counts as dark.
         if (color.isNullOrBlank()) return false
-        val colorInt = Color.parseColor(color)
+        val colorInt = try { Color.parseColor(color) } catch (e: IllegalArgumentException) { return false }
         // Weighted brightness in 0..255, e.g. "#ff8b00" gives (255*299 + 139*587 + 0*114) / 1000 =
         // 157, which counts as light. "#4a4949" gives 73, which counts as dark.
         val brightness = (Color.red(colorInt) * 299 + Color.green(colorInt) * 587 + Color.blue(colorInt) * 114) / 1000
