@@ -165,6 +165,10 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setAdapter(behaviourAdapter);
         if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new DividerDecorator(this));
 
+        // Without a game the list stays empty, since its rows show the game.
+        if (mGameData == null)
+            return;
+
         behaviourAdapter.addItem(new LobbyRoomViewModel(mGameData));
 
         behaviourAdapter.addItem(new GeneralHeaderViewModel(getString(R.string.game_lobby_players)));
@@ -309,6 +313,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void updateGameDataLobby(boolean isRecurring) {
+        if (mGameData == null)
+            return;
         APIManager apiManager = APIManager.getInstance();
         ProfileManager profileManager = ProfileManager.getInstance();
         // Failures are ignored. The next poll is scheduled only after a response that carries a
@@ -517,13 +523,13 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        // One fetch runs on every resume, whichever branch follows.
+        // One fetch runs on every resume that has a game, whichever branch follows.
         updateGameDataLobby(false);
 
         GameManager gameManager = GameManager.getInstance();
-        // With no persisted game this lobby becomes the active game: the service starts,
+        // With a game and none persisted this lobby becomes the active game: the service starts,
         // broadcasts are received and the game is saved. Otherwise the lobby polls every 10 s.
-        if (!resumeMode && gameManager.retrieveGameData() == null) {
+        if (!resumeMode && mGameData != null && gameManager.retrieveGameData() == null) {
             startService();
             listenGameUpdates();
             gameManager.saveGameData(mGameData, isAdmin);

@@ -107,6 +107,14 @@ public class GameLobbyActivityTest extends GameTestSupport {
     }
 
     @Test
+    public void opensWithoutAGame() throws Exception {
+        login("Guest");
+        Robolectric.buildActivity(GameLobbyActivity.class).setup();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
     public void playerLeavesFromTheLeaveRow() throws Exception {
         login("Admin");
         Game game = createGame("Left", 1);
