@@ -655,7 +655,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
 
     private void removeMarker(Player player) {
         if (playerMarkerHashMap != null && playerMarkerHashMap.containsKey(player)) {
-            playerMarkerHashMap.get(player).remove();
+            playerMarkerHashMap.remove(player).remove();
         }
     }
 

@@ -105,6 +105,15 @@ public class GameMapActivityTest extends GameTestSupport {
         idle();
         assertEquals(4, map.getMarkers().size());
         assertEquals(2, map.getPolylines().size());
+        // a player who drops out of the list and comes back gets a marker again
+        Game withoutAdmin = lobby(game.getGameId());
+        withoutAdmin.getPlayers().removeIf(player -> player.getId() == id(admin));
+        activity.sendBroadcast(new Intent("BroadCastEventGameStatusChanged").putExtra("Game", withoutAdmin));
+        idle();
+        assertEquals(3, map.getMarkers().size());
+        activity.sendBroadcast(new Intent("BroadCastEventGameStatusChanged").putExtra("Game", lobby(game.getGameId())));
+        idle();
+        assertEquals(4, map.getMarkers().size());
 
         activity.sendBroadcast(new Intent("BroadCastEventGameTimeChanged").putExtra("GameTime", new GameCounter(20, 280, 280)));
         idle();
