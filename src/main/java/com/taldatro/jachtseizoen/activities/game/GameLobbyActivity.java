@@ -380,7 +380,7 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
                 // task, and this lobby then finishes.
                 intent = new Intent(this, GameStatsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("Game", mGameData);
+                intent.putExtra("Game", gameData);
                 startActivity(intent);
                 this.finish();
             } else {
@@ -390,7 +390,7 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
             if (toolbarTitle != null)
                 toolbarTitle.post(() -> toolbarTitle.setText(gameData.getName()));
 
-            // mGameData is assigned last. The intents above and the view models built in
+            // mGameData is assigned last. The map's intent above and the view models built in
             // updatePlayers still use the game held before this update.
             mGameData = gameData;
         }

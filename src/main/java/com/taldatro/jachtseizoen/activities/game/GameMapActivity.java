@@ -456,10 +456,9 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
     private void handleGameStatusUpdate(Game gameData) {
         if (gameData.isEnded() && activityInForeground) {
             Intent i = new Intent(GameMapActivity.this, GameStatsActivity.class);
-            // this.gameData still holds the previous state here, because it is only replaced at
-            // the end of this method.
-            i.putExtra("Game", this.gameData);
+            i.putExtra("Game", gameData);
             startActivity(i);
+            finish();
         } else {
             List<Player> newPlayers = gameData.getPlayers();
             updatePlayers(newPlayers, currentPlayers);

@@ -102,7 +102,7 @@ public class GameLobbyActivityTest extends GameTestSupport {
         start(game, false);
         use(guest);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        started(lobby, GameStatsActivity.class);
+        assertTrue(((Game) started(lobby, GameStatsActivity.class).getSerializableExtra("Game")).isEnded());
         assertTrue(lobby.isFinishing());
     }
 

@@ -147,4 +147,18 @@ public class GameMapActivityTest extends GameTestSupport {
         started(activity, GameStatsActivity.class);
         assertTrue(lobby(game.getGameId()).isEnded());
     }
+
+    @Test
+    public void aGameEndedByItsAdminOpensItsStatsInPlaceOfTheMap() throws Exception {
+        LoginData admin = login("Admin"), runner = login("Runner");
+        Game game = startedGame(admin, runner, true);
+        use(runner);
+        GameMapActivity activity = open(game, false);
+        use(admin);
+        start(game, false);
+        activity.sendBroadcast(new Intent("BroadCastEventGameStatusChanged").putExtra("Game", lobby(game.getGameId())));
+        idle();
+        assertTrue(((Game) started(activity, GameStatsActivity.class).getSerializableExtra("Game")).isEnded());
+        assertTrue(activity.isFinishing());
+    }
 }
