@@ -124,7 +124,7 @@ public class GameStatsActivity extends BaseActivity {
         // A set picture is loaded circle-cropped; otherwise the player's initials are shown over a
         // placeholder circle.
         if (Helper.isSet(winUser.getProfilePicture())) {
-            Glide.with(this)
+            if (Helper.isValidContext(this)) Glide.with(this)
                     .load(winUser.getProfilePicture())
                     .apply(RequestOptions.circleCropTransform())
                     .into(winnerImage);
