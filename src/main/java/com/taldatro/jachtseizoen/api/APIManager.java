@@ -146,8 +146,9 @@ public class APIManager {
 
     public void getOrCreateGigyaAccount(GigyaAccount gigyaAccount, OnApiSuccessListener<LoginData> onApiSuccessListener, OnApiFailureListener<LoginData> onApiFailureListener) {
         // Precondition: the account must have a profile, since first name, last name and email are
-        // read from it. The timestamp is sent as a decimal string, e.g. 12345 becomes "12345".
-        Call<LoginData> call = this.apiRequests.getOrCreateGigya(gigyaAccount.getUID(), gigyaAccount.getUIDSignature(), String.format(Locale.getDefault(), "%d", gigyaAccount.getSignatureTimestamp()), gigyaAccount.getProfile().getFirstName(), gigyaAccount.getProfile().getLastName(), gigyaAccount.getProfile().getEmail());
+        // read from it. The timestamp is sent as a decimal string in ASCII digits whatever the
+        // device's language, e.g. 12345 becomes "12345".
+        Call<LoginData> call = this.apiRequests.getOrCreateGigya(gigyaAccount.getUID(), gigyaAccount.getUIDSignature(), String.format(Locale.ROOT, "%d", gigyaAccount.getSignatureTimestamp()), gigyaAccount.getProfile().getFirstName(), gigyaAccount.getProfile().getLastName(), gigyaAccount.getProfile().getEmail());
         Callback<LoginData> callback = new CustomApiCallback<>(onApiSuccessListener, onApiFailureListener);
         call.enqueue(callback);
     }
