@@ -30,10 +30,11 @@ public class CustomApiCallback<T> implements Callback<T> {
                 ApiResponse apiResponse = (ApiResponse) response.body();
                 if (apiResponse != null && apiResponse.isSuccess())
                     this.onSuccesListener.onSuccess(response.body());
-                    // error code "2" means the authentication expired
-                else if (apiResponse != null && apiResponse.getCode() != null && apiResponse.getCode().equals("2"))
+                    // error code "2" means the authentication expired; with no failure listener a
+                    // refusal is ignored
+                else if (this.onFailureListener != null && apiResponse != null && apiResponse.getCode() != null && apiResponse.getCode().equals("2"))
                     this.onFailureListener.onAuthenticationExpired();
-                else
+                else if (this.onFailureListener != null)
                     this.onFailureListener.parseFailedResponse(response);
 
             }

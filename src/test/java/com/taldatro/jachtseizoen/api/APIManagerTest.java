@@ -39,6 +39,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import retrofit2.Response;
+
 /** The app's API layer, managers and game rules against the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class APIManagerTest {
@@ -84,6 +86,8 @@ public class APIManagerTest {
 
         APIManager.getInstance().joinGame(pm.getProfileId(), pm.getToken(), "WRONG", created::set, failures(app, error));
         assertEquals(app.getString(R.string.error_generic), await(error::get).getDescription());
+        // a refusal for a call made with no failure listener is dropped
+        new CustomApiCallback<GameResponse>(created::set, null).onResponse(null, Response.success(new GameResponse()));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("agreements_agreed", true).apply();
         APIManager.getInstance().getLobbyGameStatus(pm.getProfileId(), "expired", game.getGameId(), created::set, failures(app, error));
