@@ -9,14 +9,17 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpServer;
 import com.taldatro.jachtseizoen.api.model.GameTypeResponse;
 import com.taldatro.jachtseizoen.api.model.LoginData;
+import com.taldatro.jachtseizoen.api.model.PolicyResponse;
 import com.taldatro.jachtseizoen.api.model.Profile;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -80,5 +83,12 @@ public class GsonAdaptersTest {
 
         assertTrue(gson.fromJson("{\"success\":1,\"gameTypes\":\"\"}", GameTypeResponse.class).getGameTypes().isEmpty());
         assertTrue(gson.fromJson("{\"success\":true,\"gameTypes\":[]}", GameTypeResponse.class).isSuccess());
+    }
+
+    @Test
+    public void keepsAReadPolicyAnswerSerializable() throws IOException {
+        PolicyResponse policy = new Gson().fromJson("{\"cookiePolicy\":{\"content\":\"### Cookies\\nTekst\"}}", PolicyResponse.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(policy);
+        assertEquals("Cookies", policy.getPolicy().getTitle());
     }
 }

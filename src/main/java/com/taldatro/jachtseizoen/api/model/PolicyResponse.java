@@ -11,7 +11,7 @@ public class PolicyResponse implements Serializable {
         return cookiePolicy;
     }
 
-    public class CookiePolicy {
+    public static class CookiePolicy implements Serializable {
 
         private String content;
 
