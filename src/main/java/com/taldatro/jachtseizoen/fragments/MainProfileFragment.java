@@ -303,7 +303,7 @@ public class MainProfileFragment extends Fragment {
 
                 // Try to update profile
                 updateProfile(profileManager.getProfileId(), profileManager.getToken());
-            }, new OnApiFailureListener<LoginData>(requireContext()) {
+            }, new OnApiFailureListener<LoginData>(getContext()) {
                 @Override
                 public void onFailure(ApiErrorMessage apiErrorMessage) {
                     Timber.e(apiErrorMessage.getFullReport());

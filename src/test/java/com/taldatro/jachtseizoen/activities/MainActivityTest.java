@@ -244,6 +244,12 @@ public class MainActivityTest extends GameTestSupport {
         profile.findViewById(R.id.my_profile).performClick();
         submitGigyaForm("Hanna", null);
         await(() -> "Hanna".equals(text(profile, R.id.winner_name_TV)) ? true : null);
+        // a tab left before the account comes after a submit: the account is still taken
+        profile.findViewById(R.id.my_profile).performClick();
+        tab(main, 1, R.id.brands_recyclerview);
+        submitGigyaForm("Iris", null);
+        await(() -> "Iris".equals(ProfileManager.getInstance().retrieveLoginDataFromSharedPreferences().getProfile().getNickname()) ? true : null);
+        tab(main, 3, R.id.log_out);
 
         Gigya.getInstance().logout();
         profile.findViewById(R.id.my_profile).performClick();
