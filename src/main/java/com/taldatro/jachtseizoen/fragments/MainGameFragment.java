@@ -247,9 +247,11 @@ public class MainGameFragment extends Fragment implements SmartLocationManager.S
                     break;
 
                 case READY:
-                    // Null when the check came from onCreateView rather than from a button.
+                    // Null when the check came from onCreateView rather than from a button. It is
+                    // cleared once run, so only a new button press starts an activity again.
                     if (gpsStateListener != null) {
                         gpsStateListener.gpsRequirementsMet();
+                        gpsStateListener = null;
                     }
                     break;
 
