@@ -279,9 +279,10 @@ public class SmartLocationManager implements GoogleApiClient.ConnectionCallbacks
                 setState(State.FAILED_SETTINGS);
                 break;
             }
-            // Any other status code leaves the state at LOADING_SETTINGS, and prepare() returns
-            // early while in that state.
+            // Any other status code (a timeout, a cancel, an internal error) is a failure of the
+            // check, so a later prepare() runs the flow again.
             default:
+                setState(State.API_FAILURE);
                 break;
         }
     }
