@@ -289,8 +289,8 @@ public class SmartLocationManager implements GoogleApiClient.ConnectionCallbacks
 
     /**
      * This is not a pure query. On failure it moves the state to REQUIRE_PERMISSION or
-     * REQUIRE_SETTINGS, after which the tracking methods refuse to run until prepare() reaches
-     * READY again.
+     * REQUIRE_SETTINGS, after which startLocationTracking and getLastKnownLocation refuse to run
+     * until prepare() reaches READY again.
      */
     public boolean isLocationTrackingAvailable(Context context) {
         boolean permissionGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -369,8 +369,9 @@ public class SmartLocationManager implements GoogleApiClient.ConnectionCallbacks
     }
 
     public void stopLocationTracking() {
-        // Updates are removed only while the state is still READY.
-        if (mState != State.READY) {
+        // Updates are removed whenever the client is connected, also after
+        // isLocationTrackingAvailable has moved the state away from READY.
+        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
             return;
         }
 
