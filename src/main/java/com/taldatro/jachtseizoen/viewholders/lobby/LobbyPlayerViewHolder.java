@@ -148,8 +148,8 @@ public class LobbyPlayerViewHolder extends BasicViewHolder<ViewTypeModel> implem
                     hostTextView.setVisibility(View.VISIBLE);
                 }
                 break;
-            // In this mode players can only be deleted. The hunted toggle is display-only here, as
-            // in NOT_EDITABLE.
+            // In this mode players other than the host can only be deleted. The hunted toggle is
+            // display-only here, as in NOT_EDITABLE.
             case DELETE_USERS:
                 // Make sure the host label is shown
                 if (player.getId() == game.getAppUserId()) {
@@ -159,10 +159,16 @@ public class LobbyPlayerViewHolder extends BasicViewHolder<ViewTypeModel> implem
                     huntedButton.setVisibility(View.GONE);
                 }
                 huntedButton.setOnClickListener(null);
-                deleteButton.setVisibility(View.VISIBLE);
-                deleteButton.setOnClickListener(a -> {
-                    deleteUser();
-                });
+                // The host cannot be deleted
+                if (player.getId() == game.getAppUserId()) {
+                    deleteButton.setVisibility(View.GONE);
+                    deleteButton.setOnClickListener(null);
+                } else {
+                    deleteButton.setVisibility(View.VISIBLE);
+                    deleteButton.setOnClickListener(a -> {
+                        deleteUser();
+                    });
+                }
                 break;
             default:
                 break;

@@ -88,6 +88,11 @@ public class EditLobbyActivityTest extends GameTestSupport {
         confirm();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
 
+        // a running game's players can be removed, its host cannot
+        Intent resumed = new Intent(RuntimeEnvironment.getApplication(), EditLobbyActivity.class).putExtra("Game", game).putExtra("resumeMode", true);
+        RecyclerView rows = list(Robolectric.buildActivity(EditLobbyActivity.class, resumed).setup().get(), R.id.edit_lobby_recyclerview);
+        assertEquals(View.GONE, row(rows, 8).findViewById(R.id.delete_player_button).getVisibility());
+
         edit = open(game);
         shadowOf(edit).clickMenuItem(R.id.menu_rules);
         Activity rules = Robolectric.buildActivity(RulesActivity.class, started(edit, RulesActivity.class)).setup().get();
