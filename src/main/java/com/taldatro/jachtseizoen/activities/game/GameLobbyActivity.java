@@ -317,8 +317,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
             return;
         APIManager apiManager = APIManager.getInstance();
         ProfileManager profileManager = ProfileManager.getInstance();
-        // Failures are ignored. The next poll is scheduled only after a response that carries a
-        // game, so a failed or empty response ends the polling loop.
+        // A failed request is retried at the next poll; a response without a game ends the
+        // polling loop.
         apiManager.getLobbyGameStatus(profileManager.getProfileId(), profileManager.getToken(), mGameData.getGameId(), gameResponse -> {
             if (gameResponse != null && gameResponse.getGame() != null) {
                 handleGameDataUpdate(gameResponse.getGame());
@@ -332,17 +332,19 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
         }, new OnCustomApiFailureListener<GameResponse>(this) {
             @Override
             public void onFailure(ApiErrorMessage apiErrorMessage) {
-
+                if (isRecurring)
+                    periodicallyUpdateGameDataLobby();
             }
         });
     }
 
     /**
-     * Each call replaces the handler and runnable. The next poll is 10000 ms, i.e. 10 s, later.
-     * Only one poll is pending at a time, because the next one is scheduled only after the
-     * previous response.
+     * Each call drops the poll still pending and replaces the handler and runnable, so only one
+     * poll is pending at a time, also when a late response and a resume both schedule one. The
+     * next poll is 10000 ms, i.e. 10 s, later.
      */
     private void periodicallyUpdateGameDataLobby() {
+        stopRetrievingLobbyStatus();
         lobbyGameStatusUpdateHandler = new Handler();
         lobbyGameStatusUpdateRunnable = () -> updateGameDataLobby(true);
         lobbyGameStatusUpdateHandler.postDelayed(lobbyGameStatusUpdateRunnable, 10000);
