@@ -369,7 +369,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
             // Opens the map once, and only outside resume mode; mapOpened blocks a second start
             // from the next update.
             if (gameData.isStarted() && !mapOpened && !resumeMode) {
-                if (mGameData != null && gameData.getGameId() != mGameData.getGameId()) {
+                Game persistedGame = GameManager.getInstance().retrieveGameData();
+                if (mGameData != null && persistedGame != null && persistedGame.getGameId() != mGameData.getGameId()) {
                     stopGameService();
                 }
                 intent = new Intent(this, GameMapActivity.class);
@@ -406,6 +407,10 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
         boolean myPlayerDeleted = false;
         Player oldHuntedPlayer;
         Player newHuntedPlayer;
+        // Before the first update the rows are those initializeRecyclerview built from the
+        // intent's game.
+        if (oldPlayersList == null && mGameData != null)
+            oldPlayersList = mGameData.getPlayers();
         if (oldPlayersList != null) {
             for (Player player : oldPlayersList) {
                 if (newPlayersList != null && !newPlayersList.contains(player)) {
@@ -418,9 +423,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
 
         if (newPlayersList != null) {
             for (Player newPlayer : newPlayersList) {
-                // On the first update oldPlayersList is null, so every player is a candidate. The
-                // contains check skips rows that initializeRecyclerview already built from the
-                // intent's game.
+                // Without any old list every player is a candidate. The contains check skips rows
+                // that are already in the list.
                 if (oldPlayersList == null || !oldPlayersList.contains(newPlayer)) {
                     // The index is read again for each insert, so several new players are inserted
                     // just above the share row in list order.
