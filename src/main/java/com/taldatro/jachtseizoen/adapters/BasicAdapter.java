@@ -154,7 +154,7 @@ public class BasicAdapter<T extends ViewTypeModel> extends RecyclerView.Adapter<
 
     @Override
     public void onViewDetachedFromWindow(BasicViewHolder<T> holder) {
-        super.onViewAttachedToWindow(holder);
+        super.onViewDetachedFromWindow(holder);
         holder.onViewDetachedFromWindow();
     }
 

@@ -85,11 +85,14 @@ public class OverviewGameViewHolder extends BasicViewHolder<ViewTypeModel> {
         // shared.
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         gameDateTV.setText(sdf.format(game.getCreateTime()));
-        // An unknown type id leaves the mode text untouched.
+        // An unknown type id leaves the mode text empty, so a recycled row shows no other game's
+        // mode.
         GameType gameType = GameTypeManager.getInstance().getGameTypeById(game.getGameTypeId());
         if (gameType != null) {
             String dateString = AppUtil.secToDuration(context, gameType.getDuration());
             gameModeTV.setText(context.getString(R.string.history_game_mode, gameType.getName(), dateString));
+        } else {
+            gameModeTV.setText("");
         }
         // The win/loss marker appears only for games that both started and ended; all other games
         // hide it.

@@ -54,9 +54,11 @@ public class ToolbarPlayerViewHolder extends BasicViewHolder<ViewTypeModel> {
         playerName.setText(player.getNickname());
         OnPlayerToolbarClickListener listener = toolbarViewModel.getListener();
         // The click is wired on the info holder, not the whole row, and only when a listener
-        // exists.
+        // exists; a recycled row loses the listener of the player it showed before.
         if (listener != null) {
             holder.setOnClickListener(v -> listener.onPlayerClicked(player));
+        } else {
+            holder.setOnClickListener(null);
         }
     }
 }
