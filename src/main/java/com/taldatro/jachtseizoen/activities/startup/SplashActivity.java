@@ -105,4 +105,11 @@ public class SplashActivity extends BaseActivity {
         AnalyticsUtil.INSTANCE.trackScreen(this, "splashscreen");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left or rotated before the delay starts nothing; a recreated one posts its own.
+        if (mHandler != null && mRunnable != null) mHandler.removeCallbacks(mRunnable);
+    }
+
 }
