@@ -165,6 +165,10 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setAdapter(behaviourAdapter);
         if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new DividerDecorator(this));
 
+        // Without a game the list stays empty, since its rows show the game.
+        if (mGameData == null)
+            return;
+
         behaviourAdapter.addItem(new LobbyRoomViewModel(mGameData));
 
         behaviourAdapter.addItem(new GeneralHeaderViewModel(getString(R.string.game_lobby_players)));
@@ -309,10 +313,12 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void updateGameDataLobby(boolean isRecurring) {
+        if (mGameData == null)
+            return;
         APIManager apiManager = APIManager.getInstance();
         ProfileManager profileManager = ProfileManager.getInstance();
-        // Failures are ignored. The next poll is scheduled only after a response that carries a
-        // game, so a failed or empty response ends the polling loop.
+        // A failed request is retried at the next poll; a response without a game ends the
+        // polling loop.
         apiManager.getLobbyGameStatus(profileManager.getProfileId(), profileManager.getToken(), mGameData.getGameId(), gameResponse -> {
             if (gameResponse != null && gameResponse.getGame() != null) {
                 handleGameDataUpdate(gameResponse.getGame());
@@ -326,17 +332,19 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
         }, new OnCustomApiFailureListener<GameResponse>(this) {
             @Override
             public void onFailure(ApiErrorMessage apiErrorMessage) {
-
+                if (isRecurring)
+                    periodicallyUpdateGameDataLobby();
             }
         });
     }
 
     /**
-     * Each call replaces the handler and runnable. The next poll is 10000 ms, i.e. 10 s, later.
-     * Only one poll is pending at a time, because the next one is scheduled only after the
-     * previous response.
+     * Each call drops the poll still pending and replaces the handler and runnable, so only one
+     * poll is pending at a time, also when a late response and a resume both schedule one. The
+     * next poll is 10000 ms, i.e. 10 s, later.
      */
     private void periodicallyUpdateGameDataLobby() {
+        stopRetrievingLobbyStatus();
         lobbyGameStatusUpdateHandler = new Handler();
         lobbyGameStatusUpdateRunnable = () -> updateGameDataLobby(true);
         lobbyGameStatusUpdateHandler.postDelayed(lobbyGameStatusUpdateRunnable, 10000);
@@ -361,7 +369,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
             // Opens the map once, and only outside resume mode; mapOpened blocks a second start
             // from the next update.
             if (gameData.isStarted() && !mapOpened && !resumeMode) {
-                if (mGameData != null && gameData.getGameId() != mGameData.getGameId()) {
+                Game persistedGame = GameManager.getInstance().retrieveGameData();
+                if (mGameData != null && persistedGame != null && persistedGame.getGameId() != mGameData.getGameId()) {
                     stopGameService();
                 }
                 intent = new Intent(this, GameMapActivity.class);
@@ -374,7 +383,7 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
                 // task, and this lobby then finishes.
                 intent = new Intent(this, GameStatsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("Game", mGameData);
+                intent.putExtra("Game", gameData);
                 startActivity(intent);
                 this.finish();
             } else {
@@ -384,7 +393,7 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
             if (toolbarTitle != null)
                 toolbarTitle.post(() -> toolbarTitle.setText(gameData.getName()));
 
-            // mGameData is assigned last. The intents above and the view models built in
+            // mGameData is assigned last. The map's intent above and the view models built in
             // updatePlayers still use the game held before this update.
             mGameData = gameData;
         }
@@ -398,6 +407,10 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
         boolean myPlayerDeleted = false;
         Player oldHuntedPlayer;
         Player newHuntedPlayer;
+        // Before the first update the rows are those initializeRecyclerview built from the
+        // intent's game.
+        if (oldPlayersList == null && mGameData != null)
+            oldPlayersList = mGameData.getPlayers();
         if (oldPlayersList != null) {
             for (Player player : oldPlayersList) {
                 if (newPlayersList != null && !newPlayersList.contains(player)) {
@@ -410,9 +423,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
 
         if (newPlayersList != null) {
             for (Player newPlayer : newPlayersList) {
-                // On the first update oldPlayersList is null, so every player is a candidate. The
-                // contains check skips rows that initializeRecyclerview already built from the
-                // intent's game.
+                // Without any old list every player is a candidate. The contains check skips rows
+                // that are already in the list.
                 if (oldPlayersList == null || !oldPlayersList.contains(newPlayer)) {
                     // The index is read again for each insert, so several new players are inserted
                     // just above the share row in list order.
@@ -517,13 +529,13 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
-        // One fetch runs on every resume, whichever branch follows.
+        // One fetch runs on every resume that has a game, whichever branch follows.
         updateGameDataLobby(false);
 
         GameManager gameManager = GameManager.getInstance();
-        // With no persisted game this lobby becomes the active game: the service starts,
+        // With a game and none persisted this lobby becomes the active game: the service starts,
         // broadcasts are received and the game is saved. Otherwise the lobby polls every 10 s.
-        if (!resumeMode && gameManager.retrieveGameData() == null) {
+        if (!resumeMode && mGameData != null && gameManager.retrieveGameData() == null) {
             startService();
             listenGameUpdates();
             gameManager.saveGameData(mGameData, isAdmin);

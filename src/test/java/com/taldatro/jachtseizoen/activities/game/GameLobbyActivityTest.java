@@ -102,8 +102,16 @@ public class GameLobbyActivityTest extends GameTestSupport {
         start(game, false);
         use(guest);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        started(lobby, GameStatsActivity.class);
+        assertTrue(((Game) started(lobby, GameStatsActivity.class).getSerializableExtra("Game")).isEnded());
         assertTrue(lobby.isFinishing());
+    }
+
+    @Test
+    public void opensWithoutAGame() throws Exception {
+        login("Guest");
+        Robolectric.buildActivity(GameLobbyActivity.class).setup();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test
