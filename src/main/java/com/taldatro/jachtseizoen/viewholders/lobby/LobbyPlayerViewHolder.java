@@ -151,16 +151,9 @@ public class LobbyPlayerViewHolder extends BasicViewHolder<ViewTypeModel> implem
             // In this mode players other than the host can only be deleted. The hunted toggle is
             // display-only here, as in NOT_EDITABLE.
             case DELETE_USERS:
-                // Make sure the host label is shown
+                // Make sure the host label is shown. The host cannot be deleted
                 if (player.getId() == game.getAppUserId()) {
                     hostTextView.setVisibility(View.VISIBLE);
-                }
-                if (!player.isHunted()) {
-                    huntedButton.setVisibility(View.GONE);
-                }
-                huntedButton.setOnClickListener(null);
-                // The host cannot be deleted
-                if (player.getId() == game.getAppUserId()) {
                     deleteButton.setVisibility(View.GONE);
                     deleteButton.setOnClickListener(null);
                 } else {
@@ -169,6 +162,10 @@ public class LobbyPlayerViewHolder extends BasicViewHolder<ViewTypeModel> implem
                         deleteUser();
                     });
                 }
+                if (!player.isHunted()) {
+                    huntedButton.setVisibility(View.GONE);
+                }
+                huntedButton.setOnClickListener(null);
                 break;
             default:
                 break;
