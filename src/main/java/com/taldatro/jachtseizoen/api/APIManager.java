@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.gigya.android.sdk.account.models.GigyaAccount;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.api.model.ApiResponse;
 import com.taldatro.jachtseizoen.api.model.GameOverviewResponse;
 import com.taldatro.jachtseizoen.api.model.GameResponse;
@@ -70,9 +71,9 @@ public class APIManager {
         
         // Connecting gives up after 5 s, while reading and writing each get 30 s. An unreachable
         // host fails quickly, but a slow response is not cut off as early.
-        httpClient.connectTimeout(5000L, TimeUnit.MILLISECONDS);
-        httpClient.readTimeout(30000L, TimeUnit.MILLISECONDS);
-        httpClient.writeTimeout(30000L, TimeUnit.MILLISECONDS);
+        httpClient.connectTimeout(Constants.CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
+        httpClient.readTimeout(Constants.API_REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
+        httpClient.writeTimeout(Constants.API_REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
         
         // Adds the headers to each request
         httpClient.addInterceptor(getHeaderInterceptor(CONTENT_TYPE_KEY, CONTENT_TYPE_VALUE));
@@ -102,9 +103,9 @@ public class APIManager {
         // To make a service outside the default urls (usefull when you need to make service on a third party api
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.connectTimeout(5000L, TimeUnit.MILLISECONDS);
-        httpClient.readTimeout(30000L, TimeUnit.MILLISECONDS);
-        httpClient.writeTimeout(30000L, TimeUnit.MILLISECONDS);
+        httpClient.connectTimeout(Constants.CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
+        httpClient.readTimeout(Constants.API_REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
+        httpClient.writeTimeout(Constants.API_REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
 
         OkHttpClient client = httpClient.build();
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.material.snackbar.Snackbar;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.game.GameCreateActivity;
 import com.taldatro.jachtseizoen.activities.game.GameJoinActivity;
@@ -287,8 +288,8 @@ public class MainGameFragment extends Fragment implements SmartLocationManager.S
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Asks for updates about every 5 s, never faster than every 2 s.
-        locationRequest.setInterval(5000);
-        locationRequest.setFastestInterval(2000);
+        locationRequest.setInterval(Constants.LOCATION_REQUEST_INTERVAL);
+        locationRequest.setFastestInterval(Constants.LOCATION_REQUEST_FAST_INTERVAL);
         mLocationManager.setLocationRequest(locationRequest);
 
         mLocationManager.prepare(mContext, false);

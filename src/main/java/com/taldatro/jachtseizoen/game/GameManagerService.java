@@ -17,6 +17,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.location.LocationRequest;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.startup.SplashActivity;
 import com.taldatro.jachtseizoen.api.APIManager;
@@ -58,7 +59,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
     private Runnable lobbyStatusRunnable;
     private boolean retrieveLobbyStatusUpdate = true;
     private boolean gameUpdatesStarted = false;
-    private long gameUpdateStatusInterval = 10000; //default every 10 seconds;
+    private long gameUpdateStatusInterval = Constants.UPDATE_GAME_STATUS_MAP_INTERVAL; //default every 10 seconds;
     private Handler gameStatusHandler;
     private Runnable gameStatusRunnable;
     private boolean retrieveGameStatusUpdate = true;
@@ -145,7 +146,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
 
         lobbyStatusHandler = new Handler();
         lobbyStatusRunnable = GameManagerService.this::updateGameDataLobby;
-        lobbyStatusHandler.postDelayed(lobbyStatusRunnable, 10000);
+        lobbyStatusHandler.postDelayed(lobbyStatusRunnable, Constants.UPDATE_GAME_STATUS_LOBBY_INTERVAL);
     }
 
     private void stopRetrievingLobbyStatus(){
@@ -188,14 +189,14 @@ public class GameManagerService extends Service implements SmartLocationManager.
 
         if (gameResponse != null && gameResponse.getGame() != null) {
             long nextReleaseInterval = gameResponse.getGame().getNextReleaseInterval();
-            if (nextReleaseInterval < 10000 && nextReleaseInterval > 0) {
+            if (nextReleaseInterval < Constants.UPDATE_GAME_STATUS_MAP_INTERVAL && nextReleaseInterval > 0) {
                 gameUpdateStatusInterval = nextReleaseInterval;
             } else {
-                gameUpdateStatusInterval = 10000;
+                gameUpdateStatusInterval = Constants.UPDATE_GAME_STATUS_MAP_INTERVAL;
             }
 
         } else {
-            gameUpdateStatusInterval = 10000;
+            gameUpdateStatusInterval = Constants.UPDATE_GAME_STATUS_MAP_INTERVAL;
         }
         if (retrieveGameStatusUpdate) {
             gameStatusHandler = new Handler();
@@ -356,8 +357,8 @@ public class GameManagerService extends Service implements SmartLocationManager.
         // High accuracy, with updates about every 5 s and no faster than every 2 s.
         LocationRequest locationRequestHighAccuracy = LocationRequest.create();
         locationRequestHighAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequestHighAccuracy.setInterval(5000);
-        locationRequestHighAccuracy.setFastestInterval(2000);
+        locationRequestHighAccuracy.setInterval(Constants.LOCATION_REQUEST_INTERVAL);
+        locationRequestHighAccuracy.setFastestInterval(Constants.LOCATION_REQUEST_FAST_INTERVAL);
         return locationRequestHighAccuracy;
     }
 

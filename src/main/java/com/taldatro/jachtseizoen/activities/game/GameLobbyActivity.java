@@ -17,7 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.BaseActivity;
 import com.taldatro.jachtseizoen.adapters.BehaviourAdapter;
@@ -303,10 +305,10 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean gameRequirementsMet() {
         if (currentPlayers == null || currentPlayers.size() < 2) {
-            FeedbackUtil.showSnackbarSimple(GameLobbyActivity.this, R.string.lobby_minimum_2_players, 0);
+            FeedbackUtil.showSnackbarSimple(GameLobbyActivity.this, R.string.lobby_minimum_2_players, Snackbar.LENGTH_LONG);
             return false;
         } else if (!mGameData.containsHunter()) {
-            FeedbackUtil.showSnackbarSimple(GameLobbyActivity.this, R.string.lobby_no_convict_selected, 0);
+            FeedbackUtil.showSnackbarSimple(GameLobbyActivity.this, R.string.lobby_no_convict_selected, Snackbar.LENGTH_LONG);
             return false;
         }
         return true;
@@ -347,7 +349,7 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
         stopRetrievingLobbyStatus();
         lobbyGameStatusUpdateHandler = new Handler();
         lobbyGameStatusUpdateRunnable = () -> updateGameDataLobby(true);
-        lobbyGameStatusUpdateHandler.postDelayed(lobbyGameStatusUpdateRunnable, 10000);
+        lobbyGameStatusUpdateHandler.postDelayed(lobbyGameStatusUpdateRunnable, Constants.UPDATE_GAME_STATUS_LOBBY_INTERVAL);
     }
 
     private void stopRetrievingLobbyStatus() {

@@ -47,6 +47,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.BaseActivity;
@@ -441,7 +442,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
                         // The no-internet snackbar is shown only for unknown-host errors. Other
                         // failures are just logged.
                         if (apiErrorMessage != null && apiErrorMessage.getThrowable() instanceof UnknownHostException) {
-                            FeedbackUtil.showSnackbarSimple(getContext(), R.string.error_no_internet, 0);
+                            FeedbackUtil.showSnackbarSimple(getContext(), R.string.error_no_internet, Snackbar.LENGTH_LONG);
                         }
                         GameMapActivity.this.initialSetup();
                     }
