@@ -9,6 +9,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taldatro.jachtseizoen.R;
+import com.taldatro.jachtseizoen.viewModels.LeaderboardPlayerViewModel;
+import com.taldatro.jachtseizoen.viewModels.OverviewGameModel;
+import com.taldatro.jachtseizoen.viewModels.lobby.LobbyPlayerViewModel;
 
 /**
  * Reserves a strip under each item whose view type is in DIVIDER_VIEW_TYPES and draws a line in
@@ -18,7 +21,7 @@ public class DividerDecorator extends RecyclerView.ItemDecoration {
 
     private final Paint mPaint = new Paint();
     // View types that get a divider line below them
-    private final int[] DIVIDER_VIEW_TYPES = new int[]{2, 13, 8};
+    private final int[] DIVIDER_VIEW_TYPES = new int[]{LobbyPlayerViewModel.VIEW_TYPE, LeaderboardPlayerViewModel.VIEW_TYPE, OverviewGameModel.VIEW_TYPE};
 
     public DividerDecorator(final Context context) {
         mPaint.setColor(0xFF001823);

@@ -3,6 +3,7 @@ package com.taldatro.jachtseizoen.factories;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.taldatro.jachtseizoen.api.model.GameType;
 import com.taldatro.jachtseizoen.interfaces.ViewTypeModel;
 import com.taldatro.jachtseizoen.viewholders.BasicViewHolder;
 import com.taldatro.jachtseizoen.viewholders.BrandItemViewHolder;
@@ -17,6 +18,17 @@ import com.taldatro.jachtseizoen.viewholders.lobby.LobbyLeaveGameViewHolder;
 import com.taldatro.jachtseizoen.viewholders.lobby.LobbyPlayerViewHolder;
 import com.taldatro.jachtseizoen.viewholders.lobby.LobbyRoomViewHolder;
 import com.taldatro.jachtseizoen.viewholders.lobby.LobbyShareViewHolder;
+import com.taldatro.jachtseizoen.viewModels.BrandItemViewModel;
+import com.taldatro.jachtseizoen.viewModels.GeneralEditTextViewModel;
+import com.taldatro.jachtseizoen.viewModels.GeneralHeaderViewModel;
+import com.taldatro.jachtseizoen.viewModels.GeneralSmallTitleViewModel;
+import com.taldatro.jachtseizoen.viewModels.LeaderboardPlayerViewModel;
+import com.taldatro.jachtseizoen.viewModels.OverviewGameModel;
+import com.taldatro.jachtseizoen.viewModels.PlayerToolbarViewModel;
+import com.taldatro.jachtseizoen.viewModels.lobby.LobbyLeaveGameViewModel;
+import com.taldatro.jachtseizoen.viewModels.lobby.LobbyPlayerViewModel;
+import com.taldatro.jachtseizoen.viewModels.lobby.LobbyRoomViewModel;
+import com.taldatro.jachtseizoen.viewModels.lobby.LobbyShareViewModel;
 
 /**
  * The concrete holders are returned as BasicViewHolder<ViewTypeModel>, and these conversions are
@@ -27,34 +39,33 @@ public class ViewHolderFactory extends BaseViewHolderFactory<ViewTypeModel> {
 
     @Override
     public BasicViewHolder<ViewTypeModel> create(final int viewType, final ViewGroup parent, final LayoutInflater layoutInflater) {
-        // These numbers must match the view types the models report. DividerDecorator uses 2, 13
-        // and 8 from the same set.
+        // Each model reports its VIEW_TYPE, which picks its holder here.
         switch (viewType) {
-            case 8:
+            case OverviewGameModel.VIEW_TYPE:
                 return new OverviewGameViewHolder(layoutInflater, parent);
-            case 13:
+            case LeaderboardPlayerViewModel.VIEW_TYPE:
                 return new LeaderBoardPlayerViewHolder(layoutInflater, parent);
-            case 4:
+            case BrandItemViewModel.VIEW_TYPE:
                 return new BrandItemViewHolder(layoutInflater, parent);
-            case 6:
+            case GameType.VIEW_TYPE:
                 return new GameTypeViewHolder(layoutInflater, parent);
-            case 5:
+            case PlayerToolbarViewModel.VIEW_TYPE:
                 return new ToolbarPlayerViewHolder(layoutInflater, parent);
-            case 1:
+            case LobbyRoomViewModel.VIEW_TYPE:
                 return new LobbyRoomViewHolder(layoutInflater, parent);
-            case 2:
+            case LobbyPlayerViewModel.VIEW_TYPE:
                 return new LobbyPlayerViewHolder(layoutInflater, parent);
-            case 11:
+            case LobbyShareViewModel.VIEW_TYPE:
                 return new LobbyShareViewHolder(layoutInflater, parent);
-            case 12:
+            case LobbyLeaveGameViewModel.VIEW_TYPE:
                 return new LobbyLeaveGameViewHolder(layoutInflater, parent);
-            case 7:
+            case GeneralHeaderViewModel.VIEW_TYPE:
                 return new GeneralHeaderViewHolder(layoutInflater, parent);
-            case 10:
+            case GeneralEditTextViewModel.VIEW_TYPE:
                 return new GeneralEditTextViewHolder(layoutInflater, parent);
-            case 9:
+            case GeneralSmallTitleViewModel.VIEW_TYPE:
                 return new GeneralSmallTitleViewHolder(layoutInflater, parent);
-            // Any type not listed, such as 3, yields null. Callers must never pass one, or they
+            // Any type not listed yields null. Callers must never pass one, or they
             // must handle null.
             default:
                 return null;

@@ -6,10 +6,7 @@ import com.taldatro.jachtseizoen.interfaces.ViewTypeModel;
 
 public class PlayerToolbarViewModel implements ViewTypeModel {
 
-    /**
-     * Named differently from the other row models, but plays the same role.
-     */
-    public static final int TOOLBAR_VIEW_TYPE = 5;
+    public static final int VIEW_TYPE = 5;
 
     private Player player;
     private OnPlayerToolbarClickListener listener;
@@ -51,6 +48,6 @@ public class PlayerToolbarViewModel implements ViewTypeModel {
 
     @Override
     public int getViewType() {
-        return TOOLBAR_VIEW_TYPE;
+        return VIEW_TYPE;
     }
 }
