@@ -171,7 +171,7 @@ public class EditLobbyActivity extends BaseActivity implements OnPlayerDeletedOb
         } else {
             editModeBehaviour.notifyEditModeChanged(EditModeBehaviour.EditMode.EDITABLE);
         }
-        setHuntedBehaviour.notifyOnHunterChanged(mGameData.getHuntedPlayer());
+        setHuntedBehaviour.notifyOnHuntedChanged(mGameData.getHuntedPlayer());
         // This may be null when the game's type id is not among the cached types.
         gameTypeBehaviour.notifyOnGameTypeSelected(selectedGameType);
     }
@@ -271,8 +271,8 @@ public class EditLobbyActivity extends BaseActivity implements OnPlayerDeletedOb
         Player hunted = mGameData.getHuntedUser();
 
         // Get a hunted user and apply it when user picked a new one
-        if (setHuntedBehaviour.getHunter() != null) {
-            hunted = setHuntedBehaviour.getHunter();
+        if (setHuntedBehaviour.getHunted() != null) {
+            hunted = setHuntedBehaviour.getHunted();
         }
 
         if (hunted != null) {

@@ -301,13 +301,13 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * currentPlayers stays null until the first lobby update reaches updatePlayers, so before then
-     * this always reports too few players. At least 2 players and a hunter are required.
+     * this always reports too few players. At least 2 players and a hunted player are required.
      */
     private boolean gameRequirementsMet() {
         if (currentPlayers == null || currentPlayers.size() < 2) {
             FeedbackUtil.showSnackbarSimple(GameLobbyActivity.this, R.string.lobby_minimum_2_players, Snackbar.LENGTH_LONG);
             return false;
-        } else if (!mGameData.containsHunter()) {
+        } else if (!mGameData.containsHunted()) {
             FeedbackUtil.showSnackbarSimple(GameLobbyActivity.this, R.string.lobby_no_convict_selected, Snackbar.LENGTH_LONG);
             return false;
         }

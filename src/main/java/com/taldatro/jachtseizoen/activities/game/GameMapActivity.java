@@ -270,10 +270,10 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
         // The game service is started again on every call, and this runs after each status
         // retrieval.
         Game currentGame = gameData;
-        Player hunter = currentGame.getPlayerById(currentGame.getHuntedUserId());
-        initHunter(this, hunter);
+        Player hunted = currentGame.getPlayerById(currentGame.getHuntedUserId());
+        initHunted(this, hunted);
         // The analytics screen name depends on whether the current user is the hunted player.
-        if (hunter != null && hunter.getId() == ProfileManager.getInstance().getProfileId()) {
+        if (hunted != null && hunted.getId() == ProfileManager.getInstance().getProfileId()) {
             AnalyticsUtil.INSTANCE.trackScreen(this, "gamerunner");
         } else {
             AnalyticsUtil.INSTANCE.trackScreen(this, "gamehunter");
@@ -287,7 +287,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
     /**
      * Fills the header for the hunted player. A tap zooms to that player's marker if one exists.
      */
-    private void initHunter(Context context, final Player hunted) {
+    private void initHunted(Context context, final Player hunted) {
         ImageView profileImage = findViewById(R.id.hunted_profile_image);
         TextView initials = findViewById(R.id.hunted_initials);
         TextView textView = findViewById(R.id.hunted_name);
@@ -479,8 +479,8 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
         if (mMap == null) {
             return;
         }
-        Player hunter = gameData.getHuntedPlayer();
-        if (hunter == null) {
+        Player huntedPlayer = gameData.getHuntedPlayer();
+        if (huntedPlayer == null) {
             return;
         }
         List<HuntedLocation> path = gameData.getMarkerPath();
@@ -530,7 +530,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
         if (players != null) {
             for (Player newPlayer : players) {
                 if (currentPlayers == null || !currentPlayers.contains(newPlayer)) {
-                    // The hunted player gets the separate header from initHunter instead of an
+                    // The hunted player gets the separate header from initHunted instead of an
                     // entry in the horizontal list.
                     if (!newPlayer.isHunted()) {
                         basicAdapter.addItem(new PlayerToolbarViewModel(newPlayer, this));

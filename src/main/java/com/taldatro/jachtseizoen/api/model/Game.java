@@ -346,14 +346,14 @@ public class Game implements Serializable {
     /**
      * True if huntedUser is set or any player has the hunted flag. False when both are absent.
      */
-    public boolean containsHunter() {
-        boolean containsHunter = false;
+    public boolean containsHunted() {
+        boolean containsHunted = false;
         if (this.huntedUser != null) {
-            containsHunter = true;
+            containsHunted = true;
         } else if (this.players != null) {
             for (Player player : this.players) {
                 if (player.isHunted()) {
-                    containsHunter = true;
+                    containsHunted = true;
                     break;
                 }
 
@@ -361,6 +361,6 @@ public class Game implements Serializable {
             }
         }
 
-        return containsHunter;
+        return containsHunted;
     }
 }

@@ -10,5 +10,5 @@ public interface OnHuntedChangedNotifier {
     /**
      * Method to call when a player has been picked as the hunted one, then notifies all observers
      */
-    void notifyOnHunterChanged(Player player);
+    void notifyOnHuntedChanged(Player player);
 }

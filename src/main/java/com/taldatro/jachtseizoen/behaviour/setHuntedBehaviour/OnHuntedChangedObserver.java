@@ -16,5 +16,5 @@ public interface OnHuntedChangedObserver {
     /**
      * Method to call when another player has been picked as the hunted one
      */
-    void hunterChanged(Player player);
+    void huntedChanged(Player player);
 }

@@ -13,15 +13,15 @@ import java.util.List;
  */
 public class SetHuntedBehaviour extends RecyclerViewBehaviour implements OnHuntedChangedNotifier {
 
-    private Player hunter;
+    private Player hunted;
 
     private List<OnHuntedChangedObserver> onHuntedChangedObservers = new ArrayList<>();
 
     /**
      * Null until a player has been notified.
      */
-    public Player getHunter() {
-        return hunter;
+    public Player getHunted() {
+        return hunted;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class SetHuntedBehaviour extends RecyclerViewBehaviour implements OnHunte
             OnHuntedChangedObserver onHuntedChangedObserver = (OnHuntedChangedObserver) holder;
             onHuntedChangedObserver.setOnHuntedChangedNotfier(this);
             addOnHuntedChangedObserver(onHuntedChangedObserver);
-            onHuntedChangedObserver.hunterChanged(hunter);
+            onHuntedChangedObserver.huntedChanged(hunted);
         }
     }
 
@@ -43,10 +43,10 @@ public class SetHuntedBehaviour extends RecyclerViewBehaviour implements OnHunte
     }
 
     @Override
-    public void notifyOnHunterChanged(Player player) {
-        hunter = player;
+    public void notifyOnHuntedChanged(Player player) {
+        hunted = player;
         for (OnHuntedChangedObserver onHuntedChangedObserver : onHuntedChangedObservers) {
-            onHuntedChangedObserver.hunterChanged(player);
+            onHuntedChangedObserver.huntedChanged(player);
         }
     }
 }

@@ -130,7 +130,7 @@ public class LobbyPlayerViewHolder extends BasicViewHolder<ViewTypeModel> implem
                     huntedButton.setVisibility(View.VISIBLE);
                     huntedButton.setOnClickListener(a -> {
                         if (onHuntedChangedNotifier != null) {
-                            onHuntedChangedNotifier.notifyOnHunterChanged(player);
+                            onHuntedChangedNotifier.notifyOnHuntedChanged(player);
                         }
                     });
                 }
@@ -190,7 +190,7 @@ public class LobbyPlayerViewHolder extends BasicViewHolder<ViewTypeModel> implem
     }
 
     @Override
-    public void hunterChanged(Player player) {
+    public void huntedChanged(Player player) {
         // Only the row whose player equals the new hunted one shows the active icon. Other rows
         // switch to the inactive icon but keep their visibility, so edit-mode toggles stay on
         // screen.
