@@ -184,14 +184,14 @@ public class MainProfileFragment extends Fragment {
                 // After dividing by 60 the value is shown as minutes when below 60. Otherwise it
                 // is divided again and shown as whole hours, truncated: 5400 gives 90, then 1
                 // hour.
-                long seconds = newProfile.getPlayTime() / 60;
-                if (seconds < 60) {
-                    durationTextView.setText(String.valueOf(seconds));
+                long duration = newProfile.getPlayTime() / 60;
+                if (duration < 60) {
+                    durationTextView.setText(String.valueOf(duration));
                     durationNotationTV.setText(R.string.minutes_notation);
 
                 } else {
-                    seconds = seconds / 60;
-                    durationTextView.setText(String.valueOf(seconds));
+                    duration = duration / 60;
+                    durationTextView.setText(String.valueOf(duration));
                     durationNotationTV.setText(R.string.hours_notation);
                 }
 

@@ -163,13 +163,13 @@ public class GameManagerService extends Service implements SmartLocationManager.
     private void updateGameStatusGame() {
         APIManager apiManager = APIManager.getInstance();
         ProfileManager profileManager = ProfileManager.getInstance();
-        double longitude = 0;
         double latitude = 0;
+        double longitude = 0;
         if (currentLocation != null) {
-            longitude = currentLocation.getLatitude();
-            latitude = currentLocation.getLongitude();
+            latitude = currentLocation.getLatitude();
+            longitude = currentLocation.getLongitude();
         }
-        apiManager.getGameStatus(profileManager.getProfileId(), profileManager.getToken(), this.game.getGameId(), longitude, latitude, gameResponse -> {
+        apiManager.getGameStatus(profileManager.getProfileId(), profileManager.getToken(), this.game.getGameId(), latitude, longitude, gameResponse -> {
             handleGameState(gameResponse);
             periodicallyUpdateGameData(gameResponse);
         }, new OnCustomApiFailureListener<GameResponse>(this) {

@@ -486,15 +486,15 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
         List<HuntedLocation> path = gameData.getMarkerPath();
         if (path.size() > huntedMarkerPath.size()) {
             for (int i = huntedMarkerPath.size(); i < path.size(); i++) {
-                HuntedLocation hunted = null;
+                HuntedLocation previousLocation = null;
                 // The very first point gets a marker but no line, since there is nothing before it
                 // to join.
                 if (i > 0) {
-                    hunted = huntedMarkerPath.get(i - 1);
+                    previousLocation = huntedMarkerPath.get(i - 1);
                 }
                 HuntedLocation currentLocation = path.get(i);
-                if (hunted != null) {
-                    addLine(new LatLng(hunted.getLatitude(), hunted.getLongitude()),
+                if (previousLocation != null) {
+                    addLine(new LatLng(previousLocation.getLatitude(), previousLocation.getLongitude()),
                             new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
                 }
                 mMap.addMarker(new MarkerOptions().position(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()))
@@ -632,16 +632,16 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
         if (mCurrentLocation != null) {
             if (mMap != null) {
                 if (hunted.getLatitude() != 0 || hunted.getLongitude() != 0) {
-                    LatLng currentLocation = new LatLng(hunted.getLatitude(), hunted.getLongitude());
+                    LatLng huntedLocation = new LatLng(hunted.getLatitude(), hunted.getLongitude());
 
                     // Moves of under 10, as measured by Helper.distance, are ignored so the camera
                     // doesn't jump on every small update.
-                    if (mLastHuntedLocation != null && Helper.distance(currentLocation, mLastHuntedLocation) < 10) {
+                    if (mLastHuntedLocation != null && Helper.distance(huntedLocation, mLastHuntedLocation) < 10) {
                         return;
                     }
                     // Also kept for the no-argument zoomToHunted, which reframes the same area on
                     // resume.
-                    mLastHuntedLocation = currentLocation;
+                    mLastHuntedLocation = huntedLocation;
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     builder.include(new LatLng(hunted.getLatitude(), hunted.getLongitude()));
                     builder.include(mCurrentLocation);

@@ -80,8 +80,8 @@ public class AgreementsActivity extends BaseActivity implements DatePickerDialog
             // The flag is written before leaving; this screen never reads it.
             preferences.edit().putBoolean(AGREEMENTS_AGREED, true).apply();
 
-            Intent onboardingIntent = new Intent(AgreementsActivity.this, UnskippableVideoActivity.class);
-            startActivity(onboardingIntent);
+            Intent videoIntent = new Intent(AgreementsActivity.this, UnskippableVideoActivity.class);
+            startActivity(videoIntent);
             finish();
         });
     }

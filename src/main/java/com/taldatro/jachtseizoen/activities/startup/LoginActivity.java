@@ -60,8 +60,8 @@ public class LoginActivity extends BaseActivity {
 
     private void initializeConsent() {
         // The privacy manager configuration is built from the bundled asset's bytes.
-        Configuration configraption = new Configuration(getFallbackConfiguration(getApplicationContext()));
-        LRPrivacyManagerConfig config = new LRPrivacyManagerConfig("YOUR_SELMEMEX_APP_ID", configraption);
+        Configuration configuration = new Configuration(getFallbackConfiguration(getApplicationContext()));
+        LRPrivacyManagerConfig config = new LRPrivacyManagerConfig("YOUR_SELMEMEX_APP_ID", configuration);
         LRPrivacyManager.INSTANCE.configure(config);
         LRPrivacyManager.INSTANCE.initialize(this, (s, t) -> {
 
@@ -120,10 +120,10 @@ public class LoginActivity extends BaseActivity {
             APIManager.getInstance().getOrCreateGigyaAccount(account, loginData -> {
                 ProfileManager.getInstance().storeLoginData(loginData);
 
-                Intent mainIntent = new Intent(this, AgreementsActivity.class);
+                Intent agreementsIntent = new Intent(this, AgreementsActivity.class);
                 // NEW_TASK with CLEAR_TASK empties the back stack, so back cannot return to login.
-                mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(mainIntent);
+                agreementsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(agreementsIntent);
                 finish();
 
             }, new OnApiFailureListener<LoginData>(this) {

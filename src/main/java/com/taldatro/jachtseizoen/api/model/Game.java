@@ -296,9 +296,9 @@ public class Game implements Serializable {
     public long getNextReleaseInterval() {
         long interval = 501;
         if (nextReleaseTime > 0) {
-            Date shipDate = new Date(nextReleaseTime * 1000);
+            Date releaseDate = new Date(nextReleaseTime * 1000);
             Date currentDate = new Date();
-            interval = shipDate.getTime() - currentDate.getTime();
+            interval = releaseDate.getTime() - currentDate.getTime();
         }
 
         Timber.d("Next release Interval: %s", interval);
