@@ -86,11 +86,11 @@ public class MainGameFragment extends Fragment implements SmartLocationManager.S
 
         // The listener is stored first and runs only when onStateChanged receives READY, so the
         // activity starts only once location permission and settings are satisfied.
-        mJoinButton.setOnClickListener(v1 -> {
+        mJoinButton.setOnClickListener(view -> {
             gpsStateListener = () -> startActivity(new Intent(mContext, GameJoinActivity.class));
             checkLocationRequirements();
         });
-        mCreateButton.setOnClickListener(v12 -> {
+        mCreateButton.setOnClickListener(view -> {
             gpsStateListener = () -> startActivity(new Intent(mContext, GameCreateActivity.class));
             checkLocationRequirements();
         });
@@ -129,7 +129,7 @@ public class MainGameFragment extends Fragment implements SmartLocationManager.S
                             for (Game game : data.getActiveGames()) {
                                 basicAdapter.addItem(new OverviewGameModel(game));
 
-                                game.setOnGameClickedListener(game1 -> {
+                                game.setOnGameClickedListener(clickedGame -> {
                                     Intent intent = new Intent(getContext(), GameLobbyActivity.class);
                                     intent.putExtra("Game", game);
                                     // resumeMode is true for games already started and false for
@@ -151,7 +151,7 @@ public class MainGameFragment extends Fragment implements SmartLocationManager.S
                                 basicAdapter.addItem(new OverviewGameModel(game));
 
                                 // Ended games open the stats screen instead of the lobby.
-                                game.setOnGameClickedListener(game1 -> {
+                                game.setOnGameClickedListener(clickedGame -> {
                                     Intent intent = new Intent(getContext(), GameStatsActivity.class);
                                     intent.putExtra("Game", game);
                                     startActivity(intent);

@@ -100,7 +100,7 @@ public class EditLobbyActivity extends BaseActivity implements OnPlayerDeletedOb
     }
 
     private void initToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle("");
         TextView tv = myToolbar.findViewById(R.id.toolbar_title);
         // If no game data was passed, the toolbar title is left empty.

@@ -58,7 +58,7 @@ public class GameCreateActivity extends BaseActivity implements View.OnClickList
         }
 
         //Toolbar setup
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle("");
         TextView tv = myToolbar.findViewById(R.id.toolbar_title);
         tv.setText(R.string.main_create_game);
@@ -69,8 +69,8 @@ public class GameCreateActivity extends BaseActivity implements View.OnClickList
         invalidateOptionsMenu();
 
         //Initialize all view's
-        gameTypeRecyclerView = (RecyclerView) findViewById(R.id.gametype_recyclerview);
-        nameInput = (EditText) findViewById(R.id.game_name_input);
+        gameTypeRecyclerView = findViewById(R.id.gametype_recyclerview);
+        nameInput = findViewById(R.id.game_name_input);
         // Moving focus down from the name field goes straight to the create button.
         nameInput.setNextFocusDownId(R.id.game_create_button);
 

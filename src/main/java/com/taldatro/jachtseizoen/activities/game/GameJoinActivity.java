@@ -44,7 +44,7 @@ public class GameJoinActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_join);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle("");
         TextView tv = myToolbar.findViewById(R.id.toolbar_title);
         tv.setText(R.string.game_join_title);

@@ -243,8 +243,7 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
             stopGameService();
         }
         if (mGameData != null) {
-            Intent intent;
-            intent = new Intent(this, GameMapActivity.class);
+            Intent intent = new Intent(this, GameMapActivity.class);
             intent.putExtra("IsAdmin", isAdmin);
             intent.putExtra("Game", mGameData);
             startActivityForResult(intent, MAP_REQUEST);
@@ -273,13 +272,12 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
                             // has already opened it before this response arrives.
                             if (!mapOpened) {
 
-                                Intent intent;
                                 GameManager gameManager = GameManager.getInstance();
                                 Game persistedGame = gameManager.retrieveGameData();
                                 if (mGameData != null && persistedGame != null && persistedGame.getGameId() != mGameData.getGameId()) {
                                     stopGameService();
                                 }
-                                intent = new Intent(GameLobbyActivity.this, GameMapActivity.class);
+                                Intent intent = new Intent(GameLobbyActivity.this, GameMapActivity.class);
                                 intent.putExtra("IsAdmin", isAdmin);
                                 intent.putExtra("Game", mGameData);
                                 startActivityForResult(intent, MAP_REQUEST);
@@ -545,8 +543,7 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
             periodicallyUpdateGameDataLobby();
         }
 
-        AnalyticsUtil analyticsUtil = AnalyticsUtil.INSTANCE;
-        analyticsUtil.trackScreen(this, "lobby");
+        AnalyticsUtil.INSTANCE.trackScreen(this, "lobby");
 
         // Set last, so handleGameDataUpdate acts on updates only from here until onPause.
         activityInForeground = true;

@@ -203,12 +203,10 @@ public class GameStatsActivity extends BaseActivity {
 
         // The distance is the current profile's own, and 0 when that profile is not among the
         // game's players.
-        final long distance;
-        long tmp = 0;
+        long distance = 0;
         Player player = gameData.getPlayerById(ProfileManager.getInstance().getProfileId());
         if (player != null)
-            tmp = player.getDistanceTravelled();
-        distance = tmp;
+            distance = player.getDistanceTravelled();
 
         // 999 shows "999" m, 2500 shows "2.5" km with the default locale's decimal separator, and
         // 12800 shows a truncated "12" km.

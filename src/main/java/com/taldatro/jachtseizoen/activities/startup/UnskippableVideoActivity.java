@@ -39,7 +39,7 @@ public class UnskippableVideoActivity extends BaseActivity {
         // Playback starts only once prepared, which happens after setVideoURI receives the URI
         // from the API response.
         mVideoView.setOnPreparedListener(mp -> mVideoView.start());
-        mVideoView.setOnCompletionListener(__ -> handleCompletion());
+        mVideoView.setOnCompletionListener(mp -> handleCompletion());
         // Returning true marks the error as handled. VideoView then shows no dialog of its own and
         // does not call the completion listener, which would mark the video as played.
         mVideoView.setOnErrorListener((mp, what, extra) -> {

@@ -124,11 +124,11 @@ public class LobbyPlayerViewHolder extends BasicViewHolder<ViewTypeModel> implem
                     hostTextView.setVisibility(View.GONE);
                 } else {
                     deleteButton.setVisibility(View.VISIBLE);
-                    deleteButton.setOnClickListener(a -> {
+                    deleteButton.setOnClickListener(v -> {
                         deleteUser();
                     });
                     huntedButton.setVisibility(View.VISIBLE);
-                    huntedButton.setOnClickListener(a -> {
+                    huntedButton.setOnClickListener(v -> {
                         if (onHuntedChangedNotifier != null) {
                             onHuntedChangedNotifier.notifyOnHuntedChanged(player);
                         }
@@ -158,7 +158,7 @@ public class LobbyPlayerViewHolder extends BasicViewHolder<ViewTypeModel> implem
                     deleteButton.setOnClickListener(null);
                 } else {
                     deleteButton.setVisibility(View.VISIBLE);
-                    deleteButton.setOnClickListener(a -> {
+                    deleteButton.setOnClickListener(v -> {
                         deleteUser();
                     });
                 }
