@@ -8,9 +8,9 @@ public class Constants {
     public static final String INTENT_GAME_TIME = "GameTime";
     public static final String INTENT_LOCATION_STATE = "LocationState";
     public static final String INTENT_LOG_OUT = "logout";
-    public static final String ACTION_lOCATION_STATE_CHANGE = "LocationStateChanged";
-    public static final String ACTION_NEW_lOCATION = "NewLocationReceived";
-    public static final String INTENT_NEW_lOCATION = "NewLocation";
+    public static final String ACTION_LOCATION_STATE_CHANGE = "LocationStateChanged";
+    public static final String ACTION_NEW_LOCATION = "NewLocationReceived";
+    public static final String INTENT_NEW_LOCATION = "NewLocation";
     public static final String INTENT_RESUME_MODE = "resumeMode";
 
     public static final String GAME_NOTIFICATION_CHANNEL = "GameNotificationChannel";

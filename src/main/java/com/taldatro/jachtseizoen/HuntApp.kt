@@ -91,7 +91,7 @@ class HuntApp : MultiDexApplication() {
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Notifications posted with this id land in this channel, so the id string must not
         // change.
-        var notificationChannel = NotificationChannel("GameNotificationChannel",
+        var notificationChannel = NotificationChannel(Constants.GAME_NOTIFICATION_CHANNEL,
                 getString(R.string.game_notifications),
                 NotificationManager.IMPORTANCE_DEFAULT)
         notificationChannel.description = getString(R.string.game_notifications_description)
@@ -101,7 +101,7 @@ class HuntApp : MultiDexApplication() {
         notificationManager.createNotificationChannel(notificationChannel)
 
         // The news channel has no description and, unlike the game channel, does not vibrate.
-        notificationChannel = NotificationChannel("NewsNotificationChannel",
+        notificationChannel = NotificationChannel(Constants.NEWS_NOTIFICATION_CHANNEL,
                 getString(R.string.news_notifications),
                 NotificationManager.IMPORTANCE_DEFAULT)
         notificationChannel.enableLights(true)

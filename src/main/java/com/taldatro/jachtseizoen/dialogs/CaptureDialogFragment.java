@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.game.GameStatsActivity;
 import com.taldatro.jachtseizoen.api.APIManager;
@@ -49,7 +50,7 @@ public class CaptureDialogFragment extends DialogFragment {
         final CaptureDialogFragment dialog = new CaptureDialogFragment();
 
         final Bundle arguments = new Bundle();
-        arguments.putSerializable("Game", game);
+        arguments.putSerializable(Constants.INTENT_GAME, game);
         dialog.setArguments(arguments);
 
         return dialog;
@@ -61,8 +62,8 @@ public class CaptureDialogFragment extends DialogFragment {
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.informationOverlayDialog_FullScreen);
 
-        if (getArguments() != null && getArguments().containsKey("Game")) {
-            game = (Game) getArguments().getSerializable("Game");
+        if (getArguments() != null && getArguments().containsKey(Constants.INTENT_GAME)) {
+            game = (Game) getArguments().getSerializable(Constants.INTENT_GAME);
         } else {
             dismiss();
         }
@@ -136,7 +137,7 @@ public class CaptureDialogFragment extends DialogFragment {
                         // On success the stats screen opens with the same game. The dialog itself
                         // is not dismissed here.
                         final Intent statsIntent = new Intent(getActivity(), GameStatsActivity.class);
-                        statsIntent.putExtra("Game", game);
+                        statsIntent.putExtra(Constants.INTENT_GAME, game);
                         startActivity(statsIntent);
                     }, new OnCustomApiFailureListener<ApiResponse>(getActivity()) {
                         @Override

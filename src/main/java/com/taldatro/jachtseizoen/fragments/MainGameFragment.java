@@ -131,13 +131,13 @@ public class MainGameFragment extends Fragment implements SmartLocationManager.S
 
                                 game.setOnGameClickedListener(clickedGame -> {
                                     Intent intent = new Intent(getContext(), GameLobbyActivity.class);
-                                    intent.putExtra("Game", game);
+                                    intent.putExtra(Constants.INTENT_GAME, game);
                                     // resumeMode is true for games already started and false for
                                     // games still waiting to start.
                                     if (game.isStarted()) {
-                                        intent.putExtra("resumeMode", true);
+                                        intent.putExtra(Constants.INTENT_RESUME_MODE, true);
                                     } else {
-                                        intent.putExtra("resumeMode", false);
+                                        intent.putExtra(Constants.INTENT_RESUME_MODE, false);
                                     }
                                     startActivity(intent);
                                 });
@@ -153,7 +153,7 @@ public class MainGameFragment extends Fragment implements SmartLocationManager.S
                                 // Ended games open the stats screen instead of the lobby.
                                 game.setOnGameClickedListener(clickedGame -> {
                                     Intent intent = new Intent(getContext(), GameStatsActivity.class);
-                                    intent.putExtra("Game", game);
+                                    intent.putExtra(Constants.INTENT_GAME, game);
                                     startActivity(intent);
                                 });
                             }

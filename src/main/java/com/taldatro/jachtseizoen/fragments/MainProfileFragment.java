@@ -24,6 +24,7 @@ import com.gigya.android.sdk.account.models.GigyaAccount;
 import com.gigya.android.sdk.network.GigyaError;
 import com.gigya.android.sdk.ui.plugin.GigyaPluginEvent;
 import com.google.gson.Gson;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.startup.LoginActivity;
 import com.taldatro.jachtseizoen.api.APIManager;
@@ -139,7 +140,7 @@ public class MainProfileFragment extends Fragment {
 
                         Intent loginIntent = new Intent(getContext(), LoginActivity.class);
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        loginIntent.putExtra("logout", true);
+                        loginIntent.putExtra(Constants.INTENT_LOG_OUT, true);
                         startActivity(loginIntent);
 
                         getActivity().finish();

@@ -69,8 +69,6 @@ public class GameManagerService extends Service implements SmartLocationManager.
     private Location currentLocation;
     private int spoofedLocationCount;
 
-    private static final String DEFAULT_CHANNEL = "GameNotificationChannel";
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -96,12 +94,12 @@ public class GameManagerService extends Service implements SmartLocationManager.
             switch (intent.getAction()) {
                 case ACTION_START_GAME_SERVICE:
 
-                    if (intent.hasExtra("Game")) {
+                    if (intent.hasExtra(Constants.INTENT_GAME)) {
                         // Only the first start reads the Game extra. Later starts are ignored
                         // until gameServiceStarted is cleared, either on destroy or when a lobby
                         // stays unstarted for 30 minutes.
                         if (!gameServiceStarted) {
-                            game = (Game) intent.getSerializableExtra("Game");
+                            game = (Game) intent.getSerializableExtra(Constants.INTENT_GAME);
                             updateGameDataLobby();
                             gameServiceStarted = true;
                         }
@@ -288,7 +286,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
 
             Intent intent = new Intent(BROADCAST_EVENT_GAMESTATUS_CHANGED);
             intent.setPackage(getPackageName());
-            intent.putExtra("Game", game);
+            intent.putExtra(Constants.INTENT_GAME, game);
             sendBroadcast(intent);
         }
     }
@@ -329,7 +327,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
                     GameCounter counter = new GameCounter(time, currentReleaseTime, tillNextRelease);
                     Intent intent = new Intent(BROADCAST_EVENT_GAMETIME_CHANGED);
                     intent.setPackage(getPackageName());
-                    intent.putExtra("GameTime", counter);
+                    intent.putExtra(Constants.INTENT_GAME_TIME, counter);
                     sendBroadcast(intent);
                 }
 
@@ -337,7 +335,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
                     GameCounter counter = new GameCounter(0, 0, 0);
                     Intent intent = new Intent(BROADCAST_EVENT_GAMETIME_CHANGED);
                     intent.setPackage(getPackageName());
-                    intent.putExtra("GameTime", counter);
+                    intent.putExtra(Constants.INTENT_GAME_TIME, counter);
                     sendBroadcast(intent);
                 }
             };
@@ -382,9 +380,9 @@ public class GameManagerService extends Service implements SmartLocationManager.
         }
 
         // Sent for every state, including those with no action above.
-        Intent intent = new Intent("LocationStateChanged");
+        Intent intent = new Intent(Constants.ACTION_LOCATION_STATE_CHANGE);
         intent.setPackage(getPackageName());
-        intent.putExtra("LocationState", newState);
+        intent.putExtra(Constants.INTENT_LOCATION_STATE, newState);
         sendBroadcast(intent);
     }
 
@@ -393,9 +391,9 @@ public class GameManagerService extends Service implements SmartLocationManager.
         // Fixes from a mock provider are dropped. They are not broadcast or stored, so polls keep
         // sending the last real location.
         if (!loc.isFromMockProvider()) {
-            Intent intent = new Intent("NewLocationReceived");
+            Intent intent = new Intent(Constants.ACTION_NEW_LOCATION);
             intent.setPackage(getPackageName());
-            intent.putExtra("NewLocation", loc);
+            intent.putExtra(Constants.INTENT_NEW_LOCATION, loc);
             sendBroadcast(intent);
 
             this.currentLocation = loc;
@@ -417,7 +415,7 @@ public class GameManagerService extends Service implements SmartLocationManager.
 
         //Setup builder
         Uri defaultSoundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/2131820544");
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, DEFAULT_CHANNEL)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Constants.GAME_NOTIFICATION_CHANNEL)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(type))

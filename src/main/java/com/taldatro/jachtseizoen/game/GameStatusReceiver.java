@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.api.model.Game;
 
 import timber.log.Timber;
@@ -26,7 +27,7 @@ public class GameStatusReceiver extends BroadcastReceiver {
         if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals(GameManagerService.BROADCAST_EVENT_GAMESTATUS_CHANGED)) {
 
-                Game game = (Game) intent.getSerializableExtra("Game");
+                Game game = (Game) intent.getSerializableExtra(Constants.INTENT_GAME);
                 if (game != null) {
                     gameStatusListener.gameStatusChanged(game);
                 }else{

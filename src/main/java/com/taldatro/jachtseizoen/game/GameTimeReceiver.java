@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.api.model.GameCounter;
 
 import timber.log.Timber;
@@ -27,7 +28,7 @@ public class GameTimeReceiver extends BroadcastReceiver {
         if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals(GameManagerService.BROADCAST_EVENT_GAMETIME_CHANGED)) {
 
-                GameCounter gameCounter = (GameCounter) intent.getSerializableExtra("GameTime");
+                GameCounter gameCounter = (GameCounter) intent.getSerializableExtra(Constants.INTENT_GAME_TIME);
 
                 if (gameCounter != null) {
                     gameTimeListener.gameTimeChanged(gameCounter);

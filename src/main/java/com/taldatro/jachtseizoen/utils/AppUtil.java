@@ -105,7 +105,7 @@ public class AppUtil {
                         }
                         Intent i = new Intent(context, GameManagerService.class);
                         // leaveGameUser and stopGameAdmin send the same stop action.
-                        i.setAction("StopGameService");
+                        i.setAction(GameManagerService.ACTION_STOP_GAMESERVICE);
                         ServiceUtil.start(context, i);
                     }, new OnCustomApiFailureListener<ApiResponse>(context) {
                         @Override
@@ -149,7 +149,7 @@ public class AppUtil {
                             listener.actionExecuted();
                         }
                         Intent i = new Intent(context, GameManagerService.class);
-                        i.setAction("StopGameService");
+                        i.setAction(GameManagerService.ACTION_STOP_GAMESERVICE);
                         ServiceUtil.start(context, i);
                     }, new OnCustomApiFailureListener<ApiResponse>(context) {
                         @Override

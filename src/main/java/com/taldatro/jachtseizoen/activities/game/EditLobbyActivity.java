@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.BaseActivity;
 import com.taldatro.jachtseizoen.activities.MainActivity;
@@ -82,14 +83,14 @@ public class EditLobbyActivity extends BaseActivity implements OnPlayerDeletedOb
 
         // A missing extra means normal editing. When resumeMode is true, the list starts in
         // DELETE_USERS mode instead of EDITABLE.
-        if (getIntent().hasExtra("resumeMode")) {
-           resumeMode = getIntent().getBooleanExtra("resumeMode", false);
+        if (getIntent().hasExtra(Constants.INTENT_RESUME_MODE)) {
+           resumeMode = getIntent().getBooleanExtra(Constants.INTENT_RESUME_MODE, false);
         } else {
             resumeMode = false;
         }
 
-        if (getIntent().hasExtra("Game")) {
-            mGameData = (Game) getIntent().getSerializableExtra("Game");
+        if (getIntent().hasExtra(Constants.INTENT_GAME)) {
+            mGameData = (Game) getIntent().getSerializableExtra(Constants.INTENT_GAME);
         } else {
             //finish immediately
             finish();
@@ -303,7 +304,7 @@ public class EditLobbyActivity extends BaseActivity implements OnPlayerDeletedOb
                         Intent returnIntent = new Intent();
                         // The caller receives the locally updated game, not data from the
                         // response.
-                        returnIntent.putExtra("Game", mGameData);
+                        returnIntent.putExtra(Constants.INTENT_GAME, mGameData);
                         setResult(Activity.RESULT_OK, returnIntent);
                         finish();
                     }, new OnCustomApiFailureListener<ApiResponse>(EditLobbyActivity.this) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.BaseActivity;
 import com.taldatro.jachtseizoen.adapters.BehaviourAdapter;
@@ -152,8 +153,8 @@ public class GameCreateActivity extends BaseActivity implements View.OnClickList
                     // The creator enters the lobby as admin with the game returned by the server.
                     // This screen finishes, so Back skips it.
                     Intent intent = new Intent(GameCreateActivity.this, GameLobbyActivity.class);
-                    intent.putExtra("Game", response.getGame());
-                    intent.putExtra("IsAdmin", true);
+                    intent.putExtra(Constants.INTENT_GAME, response.getGame());
+                    intent.putExtra(Constants.INTENT_IS_ADMIN, true);
                     startActivity(intent);
                     finish();
                 }, new OnCustomApiFailureListener<GameResponse>(this) {

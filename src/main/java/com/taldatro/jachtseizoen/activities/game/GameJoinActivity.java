@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.BaseActivity;
 import com.taldatro.jachtseizoen.api.APIManager;
@@ -122,8 +123,8 @@ public class GameJoinActivity extends BaseActivity implements View.OnClickListen
         apiManager.joinGame(profileManager.getProfileId(), profileManager.getToken(), code,
                 response -> {
                     Intent intent = new Intent(GameJoinActivity.this, GameLobbyActivity.class);
-                    intent.putExtra("Game", response.getGame());//just pass the entire object...
-                    intent.putExtra("IsAdmin", false);
+                    intent.putExtra(Constants.INTENT_GAME, response.getGame());//just pass the entire object...
+                    intent.putExtra(Constants.INTENT_IS_ADMIN, false);
                     startActivity(intent);
                     finish();
                 }, new OnCustomApiFailureListener<GameResponse>(this) {

@@ -78,15 +78,15 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
 
         // Without a "Game" extra mGameData stays null and resumeMode stays false; every later use
         // of mGameData here checks for null first.
-        if (getIntent().hasExtra("Game")) {
-            mGameData = (Game) getIntent().getSerializableExtra("Game");
-            resumeMode = getIntent().getBooleanExtra("resumeMode", false);
+        if (getIntent().hasExtra(Constants.INTENT_GAME)) {
+            mGameData = (Game) getIntent().getSerializableExtra(Constants.INTENT_GAME);
+            resumeMode = getIntent().getBooleanExtra(Constants.INTENT_RESUME_MODE, false);
         }
 
         // An explicit "IsAdmin" extra wins. Otherwise the user is admin only when the game's owner
         // id equals the local profile id.
-        if (getIntent().hasExtra("IsAdmin")) {
-            isAdmin = getIntent().getBooleanExtra("IsAdmin", false);
+        if (getIntent().hasExtra(Constants.INTENT_IS_ADMIN)) {
+            isAdmin = getIntent().getBooleanExtra(Constants.INTENT_IS_ADMIN, false);
         } else {
             if (mGameData != null)
                 isAdmin = mGameData.getAppUserId() == ProfileManager.getInstance().getProfileId();
@@ -119,8 +119,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
      */
     private void startService() {
         Intent serviceIntent = new Intent(this, GameManagerService.class);
-        serviceIntent.putExtra("Game", mGameData);
-        serviceIntent.setAction("StartGameService");
+        serviceIntent.putExtra(Constants.INTENT_GAME, mGameData);
+        serviceIntent.setAction(GameManagerService.ACTION_START_GAME_SERVICE);
         ServiceUtil.start(this, serviceIntent);
     }
 
@@ -207,8 +207,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_settings) {
             Intent intent = new Intent(this, EditLobbyActivity.class);
-            intent.putExtra("Game", mGameData);
-            intent.putExtra("resumeMode", resumeMode);
+            intent.putExtra(Constants.INTENT_GAME, mGameData);
+            intent.putExtra(Constants.INTENT_RESUME_MODE, resumeMode);
             startActivityForResult(intent, EDIT_MODE);
             return true;
         } else if (item.getItemId() == R.id.menu_rules) {
@@ -244,8 +244,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
         }
         if (mGameData != null) {
             Intent intent = new Intent(this, GameMapActivity.class);
-            intent.putExtra("IsAdmin", isAdmin);
-            intent.putExtra("Game", mGameData);
+            intent.putExtra(Constants.INTENT_IS_ADMIN, isAdmin);
+            intent.putExtra(Constants.INTENT_GAME, mGameData);
             startActivityForResult(intent, MAP_REQUEST);
         }
     }
@@ -278,8 +278,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
                                     stopGameService();
                                 }
                                 Intent intent = new Intent(GameLobbyActivity.this, GameMapActivity.class);
-                                intent.putExtra("IsAdmin", isAdmin);
-                                intent.putExtra("Game", mGameData);
+                                intent.putExtra(Constants.INTENT_IS_ADMIN, isAdmin);
+                                intent.putExtra(Constants.INTENT_GAME, mGameData);
                                 startActivityForResult(intent, MAP_REQUEST);
                                 mapOpened = true;
 
@@ -374,8 +374,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
                     stopGameService();
                 }
                 intent = new Intent(this, GameMapActivity.class);
-                intent.putExtra("IsAdmin", isAdmin);
-                intent.putExtra("Game", mGameData);
+                intent.putExtra(Constants.INTENT_IS_ADMIN, isAdmin);
+                intent.putExtra(Constants.INTENT_GAME, mGameData);
                 startActivityForResult(intent, MAP_REQUEST);
                 mapOpened = true;
             } else if (gameData.isEnded()) {
@@ -383,7 +383,7 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
                 // task, and this lobby then finishes.
                 intent = new Intent(this, GameStatsActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("Game", gameData);
+                intent.putExtra(Constants.INTENT_GAME, gameData);
                 startActivity(intent);
                 this.finish();
             } else {
@@ -561,8 +561,8 @@ public class GameLobbyActivity extends BaseActivity implements View.OnClickListe
             startGameButton.setOnClickListener(this);
         } else if (requestCode == EDIT_MODE) {
             // Only a successful edit that returns a game replaces mGameData.
-            if (resultCode == RESULT_OK && resultIntent.hasExtra("Game")) {
-                mGameData = (Game) resultIntent.getSerializableExtra("Game");
+            if (resultCode == RESULT_OK && resultIntent.hasExtra(Constants.INTENT_GAME)) {
+                mGameData = (Game) resultIntent.getSerializableExtra(Constants.INTENT_GAME);
             }
         }
         // The toolbar and list are rebuilt from the current mGameData. Android calls onResume

@@ -49,6 +49,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.BaseActivity;
 import com.taldatro.jachtseizoen.activities.MainActivity;
@@ -195,9 +196,9 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
 
 
         if (getIntent() != null) {
-            if (getIntent().hasExtra("IsAdmin") && getIntent().hasExtra("IsAdmin")) {
-                isAdmin = getIntent().getBooleanExtra("IsAdmin", false);
-                gameData = (Game) getIntent().getSerializableExtra("Game");
+            if (getIntent().hasExtra(Constants.INTENT_IS_ADMIN) && getIntent().hasExtra(Constants.INTENT_IS_ADMIN)) {
+                isAdmin = getIntent().getBooleanExtra(Constants.INTENT_IS_ADMIN, false);
+                gameData = (Game) getIntent().getSerializableExtra(Constants.INTENT_GAME);
                 AnalyticsUtil.INSTANCE.trackScreen(this, "game." + gameData.getGameId());
 
             }
@@ -279,8 +280,8 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
             AnalyticsUtil.INSTANCE.trackScreen(this, "gamehunter");
         }
         Intent intent = new Intent(this, GameManagerService.class);
-        intent.putExtra("Game", gameData);
-        intent.setAction("StartGameService");
+        intent.putExtra(Constants.INTENT_GAME, gameData);
+        intent.setAction(GameManagerService.ACTION_START_GAME_SERVICE);
         ServiceUtil.start(this, intent);
     }
 
@@ -364,8 +365,8 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (action != null && action.equals("NewLocationReceived")) {
-                    Location currentLocation = intent.getParcelableExtra("NewLocation");
+                if (action != null && action.equals(Constants.ACTION_NEW_LOCATION)) {
+                    Location currentLocation = intent.getParcelableExtra(Constants.INTENT_NEW_LOCATION);
                     mCurrentLocation = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                     // A fix at exactly 0,0 counts as no fix, so the "fetching location" text stays
                     // visible.
@@ -388,7 +389,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
             }
         };
 
-        registerReceiver(newLocationReceiver, new IntentFilter("NewLocationReceived"));
+        registerReceiver(newLocationReceiver, new IntentFilter(Constants.ACTION_NEW_LOCATION));
     }
 
     /**
@@ -457,7 +458,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
     private void handleGameStatusUpdate(Game gameData) {
         if (gameData.isEnded() && activityInForeground) {
             Intent i = new Intent(GameMapActivity.this, GameStatsActivity.class);
-            i.putExtra("Game", gameData);
+            i.putExtra(Constants.INTENT_GAME, gameData);
             startActivity(i);
             finish();
         } else {
@@ -554,7 +555,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
         // map.
         if (isKicked) {
             Intent intent = new Intent(this, GameManagerService.class);
-            intent.setAction("StopGameService");
+            intent.setAction(GameManagerService.ACTION_STOP_GAMESERVICE);
             ServiceUtil.start(this, intent);
             GameManager.getInstance().deleteGameData();
             Toast.makeText(this, R.string.deleted_from_game, Toast.LENGTH_LONG).show();
@@ -725,7 +726,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
                 () -> {
                     // Start GameStatsActivity
                     Intent i = new Intent(GameMapActivity.this, GameStatsActivity.class);
-                    i.putExtra("Game", gameData);
+                    i.putExtra(Constants.INTENT_GAME, gameData);
                     startActivity(i);
                     finish();
                 },

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.BaseActivity;
 import com.taldatro.jachtseizoen.activities.MainActivity;
@@ -57,8 +58,8 @@ public class GameStatsActivity extends BaseActivity {
 
         // Without a "Game" extra the screen closes at once; the return stops the rest of onCreate
         // from using a null gameData.
-        if (getIntent() != null && getIntent().hasExtra("Game")) {
-            gameData = ((Game) getIntent().getSerializableExtra("Game"));
+        if (getIntent() != null && getIntent().hasExtra(Constants.INTENT_GAME)) {
+            gameData = ((Game) getIntent().getSerializableExtra(Constants.INTENT_GAME));
         } else {
             finish();
             return;

@@ -12,6 +12,7 @@ import com.gigya.android.sdk.GigyaPluginCallback;
 import com.gigya.android.sdk.account.models.GigyaAccount;
 import com.gigya.android.sdk.network.GigyaError;
 import com.gigya.android.sdk.ui.plugin.GigyaPluginEvent;
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.BaseActivity;
 import com.taldatro.jachtseizoen.api.APIManager;
@@ -51,7 +52,7 @@ public class LoginActivity extends BaseActivity {
         registerButton.setOnClickListener(view -> showGigyaLogin(screenSet));
 
         // try to auto login if not logged out
-        if (!getIntent().hasExtra("logout") || !getIntent().getBooleanExtra("logout", false)) {
+        if (!getIntent().hasExtra(Constants.INTENT_LOG_OUT) || !getIntent().getBooleanExtra(Constants.INTENT_LOG_OUT, false)) {
             tryGigyaLogin();
         }
         // Consent is configured on every launch of this screen, whether or not auto-login runs.

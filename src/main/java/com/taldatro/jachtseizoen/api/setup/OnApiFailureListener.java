@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
 
+import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.activities.startup.LoginActivity;
 import com.taldatro.jachtseizoen.manager.ProfileManager;
 
@@ -66,7 +67,7 @@ public abstract class OnApiFailureListener<T> {
         // If LoginActivity is already in the task, the activities above it are closed and it is
         // brought to the front.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("logout", true);
+        intent.putExtra(Constants.INTENT_LOG_OUT, true);
         if (!(getContext() instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);
 
