@@ -17,6 +17,7 @@ import com.taldatro.jachtseizoen.api.model.LoginData;
 import com.taldatro.jachtseizoen.api.model.PopupResponse;
 import com.taldatro.jachtseizoen.api.setup.ApiErrorMessage;
 import com.taldatro.jachtseizoen.dialogs.PopupDialog;
+import com.taldatro.jachtseizoen.fcm.FCMMessagingService;
 import com.taldatro.jachtseizoen.fragments.MainBrandsFragment;
 import com.taldatro.jachtseizoen.fragments.MainGameFragment;
 import com.taldatro.jachtseizoen.fragments.MainProfileFragment;
@@ -170,7 +171,7 @@ public class MainActivity extends BaseActivity implements AHBottomNavigation.OnT
      */
     private void registerDevice() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String token = preferences.getString("fcmToken", null);
+        String token = preferences.getString(FCMMessagingService.KEY_FCM_TOKEN, null);
         if (token != null) {
             APIManager apiManager = APIManager.getInstance();
             String loginToken = ProfileManager.getInstance().getToken();

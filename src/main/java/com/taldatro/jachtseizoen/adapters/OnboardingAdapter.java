@@ -16,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.MainActivity;
+import com.taldatro.jachtseizoen.activities.startup.OnboardingActivity;
 import com.taldatro.jachtseizoen.manager.SmartLocationManager;
 import com.taldatro.jachtseizoen.utils.AnalyticsUtil;
 import com.taldatro.jachtseizoen.utils.Helper;
@@ -110,7 +111,7 @@ public class OnboardingAdapter extends PagerAdapter {
             onboardingButton.setOnClickListener(clickedView -> {
                 PreferenceManager.getDefaultSharedPreferences(mContext)
                         .edit()
-                        .putBoolean("onboardingShown", true)
+                        .putBoolean(OnboardingActivity.KEY_ONBOARDING, true)
                         .apply();
                 Intent intent = new Intent(mContext, MainActivity.class);
                 // The cleared task means Back from MainActivity does not return to onboarding.

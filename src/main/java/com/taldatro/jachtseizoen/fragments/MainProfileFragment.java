@@ -26,6 +26,7 @@ import com.gigya.android.sdk.ui.plugin.GigyaPluginEvent;
 import com.google.gson.Gson;
 import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
+import com.taldatro.jachtseizoen.activities.startup.AgreementsActivity;
 import com.taldatro.jachtseizoen.activities.startup.LoginActivity;
 import com.taldatro.jachtseizoen.api.APIManager;
 import com.taldatro.jachtseizoen.api.OnCustomApiFailureListener;
@@ -136,7 +137,7 @@ public class MainProfileFragment extends Fragment {
                         // Login data and the agreement flag are cleared before the login screen
                         // starts. The hosting activity is finished so back does not return to it.
                         profileManager.clearLoginData();
-                        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().remove("agreements_agreed").apply();
+                        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().remove(AgreementsActivity.AGREEMENTS_AGREED).apply();
 
                         Intent loginIntent = new Intent(getContext(), LoginActivity.class);
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

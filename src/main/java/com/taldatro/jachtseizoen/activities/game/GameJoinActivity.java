@@ -19,6 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.taldatro.jachtseizoen.Constants;
 import com.taldatro.jachtseizoen.R;
 import com.taldatro.jachtseizoen.activities.BaseActivity;
+import com.taldatro.jachtseizoen.activities.startup.AgreementsActivity;
 import com.taldatro.jachtseizoen.api.APIManager;
 import com.taldatro.jachtseizoen.api.OnCustomApiFailureListener;
 import com.taldatro.jachtseizoen.api.model.GameResponse;
@@ -70,7 +71,7 @@ public class GameJoinActivity extends BaseActivity implements View.OnClickListen
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
                     // The user must be logged in, and the "agreements_agreed" key must exist (its
                     // value is not checked). Otherwise the screen closes with a toast.
-                    if (ProfileManager.getInstance().isLoggedIn() && (preferences != null && preferences.contains("agreements_agreed"))) {
+                    if (ProfileManager.getInstance().isLoggedIn() && (preferences != null && preferences.contains(AgreementsActivity.AGREEMENTS_AGREED))) {
                         String code = null;
                         if (deepLinkUri != null) {
                             if (deepLinkUri.getHost() != null) {

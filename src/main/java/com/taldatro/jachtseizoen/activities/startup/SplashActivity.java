@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
         // yet shown.
         PreferenceManager.getDefaultSharedPreferences(this)
                 .edit()
-                .putBoolean("key_popupShown", false)
+                .putBoolean(MainActivity.KEY_POPUP_SHOWN, false)
                 .apply();
     }
 
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
         // without "onboardingShown" goes to AgreementsActivity. Otherwise it goes to MainActivity.
         Intent intent;
         if (ProfileManager.getInstance().isLoggedIn()) {
-            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("onboardingShown", false)) {
+            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(OnboardingActivity.KEY_ONBOARDING, false)) {
                 intent = new Intent(this, MainActivity.class);
             } else {
                 intent = new Intent(this, AgreementsActivity.class);

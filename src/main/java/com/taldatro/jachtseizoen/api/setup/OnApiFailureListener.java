@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.preference.PreferenceManager;
 
 import com.taldatro.jachtseizoen.Constants;
+import com.taldatro.jachtseizoen.activities.startup.AgreementsActivity;
 import com.taldatro.jachtseizoen.activities.startup.LoginActivity;
 import com.taldatro.jachtseizoen.manager.ProfileManager;
 
@@ -62,7 +63,7 @@ public abstract class OnApiFailureListener<T> {
 
         ProfileManager.getInstance().clearLoginData();
         // The agreement flag is cleared together with the login data.
-        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().remove("agreements_agreed").apply();
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().remove(AgreementsActivity.AGREEMENTS_AGREED).apply();
         Intent intent = new Intent(getContext(), LoginActivity.class);
         // If LoginActivity is already in the task, the activities above it are closed and it is
         // brought to the front.
