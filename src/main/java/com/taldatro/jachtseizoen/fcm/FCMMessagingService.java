@@ -21,12 +21,12 @@ public class FCMMessagingService extends FirebaseMessagingService {
     public static final String KEY_FCM_TOKEN = "fcmToken";
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // apply() writes asynchronously, and each new token overwrites the previous one.
-        sharedPreferences.edit().putString(KEY_FCM_TOKEN, s).apply();
-        Timber.d("fcm token: %s", s);
+        sharedPreferences.edit().putString(KEY_FCM_TOKEN, token).apply();
+        Timber.d("fcm token: %s", token);
     }
 
     @Override
