@@ -5,22 +5,22 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import com.selmemex.mobilesdk.database.dao.BoundsDao
-import com.selmemex.mobilesdk.database.dao.CountDao
 import com.selmemex.mobilesdk.database.dao.FeatureDao
-import com.selmemex.mobilesdk.database.dao.IndexDao
 import com.selmemex.mobilesdk.database.dao.LogDao
-import com.selmemex.mobilesdk.database.dao.OffsetDao
 import com.selmemex.mobilesdk.database.dao.PurposeDao
-import com.selmemex.mobilesdk.database.dao.SizeDao
-import com.selmemex.mobilesdk.database.dao.SpanDao
 import com.selmemex.mobilesdk.database.dao.SpecialFeatureDao
 import com.selmemex.mobilesdk.database.dao.SpecialPurposeDao
 import com.selmemex.mobilesdk.database.dao.StackDao
-import com.selmemex.mobilesdk.database.dao.StepDao
+import com.selmemex.mobilesdk.database.dao.StackPurposeDao
+import com.selmemex.mobilesdk.database.dao.StackSpecialFeatureDao
 import com.selmemex.mobilesdk.database.dao.VendorDao
+import com.selmemex.mobilesdk.database.dao.VendorFeatureDao
+import com.selmemex.mobilesdk.database.dao.VendorFlexiblePurposeDao
+import com.selmemex.mobilesdk.database.dao.VendorLegIntPurposeDao
 import com.selmemex.mobilesdk.database.dao.VendorListDao
-import com.selmemex.mobilesdk.database.dao.WindowDao
+import com.selmemex.mobilesdk.database.dao.VendorPurposeDao
+import com.selmemex.mobilesdk.database.dao.VendorSpecialFeatureDao
+import com.selmemex.mobilesdk.database.dao.VendorSpecialPurposeDao
 import com.selmemex.mobilesdk.model.Feature
 import com.selmemex.mobilesdk.model.LogData
 import com.selmemex.mobilesdk.model.Purpose
@@ -42,38 +42,33 @@ import com.selmemex.mobilesdk.model.VendorList
     SpecialFeature::class,
     Vendor::class,
     Stack::class,
-    BoundsPair::class,
-    SizePair::class,
-    StepPair::class,
-    SpanPair::class,
-    WindowPair::class,
-    CountPair::class,
-    IndexPair::class,
-    OffsetPair::class,
+    VendorPurposeJoin::class,
+    VendorFeatureJoin::class,
+    VendorSpecialPurposeJoin::class,
+    VendorSpecialFeatureJoin::class,
+    VendorLegIntPurposeJoin::class,
+    VendorFlexiblePurposeJoin::class,
+    StackPurposeJoin::class,
+    StackSpecialFeatureJoin::class,
     LogData::class], version = 7, exportSchema = false)
 @TypeConverters(TranslationConverter::class, TCStringDataConverter::class)
-
-/**
- * Each accessor returns the DAO named by its return type, not by its method name. For example,
- * vendorListDao returns FeatureDao.
- */
 internal abstract class LRPrivacyManagerDatabase : RoomDatabase() {
-    abstract fun vendorListDao(): FeatureDao
-    abstract fun purposeDao(): SpecialFeatureDao
-    abstract fun vendorDao(): PurposeDao
-    abstract fun featureDao(): StackDao
+    abstract fun featureDao(): FeatureDao
+    abstract fun specialFeatureDao(): SpecialFeatureDao
+    abstract fun purposeDao(): PurposeDao
+    abstract fun stackDao(): StackDao
     abstract fun specialPurposeDao(): SpecialPurposeDao
-    abstract fun specialFeatureDao(): IndexDao
-    abstract fun consentDao(): LogDao
-    abstract fun requestDao(): BoundsDao
-    abstract fun storageDao(): CountDao
-    abstract fun preferenceDao(): SizeDao
-    abstract fun settingsDao(): VendorDao
-    abstract fun recordDao(): OffsetDao
-    abstract fun eventDao(): WindowDao
-    abstract fun logDao(): VendorListDao
-    abstract fun historyDao(): StepDao
-    abstract fun cacheDao(): SpanDao
+    abstract fun stackPurposeDao(): StackPurposeDao
+    abstract fun logDao(): LogDao
+    abstract fun vendorPurposeDao(): VendorPurposeDao
+    abstract fun vendorFlexiblePurposeDao(): VendorFlexiblePurposeDao
+    abstract fun vendorFeatureDao(): VendorFeatureDao
+    abstract fun vendorDao(): VendorDao
+    abstract fun stackSpecialFeatureDao(): StackSpecialFeatureDao
+    abstract fun vendorLegIntPurposeDao(): VendorLegIntPurposeDao
+    abstract fun vendorListDao(): VendorListDao
+    abstract fun vendorSpecialPurposeDao(): VendorSpecialPurposeDao
+    abstract fun vendorSpecialFeatureDao(): VendorSpecialFeatureDao
 
     companion object {
         private var instance: LRPrivacyManagerDatabase? = null

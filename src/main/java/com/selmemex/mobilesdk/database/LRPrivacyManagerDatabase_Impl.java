@@ -10,38 +10,38 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.selmemex.mobilesdk.database.dao.BoundsDao;
-import com.selmemex.mobilesdk.database.dao.PurposeDaoImpl;
-import com.selmemex.mobilesdk.database.dao.SpanDao;
-import com.selmemex.mobilesdk.database.dao.FeatureDaoImpl;
-import com.selmemex.mobilesdk.database.dao.StepDao;
+import com.selmemex.mobilesdk.database.dao.VendorPurposeDao;
+import com.selmemex.mobilesdk.database.dao.VendorPurposeDaoImpl;
+import com.selmemex.mobilesdk.database.dao.VendorSpecialFeatureDao;
+import com.selmemex.mobilesdk.database.dao.VendorSpecialFeatureDaoImpl;
+import com.selmemex.mobilesdk.database.dao.VendorSpecialPurposeDao;
 import com.selmemex.mobilesdk.database.dao.VendorSpecialPurposeDaoImpl;
 import com.selmemex.mobilesdk.database.dao.StackPurposeDaoImpl;
-import com.selmemex.mobilesdk.database.dao.OffsetDao;
+import com.selmemex.mobilesdk.database.dao.StackSpecialFeatureDao;
 import com.selmemex.mobilesdk.database.dao.StackSpecialFeatureDaoImpl;
 import com.selmemex.mobilesdk.database.dao.VendorDao;
 import com.selmemex.mobilesdk.database.dao.VendorDaoImpl;
-import com.selmemex.mobilesdk.database.dao.SizeDao;
-import com.selmemex.mobilesdk.database.dao.VendorFeatureDaoImpl2;
-import com.selmemex.mobilesdk.database.dao.CountDao;
+import com.selmemex.mobilesdk.database.dao.VendorFeatureDao;
+import com.selmemex.mobilesdk.database.dao.VendorFeatureDaoImpl;
+import com.selmemex.mobilesdk.database.dao.VendorFlexiblePurposeDao;
 import com.selmemex.mobilesdk.database.dao.VendorFlexiblePurposeDaoImpl;
-import com.selmemex.mobilesdk.database.dao.WindowDao;
+import com.selmemex.mobilesdk.database.dao.VendorLegIntPurposeDao;
 import com.selmemex.mobilesdk.database.dao.VendorLegIntPurposeDaoImpl;
 import com.selmemex.mobilesdk.database.dao.VendorListDao;
 import com.selmemex.mobilesdk.database.dao.VendorListDaoImpl;
 import com.selmemex.mobilesdk.database.dao.LogDao;
 import com.selmemex.mobilesdk.database.dao.LogDataDaoImpl;
 import com.selmemex.mobilesdk.database.dao.FeatureDao;
-import com.selmemex.mobilesdk.database.dao.VendorFeatureDaoImpl;
+import com.selmemex.mobilesdk.database.dao.FeatureDaoImpl;
 import com.selmemex.mobilesdk.database.dao.PurposeDao;
-import com.selmemex.mobilesdk.database.dao.PurposeDaoImpl2;
+import com.selmemex.mobilesdk.database.dao.PurposeDaoImpl;
 import com.selmemex.mobilesdk.database.dao.SpecialFeatureDao;
 import com.selmemex.mobilesdk.database.dao.SpecialFeatureDaoImpl;
 import com.selmemex.mobilesdk.database.dao.SpecialPurposeDao;
 import com.selmemex.mobilesdk.database.dao.SpecialPurposeDaoImpl;
 import com.selmemex.mobilesdk.database.dao.StackDao;
 import com.selmemex.mobilesdk.database.dao.StackDaoImpl;
-import com.selmemex.mobilesdk.database.dao.IndexDao;
+import com.selmemex.mobilesdk.database.dao.StackPurposeDao;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -63,33 +63,33 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
    */
   private volatile VendorListDao vendorListDao;
 
-  private volatile PurposeDao vendorPurposeDao;
+  private volatile PurposeDao purposeDao;
 
-  private volatile FeatureDao vendorFeatureDao;
+  private volatile FeatureDao featureDao;
 
-  private volatile SpecialPurposeDao vendorSpecialFeatureDao;
+  private volatile SpecialPurposeDao specialPurposeDao;
 
-  private volatile SpecialFeatureDao vendorSpecialPurposeDao;
+  private volatile SpecialFeatureDao specialFeatureDao;
 
-  private volatile VendorDao stackSpecialFeatureDao;
+  private volatile VendorDao vendorDao;
 
-  private volatile StackDao vendorLegIntPurposeDao;
+  private volatile StackDao stackDao;
 
-  private volatile BoundsDao purposeDao;
+  private volatile VendorPurposeDao vendorPurposeDao;
 
-  private volatile StepDao specialPurposeDao;
+  private volatile VendorSpecialPurposeDao vendorSpecialPurposeDao;
 
-  private volatile WindowDao stackDao;
+  private volatile VendorLegIntPurposeDao vendorLegIntPurposeDao;
 
-  private volatile CountDao vendorDao;
+  private volatile VendorFlexiblePurposeDao vendorFlexiblePurposeDao;
 
-  private volatile SizeDao specialFeatureDao;
+  private volatile VendorFeatureDao vendorFeatureDao;
 
-  private volatile SpanDao featureDao;
+  private volatile VendorSpecialFeatureDao vendorSpecialFeatureDao;
 
-  private volatile IndexDao vendorFlexiblePurposeDao;
+  private volatile StackPurposeDao stackPurposeDao;
 
-  private volatile OffsetDao stackPurposeDao;
+  private volatile StackSpecialFeatureDao stackSpecialFeatureDao;
 
   private volatile LogDao logDataDao;
 
@@ -532,51 +532,51 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public SizeDao preferenceDao() {
-    if (specialFeatureDao != null) {
-      return specialFeatureDao;
+  public VendorFeatureDao vendorFeatureDao() {
+    if (vendorFeatureDao != null) {
+      return vendorFeatureDao;
     } else {
       synchronized(this) {
         // Re-checked under the lock, because another thread may have created the instance between
         // the unlocked read and entering the block.
-        if(specialFeatureDao == null) {
-          specialFeatureDao = new VendorFeatureDaoImpl2(this);
+        if(vendorFeatureDao == null) {
+          vendorFeatureDao = new VendorFeatureDaoImpl(this);
         }
-        return specialFeatureDao;
+        return vendorFeatureDao;
       }
     }
   }
 
   @Override
-  public CountDao storageDao() {
-    if (vendorDao != null) {
-      return vendorDao;
+  public VendorFlexiblePurposeDao vendorFlexiblePurposeDao() {
+    if (vendorFlexiblePurposeDao != null) {
+      return vendorFlexiblePurposeDao;
     } else {
       synchronized(this) {
-        if(vendorDao == null) {
-          vendorDao = new VendorFlexiblePurposeDaoImpl(this);
+        if(vendorFlexiblePurposeDao == null) {
+          vendorFlexiblePurposeDao = new VendorFlexiblePurposeDaoImpl(this);
         }
-        return vendorDao;
+        return vendorFlexiblePurposeDao;
       }
     }
   }
 
   @Override
-  public WindowDao eventDao() {
-    if (stackDao != null) {
-      return stackDao;
+  public VendorLegIntPurposeDao vendorLegIntPurposeDao() {
+    if (vendorLegIntPurposeDao != null) {
+      return vendorLegIntPurposeDao;
     } else {
       synchronized(this) {
-        if(stackDao == null) {
-          stackDao = new VendorLegIntPurposeDaoImpl(this);
+        if(vendorLegIntPurposeDao == null) {
+          vendorLegIntPurposeDao = new VendorLegIntPurposeDaoImpl(this);
         }
-        return stackDao;
+        return vendorLegIntPurposeDao;
       }
     }
   }
 
   @Override
-  public VendorListDao logDao() {
+  public VendorListDao vendorListDao() {
     if (vendorListDao != null) {
       return vendorListDao;
     } else {
@@ -590,13 +590,55 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public BoundsDao requestDao() {
+  public VendorPurposeDao vendorPurposeDao() {
+    if (vendorPurposeDao != null) {
+      return vendorPurposeDao;
+    } else {
+      synchronized(this) {
+        if(vendorPurposeDao == null) {
+          vendorPurposeDao = new VendorPurposeDaoImpl(this);
+        }
+        return vendorPurposeDao;
+      }
+    }
+  }
+
+  @Override
+  public VendorSpecialFeatureDao vendorSpecialFeatureDao() {
+    if (vendorSpecialFeatureDao != null) {
+      return vendorSpecialFeatureDao;
+    } else {
+      synchronized(this) {
+        if(vendorSpecialFeatureDao == null) {
+          vendorSpecialFeatureDao = new VendorSpecialFeatureDaoImpl(this);
+        }
+        return vendorSpecialFeatureDao;
+      }
+    }
+  }
+
+  @Override
+  public VendorSpecialPurposeDao vendorSpecialPurposeDao() {
+    if (vendorSpecialPurposeDao != null) {
+      return vendorSpecialPurposeDao;
+    } else {
+      synchronized(this) {
+        if(vendorSpecialPurposeDao == null) {
+          vendorSpecialPurposeDao = new VendorSpecialPurposeDaoImpl(this);
+        }
+        return vendorSpecialPurposeDao;
+      }
+    }
+  }
+
+  @Override
+  public com.selmemex.mobilesdk.database.dao.PurposeDao purposeDao() {
     if (purposeDao != null) {
       return purposeDao;
     } else {
       synchronized(this) {
         if(purposeDao == null) {
-          purposeDao = new PurposeDaoImpl(this);
+          purposeDao = new com.selmemex.mobilesdk.database.dao.PurposeDaoImpl(this);
         }
         return purposeDao;
       }
@@ -604,7 +646,91 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public SpanDao cacheDao() {
+  public com.selmemex.mobilesdk.database.dao.SpecialFeatureDao specialFeatureDao() {
+    if (specialFeatureDao != null) {
+      return specialFeatureDao;
+    } else {
+      synchronized(this) {
+        if(specialFeatureDao == null) {
+          specialFeatureDao = new com.selmemex.mobilesdk.database.dao.SpecialFeatureDaoImpl(this);
+        }
+        return specialFeatureDao;
+      }
+    }
+  }
+
+  @Override
+  public com.selmemex.mobilesdk.database.dao.SpecialPurposeDao specialPurposeDao() {
+    if (specialPurposeDao != null) {
+      return specialPurposeDao;
+    } else {
+      synchronized(this) {
+        if(specialPurposeDao == null) {
+          specialPurposeDao = new com.selmemex.mobilesdk.database.dao.SpecialPurposeDaoImpl(this);
+        }
+        return specialPurposeDao;
+      }
+    }
+  }
+
+  @Override
+  public com.selmemex.mobilesdk.database.dao.StackDao stackDao() {
+    if (stackDao != null) {
+      return stackDao;
+    } else {
+      synchronized(this) {
+        if(stackDao == null) {
+          stackDao = new com.selmemex.mobilesdk.database.dao.StackDaoImpl(this);
+        }
+        return stackDao;
+      }
+    }
+  }
+
+  @Override
+  public com.selmemex.mobilesdk.database.dao.StackPurposeDao stackPurposeDao() {
+    if (stackPurposeDao != null) {
+      return stackPurposeDao;
+    } else {
+      synchronized(this) {
+        if(stackPurposeDao == null) {
+          stackPurposeDao = new StackPurposeDaoImpl(this);
+        }
+        return stackPurposeDao;
+      }
+    }
+  }
+
+  @Override
+  public StackSpecialFeatureDao stackSpecialFeatureDao() {
+    if (stackSpecialFeatureDao != null) {
+      return stackSpecialFeatureDao;
+    } else {
+      synchronized(this) {
+        if(stackSpecialFeatureDao == null) {
+          stackSpecialFeatureDao = new StackSpecialFeatureDaoImpl(this);
+        }
+        return stackSpecialFeatureDao;
+      }
+    }
+  }
+
+  @Override
+  public VendorDao vendorDao() {
+    if (vendorDao != null) {
+      return vendorDao;
+    } else {
+      synchronized(this) {
+        if(vendorDao == null) {
+          vendorDao = new VendorDaoImpl(this);
+        }
+        return vendorDao;
+      }
+    }
+  }
+
+  @Override
+  public FeatureDao featureDao() {
     if (featureDao != null) {
       return featureDao;
     } else {
@@ -618,133 +744,7 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
   }
 
   @Override
-  public StepDao historyDao() {
-    if (specialPurposeDao != null) {
-      return specialPurposeDao;
-    } else {
-      synchronized(this) {
-        if(specialPurposeDao == null) {
-          specialPurposeDao = new VendorSpecialPurposeDaoImpl(this);
-        }
-        return specialPurposeDao;
-      }
-    }
-  }
-
-  @Override
-  public com.selmemex.mobilesdk.database.dao.PurposeDao vendorDao() {
-    if (vendorPurposeDao != null) {
-      return vendorPurposeDao;
-    } else {
-      synchronized(this) {
-        if(vendorPurposeDao == null) {
-          vendorPurposeDao = new com.selmemex.mobilesdk.database.dao.PurposeDaoImpl2(this);
-        }
-        return vendorPurposeDao;
-      }
-    }
-  }
-
-  @Override
-  public com.selmemex.mobilesdk.database.dao.SpecialFeatureDao purposeDao() {
-    if (vendorSpecialPurposeDao != null) {
-      return vendorSpecialPurposeDao;
-    } else {
-      synchronized(this) {
-        if(vendorSpecialPurposeDao == null) {
-          vendorSpecialPurposeDao = new com.selmemex.mobilesdk.database.dao.SpecialFeatureDaoImpl(this);
-        }
-        return vendorSpecialPurposeDao;
-      }
-    }
-  }
-
-  @Override
-  public com.selmemex.mobilesdk.database.dao.SpecialPurposeDao specialPurposeDao() {
-    if (vendorSpecialFeatureDao != null) {
-      return vendorSpecialFeatureDao;
-    } else {
-      synchronized(this) {
-        if(vendorSpecialFeatureDao == null) {
-          vendorSpecialFeatureDao = new com.selmemex.mobilesdk.database.dao.SpecialPurposeDaoImpl(this);
-        }
-        return vendorSpecialFeatureDao;
-      }
-    }
-  }
-
-  @Override
-  public com.selmemex.mobilesdk.database.dao.StackDao featureDao() {
-    if (vendorLegIntPurposeDao != null) {
-      return vendorLegIntPurposeDao;
-    } else {
-      synchronized(this) {
-        if(vendorLegIntPurposeDao == null) {
-          vendorLegIntPurposeDao = new com.selmemex.mobilesdk.database.dao.StackDaoImpl(this);
-        }
-        return vendorLegIntPurposeDao;
-      }
-    }
-  }
-
-  @Override
-  public com.selmemex.mobilesdk.database.dao.IndexDao specialFeatureDao() {
-    if (vendorFlexiblePurposeDao != null) {
-      return vendorFlexiblePurposeDao;
-    } else {
-      synchronized(this) {
-        if(vendorFlexiblePurposeDao == null) {
-          vendorFlexiblePurposeDao = new StackPurposeDaoImpl(this);
-        }
-        return vendorFlexiblePurposeDao;
-      }
-    }
-  }
-
-  @Override
-  public OffsetDao recordDao() {
-    if (stackPurposeDao != null) {
-      return stackPurposeDao;
-    } else {
-      synchronized(this) {
-        if(stackPurposeDao == null) {
-          stackPurposeDao = new StackSpecialFeatureDaoImpl(this);
-        }
-        return stackPurposeDao;
-      }
-    }
-  }
-
-  @Override
-  public VendorDao settingsDao() {
-    if (stackSpecialFeatureDao != null) {
-      return stackSpecialFeatureDao;
-    } else {
-      synchronized(this) {
-        if(stackSpecialFeatureDao == null) {
-          stackSpecialFeatureDao = new VendorDaoImpl(this);
-        }
-        return stackSpecialFeatureDao;
-      }
-    }
-  }
-
-  @Override
-  public FeatureDao vendorListDao() {
-    if (vendorFeatureDao != null) {
-      return vendorFeatureDao;
-    } else {
-      synchronized(this) {
-        if(vendorFeatureDao == null) {
-          vendorFeatureDao = new VendorFeatureDaoImpl(this);
-        }
-        return vendorFeatureDao;
-      }
-    }
-  }
-
-  @Override
-  public com.selmemex.mobilesdk.database.dao.LogDao consentDao() {
+  public com.selmemex.mobilesdk.database.dao.LogDao logDao() {
     if (logDataDao != null) {
       return logDataDao;
     } else {

@@ -4,19 +4,20 @@ import com.selmemex.mobilesdk.model.Stack
 import com.selmemex.mobilesdk.model.VendorList
 
 /**
- * Flattens each stack into pairs: purposes become IndexPair and specialFeatures become OffsetPair.
+ * Flattens each stack into pairs: purposes become StackPurposeJoin and specialFeatures become
+ * StackSpecialFeatureJoin.
  * Pairs are appended, never cleared.
  */
-internal class StackDataCollector(vendorList: VendorList?, indexPairs: MutableList<IndexPair>, offsetPairs: MutableList<OffsetPair>) {
+internal class StackDataCollector(vendorList: VendorList?, stackPurposeJoins: MutableList<StackPurposeJoin>, stackSpecialFeatureJoins: MutableList<StackSpecialFeatureJoin>) {
 
     private val vendorList: VendorList?
-    private var indexPairs: MutableList<IndexPair>
-    private var offsetPairs: MutableList<OffsetPair>
+    private var stackPurposeJoins: MutableList<StackPurposeJoin>
+    private var stackSpecialFeatureJoins: MutableList<StackSpecialFeatureJoin>
 
     init {
         this.vendorList = vendorList
-        this.indexPairs = indexPairs
-        this.offsetPairs = offsetPairs
+        this.stackPurposeJoins = stackPurposeJoins
+        this.stackSpecialFeatureJoins = stackSpecialFeatureJoins
     }
 
     fun collect() {
@@ -27,8 +28,8 @@ internal class StackDataCollector(vendorList: VendorList?, indexPairs: MutableLi
         }
 
         for (stack: Stack in stacksList) {
-            stack.purposes?.forEach { indexPairs.add(IndexPair(stack.id, it)) }
-            stack.specialFeatures?.forEach { offsetPairs.add(OffsetPair(stack.id, it)) }
+            stack.purposes?.forEach { stackPurposeJoins.add(StackPurposeJoin(stack.id, it)) }
+            stack.specialFeatures?.forEach { stackSpecialFeatureJoins.add(StackSpecialFeatureJoin(stack.id, it)) }
         }
     }
 }

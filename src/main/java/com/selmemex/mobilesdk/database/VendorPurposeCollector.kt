@@ -8,29 +8,29 @@ import com.selmemex.mobilesdk.model.VendorList
  * caller's lists, which are never cleared, so calling collect twice duplicates them.
  */
 internal class VendorPurposeCollector(vendorList: VendorList?,
-                                      boundsPairs: MutableList<BoundsPair>,
-                                      sizePairs: MutableList<SizePair>,
-                                      stepPairs: MutableList<StepPair>,
-                                      windowPairs: MutableList<WindowPair>,
-                                      countPairs: MutableList<CountPair>,
-                                      spanPairs: MutableList<SpanPair>) {
+                                      vendorPurposeJoins: MutableList<VendorPurposeJoin>,
+                                      vendorFeatureJoins: MutableList<VendorFeatureJoin>,
+                                      vendorSpecialPurposeJoins: MutableList<VendorSpecialPurposeJoin>,
+                                      vendorLegIntPurposeJoins: MutableList<VendorLegIntPurposeJoin>,
+                                      vendorFlexiblePurposeJoins: MutableList<VendorFlexiblePurposeJoin>,
+                                      vendorSpecialFeatureJoins: MutableList<VendorSpecialFeatureJoin>) {
 
     private val vendorList: VendorList?
-    private var boundsPairs: MutableList<BoundsPair>
-    private var sizePairs: MutableList<SizePair>
-    private var stepPairs: MutableList<StepPair>
-    private var windowPairs: MutableList<WindowPair>
-    private var countPairs: MutableList<CountPair>
-    private var spanPairs: MutableList<SpanPair>
+    private var vendorPurposeJoins: MutableList<VendorPurposeJoin>
+    private var vendorFeatureJoins: MutableList<VendorFeatureJoin>
+    private var vendorSpecialPurposeJoins: MutableList<VendorSpecialPurposeJoin>
+    private var vendorLegIntPurposeJoins: MutableList<VendorLegIntPurposeJoin>
+    private var vendorFlexiblePurposeJoins: MutableList<VendorFlexiblePurposeJoin>
+    private var vendorSpecialFeatureJoins: MutableList<VendorSpecialFeatureJoin>
 
     init {
         this.vendorList = vendorList
-        this.boundsPairs = boundsPairs
-        this.sizePairs = sizePairs
-        this.stepPairs = stepPairs
-        this.windowPairs = windowPairs
-        this.countPairs = countPairs
-        this.spanPairs = spanPairs
+        this.vendorPurposeJoins = vendorPurposeJoins
+        this.vendorFeatureJoins = vendorFeatureJoins
+        this.vendorSpecialPurposeJoins = vendorSpecialPurposeJoins
+        this.vendorLegIntPurposeJoins = vendorLegIntPurposeJoins
+        this.vendorFlexiblePurposeJoins = vendorFlexiblePurposeJoins
+        this.vendorSpecialFeatureJoins = vendorSpecialFeatureJoins
     }
 
     fun collect() {
@@ -42,16 +42,14 @@ internal class VendorPurposeCollector(vendorList: VendorList?,
         }
 
         for (vendor: Vendor in vendorsList) {
-            // Mapping: purposes to Bounds, features to Size, specialPurposes to Step,
-            // legIntPurposes to Window, flexiblePurposes to Count, specialFeatures to Span. Null
-            // lists are skipped. Example: vendor 7 with purposes [1,3] adds BoundsPair(7,1) and
-            // BoundsPair(7,3).
-            vendor.purposes?.forEach { boundsPairs.add(BoundsPair(vendor.id, it)) }
-            vendor.features?.forEach { sizePairs.add(SizePair(vendor.id, it)) }
-            vendor.specialPurposes?.forEach { stepPairs.add(StepPair(vendor.id, it)) }
-            vendor.legIntPurposes?.forEach { windowPairs.add(WindowPair(vendor.id, it)) }
-            vendor.flexiblePurposes?.forEach { countPairs.add(CountPair(vendor.id, it)) }
-            vendor.specialFeatures?.forEach { spanPairs.add(SpanPair(vendor.id, it)) }
+            // Null lists are skipped. Example: vendor 7 with purposes [1,3] adds
+            // VendorPurposeJoin(7,1) and VendorPurposeJoin(7,3).
+            vendor.purposes?.forEach { vendorPurposeJoins.add(VendorPurposeJoin(vendor.id, it)) }
+            vendor.features?.forEach { vendorFeatureJoins.add(VendorFeatureJoin(vendor.id, it)) }
+            vendor.specialPurposes?.forEach { vendorSpecialPurposeJoins.add(VendorSpecialPurposeJoin(vendor.id, it)) }
+            vendor.legIntPurposes?.forEach { vendorLegIntPurposeJoins.add(VendorLegIntPurposeJoin(vendor.id, it)) }
+            vendor.flexiblePurposes?.forEach { vendorFlexiblePurposeJoins.add(VendorFlexiblePurposeJoin(vendor.id, it)) }
+            vendor.specialFeatures?.forEach { vendorSpecialFeatureJoins.add(VendorSpecialFeatureJoin(vendor.id, it)) }
         }
     }
 }

@@ -7,68 +7,148 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.selmemex.mobilesdk.database.BoundsPair;
+import com.selmemex.mobilesdk.database.TranslationConverter;
+import com.selmemex.mobilesdk.model.Purpose;
+import com.selmemex.mobilesdk.model.Translation;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Keeps the vendor_purpose table, which links each vendorId to its purposeIds.
+ * Room access object for the purposes table: batch upsert, read all and delete all, each run
+ * through CoroutinesRoom.execute.
  */
-public final class PurposeDaoImpl implements com.selmemex.mobilesdk.database.dao.BoundsDao {
+@SuppressWarnings("unchecked")
+public final class PurposeDaoImpl implements PurposeDao {
   private final RoomDatabase database;
 
-  private final EntityInsertionAdapter<BoundsPair> insertionAdapter;
+  private final EntityInsertionAdapter<Purpose> insertionAdapter;
+
+  private final TranslationConverter mapConverter;
 
   private final SharedSQLiteStatement deleteStatement;
 
-  public PurposeDaoImpl(RoomDatabase database) {
+  public PurposeDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new EntityInsertionAdapter<BoundsPair>(database) {
+    this.mapConverter = new TranslationConverter();
+    this.insertionAdapter = new EntityInsertionAdapter<Purpose>(database) {
       @Override
       public String createQuery() {
-        // A row that breaks a key constraint is replaced rather than rejected.
-        return "INSERT OR REPLACE INTO `vendor_purpose` (`vendorId`,`purposeId`) VALUES (?,?)";
+        // OR REPLACE makes a conflicting row overwrite the stored one instead of aborting the
+        // batch.
+        return "INSERT OR REPLACE INTO `purposes` (`id`,`name`,`description`,`descriptionLegal`,`languageMap`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, BoundsPair value) {
-        // Following the column list, the first value binds to vendorId and the second to
-        // purposeId.
-        statement.bindLong(1, value.getFirst());
-        statement.bindLong(2, value.getSecond());
+      public void bind(SupportSQLiteStatement stmt, Purpose value) {
+        // Positions 1 to 5 follow the column order in the INSERT text, so change both together.
+        // Nulls are bound explicitly because bindString rejects null.
+        stmt.bindLong(1, value.getId());
+        if (value.getName() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getName());
+        }
+        if (value.getDescription() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getDescription());
+        }
+        if (value.getDescriptionLegal() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getDescriptionLegal());
+        }
+        final String _tmp;
+        // The translation map is stored as one serialized string. A null result leaves the column
+        // NULL.
+        _tmp = mapConverter.serializeTranslations(value.getLanguageMap());
+        if (_tmp == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, _tmp);
+        }
       }
     };
     this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM vendor_purpose";
+        final String _query = "DELETE FROM purposes";
         return _query;
       }
     };
   }
 
   @Override
-  public Object insertAll(final List<BoundsPair> items, Continuation<? super Unit> continuation) {
+  public Object insertAll(final List<Purpose> purposes,
+      Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // The batch commits as a whole. Any insert error rolls back the rows already written in
-        // this call.
+        // The whole list is written in one transaction, so if any row fails, none are kept.
+        // Skipping setTransactionSuccessful would make endTransaction roll back.
         database.beginTransaction();
         try {
-          insertionAdapter.insert(items);
+          insertionAdapter.insert(purposes);
           database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
           database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object getAll(Continuation<? super List<Purpose>> continuation) {
+    final String _sql = "SELECT * FROM purposes";
+    // The query takes zero bind arguments. The pooled query is released in the finally block and
+    // must not be reused after that.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(database, false, new Callable<List<Purpose>>() {
+      @Override
+      public List<Purpose> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+          // Columns are found by name, so a missing column throws instead of reading the wrong
+          // one.
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfDescriptionLegal = CursorUtil.getColumnIndexOrThrow(_cursor, "descriptionLegal");
+          final int _cursorIndexOfLanguageMap = CursorUtil.getColumnIndexOrThrow(_cursor, "languageMap");
+          final List<Purpose> _result = new ArrayList<Purpose>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Purpose _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpName;
+            _tmpName = _cursor.getString(_cursorIndexOfName);
+            final String _tmpDescription;
+            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            final String _tmpDescriptionLegal;
+            _tmpDescriptionLegal = _cursor.getString(_cursorIndexOfDescriptionLegal);
+            final Map<String, Translation> _tmpLanguageMap;
+            final String _tmp;
+            // A NULL column comes back as null and is passed to parseTranslations as is.
+            _tmp = _cursor.getString(_cursorIndexOfLanguageMap);
+            _tmpLanguageMap = mapConverter.parseTranslations(_tmp);
+            _item = new Purpose(_tmpId,_tmpName,_tmpDescription,_tmpDescriptionLegal,_tmpLanguageMap);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
         }
       }
     }, continuation);
@@ -79,8 +159,8 @@ public final class PurposeDaoImpl implements com.selmemex.mobilesdk.database.dao
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // The statement is released in the finally after the transaction ends, so a failed delete
-        // still frees it.
+        // The statement is acquired before the transaction and released after it ends, so the
+        // shared statement returns to Room even if the delete throws.
         final SupportSQLiteStatement _stmt = deleteStatement.acquire();
         database.beginTransaction();
         try {
@@ -90,39 +170,6 @@ public final class PurposeDaoImpl implements com.selmemex.mobilesdk.database.dao
         } finally {
           database.endTransaction();
           deleteStatement.release(_stmt);
-        }
-      }
-    }, continuation);
-  }
-
-  @Override
-  public Object getIdsByOwner(final int ownerId, Continuation<? super List<Integer>> continuation) {
-    final String _sql = "SELECT purposeId FROM vendor_purpose WHERE vendorId = ?";
-    // ownerId is bound as vendorId here, on the caller's thread. The callable releases the query,
-    // so it is good for one execution.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-    int _argIndex = 1;
-    _statement.bindLong(_argIndex, ownerId);
-    return CoroutinesRoom.execute(database, false, new Callable<List<Integer>>() {
-      @Override
-      public List<Integer> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
-        try {
-          final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
-          while(_cursor.moveToNext()) {
-            final Integer _item;
-            // A vendor with no rows gets an empty list, not null.
-            if (_cursor.isNull(0)) {
-              _item = null;
-            } else {
-              _item = _cursor.getInt(0);
-            }
-            _result.add(_item);
-          }
-          return _result;
-        } finally {
-          _cursor.close();
-          _statement.release();
         }
       }
     }, continuation);

@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.selmemex.mobilesdk.database.IndexPair;
+import com.selmemex.mobilesdk.database.StackPurposeJoin;
 import com.selmemex.mobilesdk.database.TranslationConverter;
 
 import java.util.ArrayList;
@@ -24,18 +24,18 @@ import kotlin.coroutines.Continuation;
  * Stores links between a stack and its purposes in the stack_purpose table, one row per stackId
  * and purposeId pair.
  */
-public final class StackPurposeDaoImpl implements com.selmemex.mobilesdk.database.dao.IndexDao {
+public final class StackPurposeDaoImpl implements com.selmemex.mobilesdk.database.dao.StackPurposeDao {
   private final RoomDatabase database;
 
   private final TranslationConverter converters = new TranslationConverter();
 
-  private final EntityInsertionAdapter<IndexPair> insertionAdapter;
+  private final EntityInsertionAdapter<StackPurposeJoin> insertionAdapter;
 
   private final SharedSQLiteStatement deleteStatement;
 
   public StackPurposeDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new EntityInsertionAdapter<IndexPair>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<StackPurposeJoin>(database) {
       @Override
       public String createQuery() {
         // Where a new row clashes with a key constraint, the old row is replaced, so inserting the
@@ -44,7 +44,7 @@ public final class StackPurposeDaoImpl implements com.selmemex.mobilesdk.databas
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, IndexPair value) {
+      public void bind(SupportSQLiteStatement statement, StackPurposeJoin value) {
         // Parameter 1 is stackId and parameter 2 is purposeId. Swapping getFirst and getSecond
         // would store the links the wrong way round.
         statement.bindLong(1, value.getFirst());
@@ -61,7 +61,7 @@ public final class StackPurposeDaoImpl implements com.selmemex.mobilesdk.databas
   }
 
   @Override
-  public Object insertAll(final List<IndexPair> items,
+  public Object insertAll(final List<StackPurposeJoin> items,
                           Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override

@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.selmemex.mobilesdk.database.OffsetPair;
+import com.selmemex.mobilesdk.database.StackSpecialFeatureJoin;
 import com.selmemex.mobilesdk.database.TranslationConverter;
 
 import java.util.ArrayList;
@@ -24,18 +24,18 @@ import kotlin.coroutines.Continuation;
  * Keeps the stack_special_feature link table, where each row pairs a stackId with a
  * specialFeatureId.
  */
-public final class StackSpecialFeatureDaoImpl implements com.selmemex.mobilesdk.database.dao.OffsetDao {
+public final class StackSpecialFeatureDaoImpl implements com.selmemex.mobilesdk.database.dao.StackSpecialFeatureDao {
   private final RoomDatabase database;
 
   private final TranslationConverter converters = new TranslationConverter();
 
-  private final EntityInsertionAdapter<OffsetPair> insertionAdapter;
+  private final EntityInsertionAdapter<StackSpecialFeatureJoin> insertionAdapter;
 
   private final SharedSQLiteStatement deleteStatement;
 
   public StackSpecialFeatureDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new EntityInsertionAdapter<OffsetPair>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<StackSpecialFeatureJoin>(database) {
       @Override
       public String createQuery() {
         // With INSERT OR REPLACE, a row that breaks a key constraint overwrites the existing one
@@ -44,7 +44,7 @@ public final class StackSpecialFeatureDaoImpl implements com.selmemex.mobilesdk.
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, OffsetPair value) {
+      public void bind(SupportSQLiteStatement statement, StackSpecialFeatureJoin value) {
         // Binding order follows the column list: the first value goes to stackId and the second to
         // specialFeatureId.
         statement.bindLong(1, value.getFirst());
@@ -61,7 +61,7 @@ public final class StackSpecialFeatureDaoImpl implements com.selmemex.mobilesdk.
   }
 
   @Override
-  public Object insertAll(final List<OffsetPair> items,
+  public Object insertAll(final List<StackSpecialFeatureJoin> items,
                           Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override

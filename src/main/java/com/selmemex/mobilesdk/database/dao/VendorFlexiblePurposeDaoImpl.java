@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.selmemex.mobilesdk.database.CountPair;
+import com.selmemex.mobilesdk.database.VendorFlexiblePurposeJoin;
 import com.selmemex.mobilesdk.database.TranslationConverter;
 
 import java.util.ArrayList;
@@ -23,18 +23,18 @@ import kotlin.coroutines.Continuation;
 /**
  * Keeps the vendor_flexible_purpose table, which links a vendorId to its flexiblePurposeIds.
  */
-public final class VendorFlexiblePurposeDaoImpl implements com.selmemex.mobilesdk.database.dao.CountDao {
+public final class VendorFlexiblePurposeDaoImpl implements com.selmemex.mobilesdk.database.dao.VendorFlexiblePurposeDao {
   private final RoomDatabase database;
 
   private final TranslationConverter converters = new TranslationConverter();
 
-  private final EntityInsertionAdapter<CountPair> insertionAdapter;
+  private final EntityInsertionAdapter<VendorFlexiblePurposeJoin> insertionAdapter;
 
   private final SharedSQLiteStatement deleteStatement;
 
   public VendorFlexiblePurposeDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new EntityInsertionAdapter<CountPair>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<VendorFlexiblePurposeJoin>(database) {
       @Override
       public String createQuery() {
         // Conflicting rows are replaced, so repeating a pair does not abort the batch.
@@ -42,7 +42,7 @@ public final class VendorFlexiblePurposeDaoImpl implements com.selmemex.mobilesd
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, CountPair value) {
+      public void bind(SupportSQLiteStatement statement, VendorFlexiblePurposeJoin value) {
         // getFirst fills vendorId and getSecond fills flexiblePurposeId.
         statement.bindLong(1, value.getFirst());
         statement.bindLong(2, value.getSecond());
@@ -58,7 +58,7 @@ public final class VendorFlexiblePurposeDaoImpl implements com.selmemex.mobilesd
   }
 
   @Override
-  public Object insertAll(final List<CountPair> items, Continuation<? super Unit> continuation) {
+  public Object insertAll(final List<VendorFlexiblePurposeJoin> items, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {

@@ -11,7 +11,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.selmemex.mobilesdk.database.TranslationConverter;
-import com.selmemex.mobilesdk.database.WindowPair;
+import com.selmemex.mobilesdk.database.VendorLegIntPurposeJoin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,18 +23,18 @@ import kotlin.coroutines.Continuation;
 /**
  * Keeps the vendor_leg_int_purpose table, which links a vendorId to its legIntPurposeIds.
  */
-public final class VendorLegIntPurposeDaoImpl implements com.selmemex.mobilesdk.database.dao.WindowDao {
+public final class VendorLegIntPurposeDaoImpl implements com.selmemex.mobilesdk.database.dao.VendorLegIntPurposeDao {
   private final RoomDatabase database;
 
   private final TranslationConverter converters = new TranslationConverter();
 
-  private final EntityInsertionAdapter<WindowPair> insertionAdapter;
+  private final EntityInsertionAdapter<VendorLegIntPurposeJoin> insertionAdapter;
 
   private final SharedSQLiteStatement deleteStatement;
 
   public VendorLegIntPurposeDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new EntityInsertionAdapter<WindowPair>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<VendorLegIntPurposeJoin>(database) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE lets a reload write pairs that may already exist without a constraint
@@ -43,7 +43,7 @@ public final class VendorLegIntPurposeDaoImpl implements com.selmemex.mobilesdk.
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, WindowPair value) {
+      public void bind(SupportSQLiteStatement statement, VendorLegIntPurposeJoin value) {
         // Parameter 1 is vendorId and parameter 2 is legIntPurposeId.
         statement.bindLong(1, value.getFirst());
         statement.bindLong(2, value.getSecond());
@@ -59,7 +59,7 @@ public final class VendorLegIntPurposeDaoImpl implements com.selmemex.mobilesdk.
   }
 
   @Override
-  public Object insertAll(final List<WindowPair> items,
+  public Object insertAll(final List<VendorLegIntPurposeJoin> items,
                           Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override

@@ -10,7 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.selmemex.mobilesdk.database.StepPair;
+import com.selmemex.mobilesdk.database.VendorSpecialPurposeJoin;
 import com.selmemex.mobilesdk.database.TranslationConverter;
 
 import java.util.ArrayList;
@@ -25,24 +25,24 @@ import kotlin.coroutines.Continuation;
  * special purpose id.
  */
 @SuppressWarnings("unchecked")
-public final class VendorSpecialPurposeDaoImpl implements StepDao {
+public final class VendorSpecialPurposeDaoImpl implements VendorSpecialPurposeDao {
   private final RoomDatabase database;
 
-  private final EntityInsertionAdapter<StepPair> insertionAdapter;
+  private final EntityInsertionAdapter<VendorSpecialPurposeJoin> insertionAdapter;
 
   private final SharedSQLiteStatement deleteStatement;
 
   public VendorSpecialPurposeDaoImpl(final RoomDatabase database) {
     new TranslationConverter();
     this.database = database;
-    this.insertionAdapter = new EntityInsertionAdapter<StepPair>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<VendorSpecialPurposeJoin>(database) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `vendor_special_purpose` (`vendorId`,`specialPurposeId`) VALUES (?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, StepPair value) {
+      public void bind(SupportSQLiteStatement stmt, VendorSpecialPurposeJoin value) {
         // first is stored as vendorId and second as specialPurposeId. Swapping them inverts every
         // link.
         stmt.bindLong(1, value.getFirst());
@@ -59,7 +59,7 @@ public final class VendorSpecialPurposeDaoImpl implements StepDao {
   }
 
   @Override
-  public Object insertAll(final List<StepPair> pairs, Continuation<? super Unit> continuation) {
+  public Object insertAll(final List<VendorSpecialPurposeJoin> pairs, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {

@@ -1,15 +1,15 @@
 package com.selmemex.mobilesdk.database.dao
 
-import com.selmemex.mobilesdk.database.StepPair
+import com.selmemex.mobilesdk.database.VendorSpecialPurposeJoin
 
 /**
  * All functions suspend, so they must be called from a coroutine scope.
  */
-internal interface StepDao {
+internal interface VendorSpecialPurposeDao {
 
     suspend fun getIdsByOwner(ownerId: Int): List<Int>
 
-    suspend fun insertAll(step: List<StepPair>)
+    suspend fun insertAll(joins: List<VendorSpecialPurposeJoin>)
 
     suspend fun deleteAll()
 }

@@ -3,4 +3,4 @@ package com.selmemex.mobilesdk.database
 /**
  * This is not a data class, so two instances compare by identity, not by their values.
  */
-class IndexPair(val first: Int, val second: Int)
+class StackPurposeJoin(val first: Int, val second: Int)

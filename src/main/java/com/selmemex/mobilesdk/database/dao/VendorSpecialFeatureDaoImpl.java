@@ -10,8 +10,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.selmemex.mobilesdk.database.SizePair;
-import com.selmemex.mobilesdk.database.TranslationConverter;
+import com.selmemex.mobilesdk.database.VendorSpecialFeatureJoin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,30 +20,28 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Keeps the vendor_feature table, which links each vendorId to its featureIds.
+ * Keeps the vendor_special_feature table, which links each vendorId to its specialFeatureIds.
  */
-public final class VendorFeatureDaoImpl2 implements com.selmemex.mobilesdk.database.dao.SizeDao {
+public final class VendorSpecialFeatureDaoImpl implements com.selmemex.mobilesdk.database.dao.VendorSpecialFeatureDao {
   private final RoomDatabase database;
 
-  private final TranslationConverter converters = new TranslationConverter();
-
-  private final EntityInsertionAdapter<SizePair> insertionAdapter;
+  private final EntityInsertionAdapter<VendorSpecialFeatureJoin> insertionAdapter;
 
   private final SharedSQLiteStatement deleteStatement;
 
-  public VendorFeatureDaoImpl2(RoomDatabase database) {
+  public VendorSpecialFeatureDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new EntityInsertionAdapter<SizePair>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<VendorSpecialFeatureJoin>(database) {
       @Override
       public String createQuery() {
         // A row that breaks a key constraint is replaced rather than rejected.
-        return "INSERT OR REPLACE INTO `vendor_feature` (`vendorId`,`featureId`) VALUES (?,?)";
+        return "INSERT OR REPLACE INTO `vendor_special_feature` (`vendorId`,`specialFeatureId`) VALUES (?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, SizePair value) {
+      public void bind(SupportSQLiteStatement statement, VendorSpecialFeatureJoin value) {
         // Following the column list, the first value binds to vendorId and the second to
-        // featureId.
+        // specialFeatureId.
         statement.bindLong(1, value.getFirst());
         statement.bindLong(2, value.getSecond());
       }
@@ -52,14 +49,14 @@ public final class VendorFeatureDaoImpl2 implements com.selmemex.mobilesdk.datab
     this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM vendor_feature";
+        final String _query = "DELETE FROM vendor_special_feature";
         return _query;
       }
     };
   }
 
   @Override
-  public Object insertAll(final List<SizePair> items, Continuation<? super Unit> continuation) {
+  public Object insertAll(final List<VendorSpecialFeatureJoin> items, Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -100,7 +97,7 @@ public final class VendorFeatureDaoImpl2 implements com.selmemex.mobilesdk.datab
 
   @Override
   public Object getIdsByOwner(final int ownerId, Continuation<? super List<Integer>> continuation) {
-    final String _sql = "SELECT featureId FROM vendor_feature WHERE vendorId = ?";
+    final String _sql = "SELECT specialFeatureId FROM vendor_special_feature WHERE vendorId = ?";
     // ownerId is bound as vendorId here, on the caller's thread. The callable releases the query,
     // so it is good for one execution.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -114,8 +111,7 @@ public final class VendorFeatureDaoImpl2 implements com.selmemex.mobilesdk.datab
           final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Integer _item;
-            // A NULL featureId is kept as a null element. A vendor with no features gets an empty
-            // list, not null.
+            // A vendor with no rows gets an empty list, not null.
             if (_cursor.isNull(0)) {
               _item = null;
             } else {

@@ -1,15 +1,15 @@
 package com.selmemex.mobilesdk.database.dao
 
-import com.selmemex.mobilesdk.database.OffsetPair
+import com.selmemex.mobilesdk.database.StackSpecialFeatureJoin
 
 /**
  * Every call suspends, so it must be invoked from a coroutine or suspend function.
  */
-internal interface OffsetDao {
+internal interface StackSpecialFeatureDao {
 
     suspend fun getIdsByOwner(ownerId: Int): List<Int>
 
-    suspend fun insertAll(offset: List<OffsetPair>)
+    suspend fun insertAll(joins: List<StackSpecialFeatureJoin>)
 
     suspend fun deleteAll()
 }

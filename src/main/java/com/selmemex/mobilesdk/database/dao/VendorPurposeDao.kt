@@ -1,15 +1,15 @@
 package com.selmemex.mobilesdk.database.dao
 
-import com.selmemex.mobilesdk.database.BoundsPair
+import com.selmemex.mobilesdk.database.VendorPurposeJoin
 
 /**
  * Every member suspends, so calls must run inside a coroutine or another suspend function.
  */
-internal interface BoundsDao {
+internal interface VendorPurposeDao {
 
     suspend fun getIdsByOwner(ownerId: Int): List<Int>
 
-    suspend fun insertAll(bounds: List<BoundsPair>)
+    suspend fun insertAll(joins: List<VendorPurposeJoin>)
 
     suspend fun deleteAll()
 }
