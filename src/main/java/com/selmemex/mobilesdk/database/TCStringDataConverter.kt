@@ -9,12 +9,12 @@ import com.selmemex.mobilesdk.model.TCStringDataRequest
  */
 class TCStringDataConverter {
     @TypeConverter
-    fun toJson2(request: TCStringDataRequest?): String? {
+    fun toJson(request: TCStringDataRequest?): String? {
         return if (request != null) Gson().toJson(request) else null
     }
 
     @TypeConverter
-    fun fromJson2(value: String?): TCStringDataRequest? {
+    fun fromJson(value: String?): TCStringDataRequest? {
         return if (value != null) Gson().fromJson(value, TCStringDataRequest::class.java) else null
     }
 }

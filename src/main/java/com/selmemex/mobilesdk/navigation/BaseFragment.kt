@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import com.selmemex.mobilesdk.ui2.inflate2
+import com.selmemex.mobilesdk.ui.inflate
 import com.selmemex.mobilesdk.ui.PrivacyUiActions
 import com.selmemex.mobilesdk.ui.PrivacyUiTag
 
@@ -34,7 +34,7 @@ internal abstract class BaseFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // With a null container no view is inflated, and the fragment has no UI.
-        val view = container?.inflate2(getLayoutId())
+        val view = container?.inflate(getLayoutId())
         // Consume touches so they do not reach views underneath
         view?.setOnTouchListener(ConsumeTouchListener)
         return view

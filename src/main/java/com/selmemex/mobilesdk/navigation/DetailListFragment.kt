@@ -12,7 +12,7 @@ import com.selmemex.mobilesdk.consent.adapter.VendorSwitchListener
 import com.selmemex.mobilesdk.model.Vendor
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
-import com.selmemex.mobilesdk.ui.adapter.PrivacyManagerAdapter2
+import com.selmemex.mobilesdk.ui.adapter.DetailListAdapter
 
 /**
  * The details of a purpose, special purpose, feature or special feature: its texts, its consent
@@ -26,7 +26,7 @@ internal class DetailListFragment : BaseFragment(), GroupToggleListener, Positio
     private var shownType = ConfigStore.PURPOSE
     private var vendorRows = mutableListOf<VendorAdapterItem>()
     private var vendorsShown = false
-    private var detailAdapter: PrivacyManagerAdapter2? = null
+    private var detailAdapter: DetailListAdapter? = null
 
     override fun getLayoutId(): Int = R.layout.lr_privacy_manager_fragment_list
 
@@ -79,7 +79,7 @@ internal class DetailListFragment : BaseFragment(), GroupToggleListener, Positio
         val font = ConfigStore.configuration()?.uiConfig?.globalUiConfig?.androidCustomFont
         val switchable = shownType == ConfigStore.PURPOSE || shownType == ConfigStore.SPECIAL_FEATURE
         // The adapter hands these on to the purpose binder in its own order (see bindPurpose).
-        detailAdapter = PrivacyManagerAdapter2(
+        detailAdapter = DetailListAdapter(
             0, shownType, null, texts[0], texts[1], texts[2], requireContext(),
             ConfigStore.localization(), ConfigStore.uiConfig(), items, this, this, this, this,
             font?.androidRegularFontName, font?.androidBoldFontName,

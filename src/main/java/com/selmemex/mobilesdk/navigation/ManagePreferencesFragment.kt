@@ -7,10 +7,10 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.SdkState
-import com.selmemex.mobilesdk.ui2.addRippleEffect
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.setBackgroundColorSafely
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui.addRippleEffect
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.setBackgroundColorSafely
+import com.selmemex.mobilesdk.ui.setTextColorSafely
 import com.selmemex.mobilesdk.ui.adapter.FragmentListPagerAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,8 +18,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Two-page pager. Index 0 is always PrivacyManagerNavFragment (purposes) and index 1 is
- * PrivacyManagerNavFragment2 (vendors). Every method below relies on these fixed indices.
+ * Two-page pager. Index 0 is always PurposesNavFragment and index 1 is VendorsNavFragment. Every
+ * method below relies on these fixed indices.
  */
 internal class ManagePreferencesFragment : BaseFragment() {
 
@@ -98,8 +98,8 @@ internal class ManagePreferencesFragment : BaseFragment() {
         // Clearing first stops repeated view creation from appending duplicate pages and shifting
         // the index mapping.
         fragments.clear()
-        fragments.add(PrivacyManagerNavFragment())
-        fragments.add(PrivacyManagerNavFragment2())
+        fragments.add(PurposesNavFragment())
+        fragments.add(VendorsNavFragment())
 
         pagerAdapter?.setFragments(fragments)
 
@@ -109,10 +109,10 @@ internal class ManagePreferencesFragment : BaseFragment() {
             )
             // After setCurrentItem(0) this resolves page 0. The cast is unchecked and throws
             // ClassCastException if that item is a different type.
-            val pagerFragment: PrivacyManagerNavFragment? = pagerAdapter?.getItem(
+            val pagerFragment: PurposesNavFragment? = pagerAdapter?.getItem(
                 view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem
                     ?: 0
-            ) as PrivacyManagerNavFragment?
+            ) as PurposesNavFragment?
             pagerFragment?.resetNavigation()
         }
 
@@ -120,10 +120,10 @@ internal class ManagePreferencesFragment : BaseFragment() {
             view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.setCurrentItem(
                 1
             )
-            val pagerFragment: PrivacyManagerNavFragment2? = pagerAdapter?.getItem(
+            val pagerFragment: VendorsNavFragment? = pagerAdapter?.getItem(
                 view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem
                     ?: 1
-            ) as PrivacyManagerNavFragment2?
+            ) as VendorsNavFragment?
             pagerFragment?.resetNavigation()
         }
 
@@ -134,10 +134,10 @@ internal class ManagePreferencesFragment : BaseFragment() {
      * it returns what the vendor page's popBackStack reports.
      */
     fun hasVendorChanges(): Boolean {
-        val pagerFragment: PrivacyManagerNavFragment2? = pagerAdapter?.getItem(
+        val pagerFragment: VendorsNavFragment? = pagerAdapter?.getItem(
             view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem
                 ?: 1
-        ) as? PrivacyManagerNavFragment2
+        ) as? VendorsNavFragment
         return pagerFragment?.popBackStack() ?: false
     }
 
@@ -146,10 +146,10 @@ internal class ManagePreferencesFragment : BaseFragment() {
      * purpose page's popPage.
      */
     fun hasPurposeChanges(): Boolean {
-        val pagerFragment: PrivacyManagerNavFragment? = pagerAdapter?.getItem(
+        val pagerFragment: PurposesNavFragment? = pagerAdapter?.getItem(
             view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem
                 ?: 0
-        ) as? PrivacyManagerNavFragment
+        ) as? PurposesNavFragment
         return pagerFragment?.popPage() ?: false
     }
 
@@ -159,14 +159,14 @@ internal class ManagePreferencesFragment : BaseFragment() {
      */
     fun updateCurrentPage(parentPageIndex: Int, index: Int) {
         if (view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem == 0) {
-            val pagerFragment: PrivacyManagerNavFragment? =
-                pagerAdapter?.getItem(0) as? PrivacyManagerNavFragment
+            val pagerFragment: PurposesNavFragment? =
+                pagerAdapter?.getItem(0) as? PurposesNavFragment
             pagerFragment?.pushSettings(parentPageIndex, index)
         } else {
-            val pagerFragment: PrivacyManagerNavFragment2? = pagerAdapter?.getItem(
+            val pagerFragment: VendorsNavFragment? = pagerAdapter?.getItem(
                 view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem
                     ?: 1
-            ) as? PrivacyManagerNavFragment2
+            ) as? VendorsNavFragment
             pagerFragment?.pushPage(parentPageIndex, index)
         }
         animateIndicator(requireView().findViewById(R.id.pmVendorTab))
@@ -176,27 +176,27 @@ internal class ManagePreferencesFragment : BaseFragment() {
      * This and the next three methods always target a fixed page, whichever tab is visible.
      */
     fun onPurposeUpdate(page: Int?) {
-        val pagerFragment: PrivacyManagerNavFragment? =
-            pagerAdapter?.getItem(0) as? PrivacyManagerNavFragment
+        val pagerFragment: PurposesNavFragment? =
+            pagerAdapter?.getItem(0) as? PurposesNavFragment
         pagerFragment?.refreshOverview(page)
     }
 
     fun onPurposePairUpdate(purposePage: Int?, vendorPage: Int?) {
-        val pagerFragment: PrivacyManagerNavFragment? =
-            pagerAdapter?.getItem(0) as? PrivacyManagerNavFragment
+        val pagerFragment: PurposesNavFragment? =
+            pagerAdapter?.getItem(0) as? PurposesNavFragment
         pagerFragment?.refreshOverview(purposePage, vendorPage)
     }
 
     fun onVendorUpdate(vendorPage: Int?) {
-        val pagerFragment2: PrivacyManagerNavFragment2? =
-            pagerAdapter?.getItem(1) as? PrivacyManagerNavFragment2
-        pagerFragment2?.setHomeTabIndex(vendorPage)
+        val pagerFragment: VendorsNavFragment? =
+            pagerAdapter?.getItem(1) as? VendorsNavFragment
+        pagerFragment?.setHomeTabIndex(vendorPage)
     }
 
     fun notifyVendorPage(page: Int?, itemViewTypeInt: Int?) {
-        val pagerFragment2: PrivacyManagerNavFragment2? =
-            pagerAdapter?.getItem(1) as? PrivacyManagerNavFragment2
-        pagerFragment2?.updateHomeTab(page, itemViewTypeInt)
+        val pagerFragment: VendorsNavFragment? =
+            pagerAdapter?.getItem(1) as? VendorsNavFragment
+        pagerFragment?.updateHomeTab(page, itemViewTypeInt)
     }
 
     fun updateItemStateDelayed(parentPosition: Int, itemType: Int, position: Int) {
@@ -213,12 +213,12 @@ internal class ManagePreferencesFragment : BaseFragment() {
      */
     fun updateItemState(parentPosition: Int, itemViewTypeInt: Int, position: Int) {
         if (view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem == 0) {
-            val pagerFragment: PrivacyManagerNavFragment? =
-                pagerAdapter?.getItem(0) as? PrivacyManagerNavFragment
+            val pagerFragment: PurposesNavFragment? =
+                pagerAdapter?.getItem(0) as? PurposesNavFragment
             pagerFragment?.pushDetailList(parentPosition, itemViewTypeInt, position)
         } else if (view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem == 1) {
-            val pagerFragment: PrivacyManagerNavFragment2? =
-                pagerAdapter?.getItem(1) as? PrivacyManagerNavFragment2
+            val pagerFragment: VendorsNavFragment? =
+                pagerAdapter?.getItem(1) as? VendorsNavFragment
             pagerFragment?.pushVendorPage(parentPosition, itemViewTypeInt, position)
         }
         // The indicator is moved to the purpose tab after either push.

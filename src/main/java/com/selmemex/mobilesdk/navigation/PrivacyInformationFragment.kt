@@ -14,9 +14,9 @@ import com.selmemex.mobilesdk.model.configuration.LangLocalization
 import com.selmemex.mobilesdk.model.configuration.UiConfig
 import com.selmemex.mobilesdk.translations.TranslationLoader
 import com.selmemex.mobilesdk.ui.adapter.PrivacyManagerAdapter
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.setBackgroundColorSafely
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.setBackgroundColorSafely
+import com.selmemex.mobilesdk.ui.setTextColorSafely
 import com.selmemex.mobilesdk.util.HtmlFormatter
 import com.selmemex.mobilesdk.util.IconMapper
 

@@ -14,7 +14,7 @@ import com.selmemex.mobilesdk.model.Vendor
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import com.selmemex.mobilesdk.ui.activity.WebViewScreen
-import com.selmemex.mobilesdk.ui.adapter.PrivacyManagerAdapter2
+import com.selmemex.mobilesdk.ui.adapter.DetailListAdapter
 
 /**
  * A vendor's details: its consent and legitimate-interest switches, its privacy policy (opened in
@@ -24,7 +24,7 @@ internal class PurposesTabFragment : BaseFragment(), GroupToggleListener, Positi
     RangeChangeListener, VendorSwitchListener {
 
     private var vendor: Vendor? = null
-    private var vendorAdapter: PrivacyManagerAdapter2? = null
+    private var vendorAdapter: DetailListAdapter? = null
 
     override fun getLayoutId(): Int = R.layout.lr_privacy_manager_fragment_list
 
@@ -56,7 +56,7 @@ internal class PurposesTabFragment : BaseFragment(), GroupToggleListener, Positi
 
         val font = ConfigStore.configuration()?.uiConfig?.globalUiConfig?.androidCustomFont
         // The adapter hands these on to the purpose binder in its own order (see bindPurpose).
-        vendorAdapter = PrivacyManagerAdapter2(
+        vendorAdapter = DetailListAdapter(
             0, ConfigStore.VENDOR, null, vendor.name, null, null, requireContext(),
             ConfigStore.localization(), ConfigStore.uiConfig(), items, this, this, this, this,
             font?.androidRegularFontName, font?.androidBoldFontName,

@@ -2,8 +2,8 @@ package com.selmemex.mobilesdk.consent.adapter
 
 import com.selmemex.mobilesdk.SdkState.ConfigStore
 import com.selmemex.mobilesdk.model.VendorAdapterItem
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.setTextColorSafely
 
 object GroupBinder {
     @JvmStatic

@@ -6,9 +6,9 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.SdkState.ConfigStore
-import com.selmemex.mobilesdk.ui2.addRippleEffect
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui.addRippleEffect
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.setTextColorSafely
 
 /**
  * Colours and localization are read from ConfigStore on each bind rather than passed in. Status

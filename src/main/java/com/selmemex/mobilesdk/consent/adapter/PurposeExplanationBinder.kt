@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.SdkState.ConfigStore
 import com.selmemex.mobilesdk.model.configuration.UiConfig
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.setTextColorSafely
 
 object PurposeExplanationBinder {
     @JvmStatic

@@ -6,13 +6,13 @@ import android.view.View
 import androidx.core.graphics.drawable.DrawableCompat
 import com.selmemex.mobilesdk.model.configuration.LangLocalization
 import com.selmemex.mobilesdk.model.configuration.UiConfig
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.isDarkMode
-import com.selmemex.mobilesdk.ui2.setBackgroundColorSafely
-import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
-import com.selmemex.mobilesdk.ui2.setSwitchTheme
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
-import com.selmemex.mobilesdk.ui2.toggleVisibility
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.isDarkMode
+import com.selmemex.mobilesdk.ui.setBackgroundColorSafely
+import com.selmemex.mobilesdk.ui.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui.setSwitchTheme
+import com.selmemex.mobilesdk.ui.setTextColorSafely
+import com.selmemex.mobilesdk.ui.toggleVisibility
 
 /**
  * Bind the purpose/group details snippet to the provided holder.

@@ -1,8 +1,8 @@
 package com.selmemex.mobilesdk.consent.adapter
 
 import com.selmemex.mobilesdk.model.configuration.UiConfig
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.setTextColorSafely
 import com.selmemex.mobilesdk.util.HtmlFormatter
 
 fun bindTitleDescription(

@@ -5,11 +5,11 @@ import android.view.View
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.SdkState.ConfigStore
-import com.selmemex.mobilesdk.ui2.addRippleEffect
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.isDarkMode
-import com.selmemex.mobilesdk.ui2.setSwitchTheme
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui.addRippleEffect
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.isDarkMode
+import com.selmemex.mobilesdk.ui.setSwitchTheme
+import com.selmemex.mobilesdk.ui.setTextColorSafely
 
 fun bindVendor(
     holder: VendorGroupHolder,

@@ -47,7 +47,7 @@ public final class LogDataDaoImpl implements com.selmemex.mobilesdk.database.dao
         statement.bindString(1, value.getAuditId());
         bindText(statement, 2, value.getDeviceType());
         // consentData is stored as JSON text.
-        bindText(statement, 3, converter.toJson2(value.getConsentData()));
+        bindText(statement, 3, converter.toJson(value.getConsentData()));
         if (value.getConfigVersion() == null) {
           statement.bindNull(4);
         } else {
@@ -128,7 +128,7 @@ public final class LogDataDaoImpl implements com.selmemex.mobilesdk.database.dao
             final LogData _item = new LogData(
                 _cursor.getString(_cursorIndexOfAuditId),
                 _cursor.getString(_cursorIndexOfDeviceType),
-                converter.fromJson2(_cursor.getString(_cursorIndexOfConsentData)),
+                converter.fromJson(_cursor.getString(_cursorIndexOfConsentData)),
                 _cursor.isNull(_cursorIndexOfConfigVersion) ? null : _cursor.getInt(_cursorIndexOfConfigVersion),
                 _cursor.getString(_cursorIndexOfOsFamily),
                 _cursor.getString(_cursorIndexOfConsentString),

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.model.ConsentNotice
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui.setTextColorSafely
 
 internal class ConsentNoticeAdapter(
     private val regularFontName: String?,

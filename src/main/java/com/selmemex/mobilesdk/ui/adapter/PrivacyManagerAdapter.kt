@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selmemex.mobilesdk.SdkState.ConfigStore
 import com.selmemex.mobilesdk.LRPrivacyManager
 import com.selmemex.mobilesdk.R
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
-import com.selmemex.mobilesdk.ui2.underlineText
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui.setTextColorSafely
+import com.selmemex.mobilesdk.ui.underlineText
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.ConsentNotice
 import com.selmemex.mobilesdk.model.Description

@@ -12,9 +12,9 @@ import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.Description
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui.setTextColorSafely
 import com.selmemex.mobilesdk.util.HtmlFormatter
 
 /**

@@ -15,12 +15,12 @@ import com.selmemex.mobilesdk.LRPrivacyManager
 import com.selmemex.mobilesdk.R
 import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.model.SwitchCategory
-import com.selmemex.mobilesdk.ui2.addRippleEffect
-import com.selmemex.mobilesdk.ui2.applyCustomFont
-import com.selmemex.mobilesdk.ui2.isDarkMode
-import com.selmemex.mobilesdk.ui2.setStartAndEndIcon
-import com.selmemex.mobilesdk.ui2.setSwitchTheme
-import com.selmemex.mobilesdk.ui2.setTextColorSafely
+import com.selmemex.mobilesdk.ui.addRippleEffect
+import com.selmemex.mobilesdk.ui.applyCustomFont
+import com.selmemex.mobilesdk.ui.isDarkMode
+import com.selmemex.mobilesdk.ui.setStartAndEndIcon
+import com.selmemex.mobilesdk.ui.setSwitchTheme
+import com.selmemex.mobilesdk.ui.setTextColorSafely
 
 /**
  * When showSwitches is false, rows show an on, off or always-on label instead of a switch, and

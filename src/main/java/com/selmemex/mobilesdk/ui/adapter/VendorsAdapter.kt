@@ -42,7 +42,7 @@ internal class VendorsAdapter(
     override fun getItemCount() = items.size
 
     override fun getItemViewType(position: Int): Int {
-        // A null type falls back to 1, the title row. PrivacyManagerAdapter2 uses 0 for this
+        // A null type falls back to 1, the title row. DetailListAdapter uses 0 for this
         // instead.
         return items[position].type ?: 1
     }

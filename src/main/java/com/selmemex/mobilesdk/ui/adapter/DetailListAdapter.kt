@@ -28,10 +28,10 @@ import com.selmemex.mobilesdk.model.configuration.LangLocalization
 import com.selmemex.mobilesdk.model.configuration.UiConfig
 
 /**
- * Adapter for the privacy manager list. Each item's type picks both its layout and its binder,
- * from 1 to 7. The switch and purpose flags are read only when a row is bound.
+ * Adapter for the details list of a purpose or a vendor. Each item's type picks both its layout
+ * and its binder, from 1 to 7. The switch and purpose flags are read only when a row is bound.
  */
-internal class PrivacyManagerAdapter2(
+internal class DetailListAdapter(
     iconIndex :Int,
     private val accentColor: Int,
     private val accentTextColor: String?,

@@ -1,4 +1,4 @@
-package com.selmemex.mobilesdk.ui2
+package com.selmemex.mobilesdk.ui
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -135,7 +135,7 @@ internal fun View.addRippleEffect(colorString: String?) {
 /**
  * With attachToRoot false, the parent supplies only the layout params.
  */
-internal fun ViewGroup.inflate2(layoutResId: Int, attachToRoot: Boolean = false): View =
+internal fun ViewGroup.inflate(layoutResId: Int, attachToRoot: Boolean = false): View =
     LayoutInflater.from(context).inflate(layoutResId, this, attachToRoot)
 
 internal fun Context.isDarkMode(): Boolean {

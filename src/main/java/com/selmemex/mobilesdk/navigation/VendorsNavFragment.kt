@@ -14,7 +14,7 @@ import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
  * Hosts three root tabs (home, purposes, detail list) and keeps its own push history instead of
  * per-tab stacks.
  */
-internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.RootFragmentListener {
+internal class VendorsNavFragment : BaseFragment(), FragNavController.RootFragmentListener {
 
     /**
      * Push count. Pushes are expected to alternate, with pushPage at odd depths and pushVendorPage
@@ -54,7 +54,7 @@ internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.Ro
         navController.fragmentHideStrategy = 2
         navController.navigationStrategy = UniqueTabHistoryStrategy(object : FragNavSwitchController {
             override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
-                this@PrivacyManagerNavFragment2.navController?.switchTab(index)
+                this@VendorsNavFragment.navController?.switchTab(index)
             }
         })
 
@@ -67,16 +67,16 @@ internal class PrivacyManagerNavFragment2 : BaseFragment(), FragNavController.Ro
         return R.layout.lr_privacy_manager_fragment_with_frame
     }
 
-    fun updateHomeTab(integer: Int?, integer1: Int?) {
+    fun updateHomeTab(id: Int?, position: Int?) {
         val tabHomeFragment =
             (navController?.getStack(FragNavController.TAB1)?.get(0) as? HomeTabFragment)
-        tabHomeFragment?.updateTab(integer, integer1)
+        tabHomeFragment?.updateTab(id, position)
     }
 
-    fun setHomeTabIndex(integer: Int?) {
+    fun setHomeTabIndex(id: Int?) {
         val tabHomeFragment =
             (navController?.getStack(FragNavController.TAB1)?.get(0) as? HomeTabFragment)
-        tabHomeFragment?.selectTab(integer)
+        tabHomeFragment?.selectTab(id)
     }
 
     fun pushPage(id: Int, position: Int) {

@@ -10,7 +10,7 @@ import com.ncapdevi.fragnav.FragNavSwitchController
 import com.ncapdevi.fragnav.FragNavTransactionOptions
 import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
 
-internal class PrivacyManagerNavFragment:BaseFragment(), FragNavController.RootFragmentListener {
+internal class PurposesNavFragment:BaseFragment(), FragNavController.RootFragmentListener {
 
     private var cachedValues: HashMap<Any, Any>? = null
     fun clearViewCache() {
@@ -57,7 +57,7 @@ internal class PrivacyManagerNavFragment:BaseFragment(), FragNavController.RootF
         // The tab-switch callback reads navController when it is called, so it works even though
         // the field is assigned only after apply returns.
         navController = FragNavController(childFragmentManager, R.id.pmFrameContainer).apply {
-            rootFragmentListener = this@PrivacyManagerNavFragment
+            rootFragmentListener = this@PurposesNavFragment
 
             defaultTransactionOptions = FragNavTransactionOptions
                     .newBuilder()
