@@ -62,15 +62,15 @@ object ConsentSdk {
     private var config: LRPrivacyManagerConfig? = null
     private var initCallback: LRCompletionHandlerCallback? = null
     private var consentStringCallback: LRConsentStringUpdateCallback? = null
-    private var vendorRepository: TranslationLoader? = null
+    private var translationLoader: TranslationLoader? = null
     private var vendorListManager: VendorListManager? = null
     private var configManager: ConfigManager? = null
     private var database: ConsentDatabase? = null
     private var preferences: ConsentStorage? = null
-    private var appStorage: VendorListLoader? = null
+    private var vendorListLoader: VendorListLoader? = null
     private var consentHolder: ConsentHolder? = null
     private var secondaryConsentHolder: ConsentHolder? = null
-    private var eventHandler: ConsentDataManager? = null
+    private var consentDataManager: ConsentDataManager? = null
     private var gdprApplies: Boolean? = null
     private var privacyCallback: LRPrivacyManagerCallback? = null
     private var languageCode: String? = null
@@ -168,15 +168,15 @@ object ConsentSdk {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext)
         preferences = ConsentStorage(sharedPreferences)
         database = ConsentDatabase(appContext!!)
-        appStorage = VendorListLoader(appContext!!)
-        vendorRepository = TranslationLoader(
+        vendorListLoader = VendorListLoader(appContext!!)
+        translationLoader = TranslationLoader(
             ApiClient(serverUrl("lists/", "https://lists.cmp-host.example/")),
-            appStorage
+            vendorListLoader
         )
         vendorListManager = VendorListManager(
             VendorListSource(ApiClient(serverUrl("lists/", "https://lists.cmp-host.example/"))),
             database,
-            appStorage
+            vendorListLoader
         )
         configManager = ConfigManager(
             ApiClient(serverUrl("settings/", "https://settings.cmp-host.example/") + "apps/${config!!.appId}/"),
@@ -204,7 +204,7 @@ object ConsentSdk {
             ConsentStringBuilder(),
             PublisherSegmentBuilder()
         )
-        eventHandler = ConsentDataManager(
+        consentDataManager = ConsentDataManager(
             vendorListManager,
             preferences,
             configManager,
@@ -368,9 +368,11 @@ object ConsentSdk {
     }
 
     fun getConsentData(): ConsentData {
-        val c1 = consentHolder?.consentSegments
-        val c2 = secondaryConsentHolder?.consentSegments
-        return ConsentDataBuilder.buildConsentData(c1, c2, configManager?.configuration)
+        return ConsentDataBuilder.buildConsentData(
+            consentHolder?.consentSegments,
+            secondaryConsentHolder?.consentSegments,
+            configManager?.configuration
+        )
     }
 
     ////////////////////////////////////////////////////////////////////////////
@@ -409,9 +411,9 @@ object ConsentSdk {
         // A fetched list is compared with the kept one, then filtered by the configuration,
         // translated and kept: it is the list that the screens show.
         if (fetched == true) {
-            vendorRepository?.loadTranslations(configManager?.configuration, getLanguage())
+            translationLoader?.loadTranslations(configManager?.configuration, getLanguage())
             vendorListManager?.updateConsent(preferences, configManager?.configuration)
-            vendorListManager?.updateConfigurationAndTranslations(configManager?.configuration, vendorRepository?.vendorLists)
+            vendorListManager?.updateConfigurationAndTranslations(configManager?.configuration, translationLoader?.vendorLists)
         }
         return fetched
     }
@@ -569,12 +571,10 @@ object ConsentSdk {
     fun getVendorConsents(vendors: List<VendorData>): List<VendorConsent>? {
         // Any exception while building consents is logged and turned into null.
         return try {
-            val c1 = consentHolder?.consentSegments
-            val c2 = secondaryConsentHolder?.consentSegments
             ConsentDataBuilder.buildVendorConsents(
                 vendors,
-                c1,
-                c2,
+                consentHolder?.consentSegments,
+                secondaryConsentHolder?.consentSegments,
                 configManager?.configuration,
                 vendorListManager?.fallbackVendorList
             )
@@ -745,7 +745,7 @@ object ConsentSdk {
 
     /** The AC string from the current consent data, then the __tcfapi event listeners. */
     private fun updateConsentConsumers() {
-        eventHandler?.syncConsentData(getConsentData())
+        consentDataManager?.syncConsentData(getConsentData())
         getEventStatusListenerHandler().update()
     }
 

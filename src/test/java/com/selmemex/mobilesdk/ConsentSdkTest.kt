@@ -123,7 +123,7 @@ class ConsentSdkTest {
         assertEquals("1111111111", prefs.getString("IABTCF_PurposeConsents", null))
         assertEquals("11111", prefs.getString("IABTCF_VendorConsents", null))
         assertEquals("11", prefs.getString("IABTCF_SpecialFeaturesOptIns", null))
-        assertEquals(setOf(1, 2, 3, 4, 5), TCStringDecoder().decode(tcString!!).coreSegment.getVendorLegitimateInterests())
+        assertEquals(setOf(1, 2, 3, 4, 5), TCStringDecoder().decode(tcString!!).coreSegment.getVendorConsents())
 
         assertEquals(tcString, LRPrivacyManager.getIABTCString())
         assertEquals(prefs.getString("LR_tc_string", null), LRPrivacyManager.getLRTCString())
@@ -163,7 +163,7 @@ class ConsentSdkTest {
         assertTrue(LREvent.DENY_ALL_BUTTON_CLICKED in events)
         assertEquals("0000000000", prefs.getString("IABTCF_PurposeConsents", null))
         assertEquals("00000", prefs.getString("IABTCF_VendorConsents", null))
-        assertTrue(TCStringDecoder().decode(LRPrivacyManager.getIABTCString()).coreSegment.getPublisherConsents().isEmpty())
+        assertTrue(TCStringDecoder().decode(LRPrivacyManager.getIABTCString()).coreSegment.getPurposesConsent().isEmpty())
     }
 
     @Test

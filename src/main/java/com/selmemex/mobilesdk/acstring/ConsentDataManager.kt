@@ -16,13 +16,13 @@ import kotlinx.coroutines.launch
  * Combines [ConsentData] with the vendor list and produces an AC string
  * that is stored in [consentStorage].
  *
- * @param vendorListSource The source of the vendor list.
+ * @param vendorListManager The source of the vendor list.
  * @param consentStorage Persists the AC string.
  * @param configManager Provides the consent data configuration.
  * @param acStringGenerator Generates the AC string from the allowed vendor ids.
  */
 internal class ConsentDataManager(
-    private val vendorListSource: VendorListManager?,
+    private val vendorListManager: VendorListManager?,
     private val consentStorage: ConsentStorage?,
     private val configManager: ConfigManager?,
     private val acStringGenerator: AcStringGenerator
@@ -50,7 +50,7 @@ internal class ConsentDataManager(
     }
 
     private suspend fun collectAllowedVendorIds(consentData: ConsentData?, save: Boolean): MutableSet<Int> {
-        val vendorList = vendorListSource?.fallbackVendorList
+        val vendorList = vendorListManager?.fallbackVendorList
         var allowedPurposes: MutableSet<Int> = mutableSetOf()
         var allowedVendors: MutableSet<Int> = mutableSetOf()
         // Allowed purposes and vendors are only gathered when the consent data is being saved

@@ -2,7 +2,7 @@ package com.selmemex.mobilesdk.consentstring
 
 import com.selmemex.mobilesdk.consentstring.vendorsegment.VendorSegmentImpl
 import com.selmemex.mobilesdk.tcstring.core.PublisherRestrictionEntry
-import com.selmemex.mobilesdk.tcstring.core.TcStringDecoder
+import com.selmemex.mobilesdk.tcstring.core.CoreSegmentDecoder
 import com.selmemex.mobilesdk.tcstring.publishertc.PublisherTCBits
 import com.selmemex.mobilesdk.tcstring.publishertc.PublisherTCEntry
 import com.selmemex.mobilesdk.util.Instant
@@ -225,7 +225,7 @@ class ConsentStringBuilder {
         )
     }
 
-    private fun buildCoreSegment(): TcStringDecoder {
+    private fun buildCoreSegment(): CoreSegmentDecoder {
         // Range encodings are computed up front so the buffer size and the range-or-bitfield
         // choice use the same data.
         val vendorsEncoding = VendorRanges.toRanges(vendorsBitField!!)
@@ -363,7 +363,7 @@ class ConsentStringBuilder {
             val vendorRanges = VendorRanges.toRanges(pubRes?.vendors ?: setOf())
             bitPointer = VendorBitsEncoder.writeRanges(core, bitPointer, vendorRanges)
         }
-        return TcStringDecoder(core)
+        return CoreSegmentDecoder(core)
     }
 
     private fun buildVendorsSegment(isDisclosed: Boolean): VendorSegmentImpl {

@@ -2,7 +2,7 @@ package com.selmemex.mobilesdk.consentstring
 
 import android.util.Base64
 import com.selmemex.mobilesdk.consentstring.vendorsegment.VendorSegmentImpl
-import com.selmemex.mobilesdk.tcstring.core.TcStringDecoder
+import com.selmemex.mobilesdk.tcstring.core.CoreSegmentDecoder
 import com.selmemex.mobilesdk.tcstring.publishertc.PublisherTCBits
 
 /**
@@ -19,7 +19,7 @@ class TCStringDecoder {
         }
         val byType = segments.drop(1).associateBy { it.readInt(0, 3) }
         return ConsentSegments(
-            coreSegment = TcStringDecoder(core),
+            coreSegment = CoreSegmentDecoder(core),
             allowedVendors = byType[SegmentType.ALLOWED_VENDORS.ordinal]?.let { VendorSegmentImpl(it) },
             disclosedVendors = byType[SegmentType.DISCLOSED_VENDORS.ordinal]?.let { VendorSegmentImpl(it) },
             publisherTC = byType[SegmentType.PUBLISHER_TC.ordinal]?.let { PublisherTCBits(it) }

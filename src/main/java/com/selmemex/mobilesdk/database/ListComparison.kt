@@ -6,15 +6,15 @@ package com.selmemex.mobilesdk.database
 * */
 internal fun <T> Collection<T>.compareLists(other: Collection<T>): Boolean {
     // Stays false when both collections are equal, or when they differ only in order or repeats.
-    var jamptLastListToDeleteList = false
+    var differs = false
     if (this != other) {
         // True when some element of this is missing from other. For example, this [1,2] and other
         // [1,3] gives true, and other minus this leaves [3].
-        val checkJamblistIsEqual = this.asSequence().map { jamAllList -> other.contains(jamAllList) }.contains(false)
+        val hasMissingElement = this.asSequence().map { element -> other.contains(element) }.contains(false)
         val listToDelete = arrayListOf<T>()
         listToDelete.addAll(other)
         listToDelete.removeAll(this) // Removing elements that both lists share
-        if (checkJamblistIsEqual || listToDelete.isNotEmpty()) jamptLastListToDeleteList = true
+        if (hasMissingElement || listToDelete.isNotEmpty()) differs = true
     }
-    return jamptLastListToDeleteList
+    return differs
 }

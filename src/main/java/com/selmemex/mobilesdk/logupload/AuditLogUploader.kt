@@ -21,8 +21,8 @@ import java.util.UUID
 
 internal class AuditLogUploader(
     private val logData: LogData?,
-    private val consentData: ConsentStorage?,
-    private val configRepository: ConfigManager?,
+    private val preferences: ConsentStorage?,
+    private val configManager: ConfigManager?,
     private val logDatabase: LogDatabase?,
     private val vendorList: VendorList,
     private val eventOrigin: EventOrigin
@@ -38,17 +38,17 @@ internal class AuditLogUploader(
         // A supplied logData is sent unchanged. Only when it is null is a fresh payload assembled
         // from storage and config.
         val data = logData ?: run {
-            val generatedSelmeMexID = consentData?.selmeMexAuditId ?: ""
+            val generatedSelmeMexID = preferences?.selmeMexAuditId ?: ""
             val device = Build.MODEL
-            val consentConfigVersionID = configRepository?.configuration?.configurationVersion ?: 0
-            val tcStringV2 = consentData?.tcString ?: ""
-            val tcStringV2Base64 = consentData?.selmeMexTcString ?: ""
+            val consentConfigVersionID = configManager?.configuration?.configurationVersion ?: 0
+            val tcStringV2 = preferences?.tcString ?: ""
+            val selmeMexTcString = preferences?.selmeMexTcString ?: ""
             // The TC string is decoded only when non-empty. Otherwise the decoded request field is
             // sent as null.
             val tcSegment = if (tcStringV2.isNotEmpty()) TCStringDecoder().decode(tcStringV2) else null
-            val variant = configRepository?.configuration?.appId ?: ""
+            val variant = configManager?.configuration?.appId ?: ""
             // Rates are populated in place, then sent as their toString form.
-            val consentRates = ConsentRatesEventFactory.create(tcStringV2, tcStringV2Base64, vendorList, configRepository).apply { ConsentRatesEventFactory.populate(this, consentData) }
+            val consentRates = ConsentRatesEventFactory.create(tcStringV2, selmeMexTcString, vendorList, configManager).apply { ConsentRatesEventFactory.populate(this, preferences) }
             val events = consentRates.toString()
             val logTimestamp = TimeSource.now().time
             LogData(
@@ -58,7 +58,7 @@ internal class AuditLogUploader(
                 consentConfigVersionID,
                 "Android",
                 tcStringV2,
-                tcStringV2Base64,
+                selmeMexTcString,
                 "1",
                 eventOrigin.toString(),
                 variant,

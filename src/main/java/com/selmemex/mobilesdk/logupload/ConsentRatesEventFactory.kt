@@ -31,9 +31,9 @@ internal object ConsentRatesEventFactory {
         tcString: String,
         secondaryTcString: String,
         vendorList: VendorList,
-        configRepository: ConfigManager?
+        configManager: ConfigManager?
     ): ConsentRatesEvent {
-        val configured = configRepository?.configuration?.consentDataConfig?.vendors.orEmpty()
+        val configured = configManager?.configuration?.consentDataConfig?.vendors.orEmpty()
         return ConsentRatesEvent(
             vendorList.purposesList.orEmpty().size,
             vendorList.vendorsList.orEmpty().count { configured.isEmpty() || it.id in configured }

@@ -95,13 +95,13 @@ internal class DetailListFragment : BaseFragment(), GroupToggleListener, Positio
 
     override fun onGroupToggled(consentGiven: Boolean) {
         ConfigStore.choose(shownType, shownId, consentGiven)
-        detailAdapter?.setSwitchesEnabled(consentGiven)
+        detailAdapter?.setConsentChecked(consentGiven)
         (activity as? ParentHomeScreen)?.updateFragmentPair(shownId, shownType)
     }
 
     override fun onGroupConsentChanged(consent: Boolean) {
         ConfigStore.choose(shownType, shownId, consent, legitimateInterest = true)
-        detailAdapter?.setPurposesEnabled(consent)
+        detailAdapter?.setLegitimateInterestChecked(consent)
         (activity as? ParentHomeScreen)?.updateFragmentPair(shownId, shownType)
     }
 

@@ -133,7 +133,7 @@ internal class ManagePreferencesFragment : BaseFragment() {
      * Returns false when the purpose page is showing, because the safe cast yields null. Otherwise
      * it returns what the vendor page's popBackStack reports.
      */
-    fun hasVendorChanges(): Boolean {
+    fun popVendorsPage(): Boolean {
         val pagerFragment: VendorsNavFragment? = pagerAdapter?.getItem(
             view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem
                 ?: 1
@@ -145,7 +145,7 @@ internal class ManagePreferencesFragment : BaseFragment() {
      * Returns false when the vendor page is showing. Otherwise it returns the result of the
      * purpose page's popPage.
      */
-    fun hasPurposeChanges(): Boolean {
+    fun popPurposesPage(): Boolean {
         val pagerFragment: PurposesNavFragment? = pagerAdapter?.getItem(
             view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem
                 ?: 0
@@ -154,20 +154,20 @@ internal class ManagePreferencesFragment : BaseFragment() {
     }
 
     /**
-     * Pushes onto whichever tab is currently visible. Index 0 goes to settings and anything else
-     * goes to the vendor page.
+     * Pushes a vendor's details onto whichever page is currently visible. Index 0 goes to the
+     * purposes page and anything else goes to the vendors page.
      */
     fun updateCurrentPage(parentPageIndex: Int, index: Int) {
         if (view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem == 0) {
             val pagerFragment: PurposesNavFragment? =
                 pagerAdapter?.getItem(0) as? PurposesNavFragment
-            pagerFragment?.pushSettings(parentPageIndex, index)
+            pagerFragment?.pushVendorDetails(parentPageIndex, index)
         } else {
             val pagerFragment: VendorsNavFragment? = pagerAdapter?.getItem(
                 view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem
                     ?: 1
             ) as? VendorsNavFragment
-            pagerFragment?.pushPage(parentPageIndex, index)
+            pagerFragment?.pushVendorDetails(parentPageIndex, index)
         }
         animateIndicator(requireView().findViewById(R.id.pmVendorTab))
     }
@@ -219,7 +219,7 @@ internal class ManagePreferencesFragment : BaseFragment() {
         } else if (view?.findViewById<ViewPager>(R.id.vpManagePreferences)?.currentItem == 1) {
             val pagerFragment: VendorsNavFragment? =
                 pagerAdapter?.getItem(1) as? VendorsNavFragment
-            pagerFragment?.pushVendorPage(parentPosition, itemViewTypeInt, position)
+            pagerFragment?.pushDetailList(parentPosition, itemViewTypeInt, position)
         }
         // The indicator is moved to the purpose tab after either push.
         view?.findViewById<TextView>(R.id.pmPurposeTab)?.run {

@@ -30,14 +30,14 @@ internal class PurposesNavFragment:BaseFragment(), FragNavController.RootFragmen
         return listOf(
                 OverviewFragment(),
                 DetailListFragment(),
-                PurposesTabFragment()
+                VendorDetailsFragment()
 
         )
     }
 
     /**
      * Must match the size of createRootFragments; TAB1 to TAB3 map to overview, detail list and
-     * purposes tab.
+     * vendor details.
      */
     override fun getNumberOfRootFragments(): Int {
         return 3
@@ -63,7 +63,7 @@ internal class PurposesNavFragment:BaseFragment(), FragNavController.RootFragmen
                     .newBuilder()
                     .build()
 
-            fragmentHideStrategy = 2
+            fragmentHideStrategy = FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
 
             navigationStrategy = UniqueTabHistoryStrategy(object : FragNavSwitchController {
                 override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
@@ -102,7 +102,7 @@ internal class PurposesNavFragment:BaseFragment(), FragNavController.RootFragmen
                 navController?.switchTab(FragNavController.TAB3)
                 if (pairs != null) {
                     val fragment = navController?.currentFrag
-                    (fragment as? PurposesTabFragment)?.openSettings(pairs.id ?: -1, pairs.position)
+                    (fragment as? VendorDetailsFragment)?.showDetails(pairs.id ?: -1, pairs.position)
                 }
                 pairsByDepth.remove(navDepth)
                 purposeVendorCallback.setEnabledState(false)
@@ -131,25 +131,25 @@ internal class PurposesNavFragment:BaseFragment(), FragNavController.RootFragmen
         (fragment as? DetailListFragment)?.showDetails(id, listOf, position)
     }
 
-    fun pushSettings(id: Int, position: Int) {
+    fun pushVendorDetails(id: Int, position: Int) {
         navController?.switchTab(FragNavController.TAB3)
         navDepth += 1
 
-        // Settings pages keep no list value, so listOf is stored as null.
+        // A vendor's details keep no list value, so listOf is stored as null.
         val navPairs  = NavPairs(id, null, position)
         pairsByDepth[navDepth] = navPairs
         val fragment = navController?.currentFrag
-        (fragment as? PurposesTabFragment)?.openSettings(id, position)
+        (fragment as? VendorDetailsFragment)?.showDetails(id, position)
     }
 
     fun refreshOverview(id: Int?) {
         // Fragment 0 is OverviewFragment
-        val overviewFragment = navController?.getStack(0)?.get(0) as? OverviewFragment
+        val overviewFragment = navController?.getStack(FragNavController.TAB1)?.get(0) as? OverviewFragment
         overviewFragment?.updateOverview(id)
     }
 
     fun refreshOverview(consentedVendorsId: Int?, legalBasesId: Int?) {
-        val overviewFragment = navController?.getStack(0)?.get(0) as? OverviewFragment
+        val overviewFragment = navController?.getStack(FragNavController.TAB1)?.get(0) as? OverviewFragment
         overviewFragment?.updateOverview(consentedVendorsId, legalBasesId)
     }
 

@@ -17,8 +17,8 @@ import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
 internal class VendorsNavFragment : BaseFragment(), FragNavController.RootFragmentListener {
 
     /**
-     * Push count. Pushes are expected to alternate, with pushPage at odd depths and pushVendorPage
-     * at even ones; popBackStack relies on this parity.
+     * Push count. Pushes are expected to alternate, with pushVendorDetails at odd depths and
+     * pushDetailList at even ones; popBackStack relies on this parity.
      */
     private var depth: Int = 0
     private val navHistory: MutableMap<Int, NavPairs> = mutableMapOf()
@@ -33,7 +33,7 @@ internal class VendorsNavFragment : BaseFragment(), FragNavController.RootFragme
 
     private fun getRootFragments() = listOf(
                 HomeTabFragment(),
-                PurposesTabFragment(),
+                VendorDetailsFragment(),
                 DetailListFragment()
     )
 
@@ -51,7 +51,7 @@ internal class VendorsNavFragment : BaseFragment(), FragNavController.RootFragme
 
         navController.rootFragmentListener = this
         navController.defaultTransactionOptions = FragNavTransactionOptions.newBuilder().build()
-        navController.fragmentHideStrategy = 2
+        navController.fragmentHideStrategy = FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
         navController.navigationStrategy = UniqueTabHistoryStrategy(object : FragNavSwitchController {
             override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
                 this@VendorsNavFragment.navController?.switchTab(index)
@@ -79,15 +79,15 @@ internal class VendorsNavFragment : BaseFragment(), FragNavController.RootFragme
         tabHomeFragment?.selectTab(id)
     }
 
-    fun pushPage(id: Int, position: Int) {
+    fun pushVendorDetails(id: Int, position: Int) {
         navController?.switchTab(FragNavController.TAB2)
         depth += 1
         navHistory[depth] = NavPairs(id= id, listOf = null, position = position)
         val currentFrag = navController?.currentFrag
-        (currentFrag as? PurposesTabFragment)?.selectPosition(id, position)
+        (currentFrag as? VendorDetailsFragment)?.openDetail(id, position)
     }
 
-    fun pushVendorPage(id: Int, listOf: Int, position: Int) {
+    fun pushDetailList(id: Int, listOf: Int, position: Int) {
         navController?.switchTab(FragNavController.TAB3)
         depth += 1
         navHistory[depth] = NavPairs(id= id, listOf=listOf, position = position)
@@ -105,8 +105,8 @@ internal class VendorsNavFragment : BaseFragment(), FragNavController.RootFragme
             return false
         }
 
-        // Even depth means a vendor page is on top, so go back to the purpose entry below it. For
-        // example, depth 2 becomes 1 and navHistory[1] is shown again. At depth 0 nothing was
+        // Even depth means a detail list is on top, so go back to the vendor's details below it.
+        // For example, depth 2 becomes 1 and navHistory[1] is shown again. At depth 0 nothing was
         // pushed, so home stays and false is returned.
         if (depth > 0 && depth % 2 == 0) {
             depth -= 1
@@ -114,14 +114,14 @@ internal class VendorsNavFragment : BaseFragment(), FragNavController.RootFragme
             val pairs = navHistory[depth]
             if (pairs != null) {
                 val currentFrag = navController?.currentFrag
-                (currentFrag as? PurposesTabFragment)?.selectPosition(pairs.id ?: -1, pairs.position)
+                (currentFrag as? VendorDetailsFragment)?.openDetail(pairs.id ?: -1, pairs.position)
             }
             navHistory.remove(depth + 1)
             purposeVendorCallback.setEnabledState(false)
             return true
         } else if (depth % 2 == 1) {
-            // Odd depth above 1 means a purpose page is on top, so reopen the vendor entry below
-            // it. For example, depth 3 becomes 2.
+            // Odd depth above 1 means a vendor's details are on top, so reopen the detail list
+            // below them. For example, depth 3 becomes 2.
             depth -= 1
             navController?.switchTab(FragNavController.TAB3)
             val pairs = navHistory[depth]

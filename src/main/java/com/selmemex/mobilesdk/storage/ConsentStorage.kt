@@ -21,7 +21,6 @@ import com.selmemex.mobilesdk.util.constants.IabTcfKey.IABTCF_TC_STRING_KEY
 import com.selmemex.mobilesdk.util.constants.IabTcfKey.IABTCF_USE_NON_STANDARD_STACKS_KEY
 import com.selmemex.mobilesdk.util.constants.IabTcfKey.IABTCF_VENDOR_CONSENTS_KEY
 import com.selmemex.mobilesdk.util.constants.IabTcfKey.IABTCF_VENDOR_LEGITIMATE_INTERESTS_KEY
-import com.selmemex.mobilesdk.util.constants.IconMapper
 import com.selmemex.mobilesdk.util.constants.SelmeMexKey.APP_ID_TIME
 import com.selmemex.mobilesdk.util.constants.SelmeMexKey.CONFIGURATION_UPDATED
 import com.selmemex.mobilesdk.util.constants.SelmeMexKey.CONSENT_ACCEPT
@@ -31,6 +30,7 @@ import com.selmemex.mobilesdk.util.constants.SelmeMexKey.LAST_USER_INTERACTION_T
 import com.selmemex.mobilesdk.util.constants.SelmeMexKey.LIVE_RAMP_AUDIT_ID_KEY
 import com.selmemex.mobilesdk.util.constants.SelmeMexKey.LIVE_RAMP_TC_STRING_KEY
 import com.selmemex.mobilesdk.util.constants.SelmeMexKey.NEXT_RESURFACE_TIME
+import com.selmemex.mobilesdk.util.constants.StoredKeys
 
 import java.util.HashMap
 
@@ -187,7 +187,7 @@ class ConsentStorage(private val preferences: SharedPreferences) {
         // overwrite them.
         val entries = preferences.all.entries
         entries.forEach {
-            IconMapper.iabTcfKeys().forEach { iabTcfKey ->
+            StoredKeys.iabTcfKeys().forEach { iabTcfKey ->
                 if (it.key == iabTcfKey.value || it.key.startsWith(IABTCF_PUBLISHER_RESTRICTIONS_KEY.value)) {
                     // The key comes from preferences.all, so a String or Int value is found for
                     // it. Publisher restriction keys match on every pass of the inner loop and
@@ -197,7 +197,7 @@ class ConsentStorage(private val preferences: SharedPreferences) {
             }
         }
         entries.forEach {
-            IconMapper.selmeMexKeys().forEach { selmeMexKey ->
+            StoredKeys.selmeMexKeys().forEach { selmeMexKey ->
                 if (it.key == selmeMexKey.value) {
                     pendingValues[it.key] = readValue(preferences, it.key)!!
                 }

@@ -16,8 +16,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
 internal class TranslationLoader(
-    private val retrofitClient: ApiClient,
-    private val vendorListSource: VendorListLoader?,
+    private val apiClient: ApiClient,
+    private val vendorListLoader: VendorListLoader?,
 ) : BaseTranslationLoader() {
 
     /**
@@ -68,7 +68,7 @@ internal class TranslationLoader(
                 selectedLanguage.substring(0, 2)
             } else selectedLanguage
 
-            val getVendorListResponse = retrofitClient.getLanguageService().getPurposes(langCode)
+            val getVendorListResponse = apiClient.getLanguageService().getPurposes(langCode)
             logD("Localization: $getVendorListResponse")
 
             // A non-2xx response, a null body or any thrown exception all yield null, which the
@@ -103,9 +103,9 @@ internal class TranslationLoader(
 
                 if (langCode != "en") {
                     val vendorList =
-                        vendorListSource?.loadVendorList(String.format("purposes-%s.json", langCode))
+                        vendorListLoader?.loadVendorList(String.format("purposes-%s.json", langCode))
                     vendorList?.parseVendorList()
-                    // A missing file or a null vendorListSource still stores the key with a null
+                    // A missing file or a null vendorListLoader still stores the key with a null
                     // value, so a present key does not guarantee a list.
                     vendorLists?.put(langCode, vendorList)
                 }

@@ -12,15 +12,14 @@ import com.selmemex.mobilesdk.tcstring.publishertc.PublisherConsent
  * Reads the consent given back from the primary holder's segments, else the secondary's.
  */
 object ConsentDataBuilder {
-    fun buildConsentData(c1: ConsentSegments?, c2: ConsentSegments?, configuration: Configuration?): ConsentData {
-        val segments = c1 ?: c2 ?: return ConsentData()
-        // The core getters are named after other fields (see TCStringDataMapper).
+    fun buildConsentData(primarySegments: ConsentSegments?, secondarySegments: ConsentSegments?, configuration: Configuration?): ConsentData {
+        val segments = primarySegments ?: secondarySegments ?: return ConsentData()
         val core = segments.coreSegment
         return ConsentData(
-            purposesAllowed = core.getPublisherConsents().toMutableSet(),
-            vendorsAllowed = core.getVendorLegitimateInterests().toMutableSet(),
-            legIntPurposesAllowed = core.getPublisherLegitimateInterests().toMutableSet(),
-            legIntVendorsAllowed = core.getPublisherPurposeIds().toMutableSet(),
+            purposesAllowed = core.getPurposesConsent().toMutableSet(),
+            vendorsAllowed = core.getVendorConsents().toMutableSet(),
+            legIntPurposesAllowed = core.getPurposesLITransparency().toMutableSet(),
+            legIntVendorsAllowed = core.getVendorLegitimateInterests().toMutableSet(),
             specialFeaturesAllowed = core.getSpecialFeatureOptIns().toMutableSet(),
             publisherConsent = segments.publisherTC?.let { PublisherConsent(it.getConsentPurposes(), null) }
         )
@@ -28,12 +27,12 @@ object ConsentDataBuilder {
 
     fun buildVendorConsents(
         vendors: List<VendorData>,
-        c1: ConsentSegments?,
-        c2: ConsentSegments?,
+        primarySegments: ConsentSegments?,
+        secondarySegments: ConsentSegments?,
         configuration: Configuration?,
         vendorList: VendorList?
     ): List<VendorConsent>? {
-        val vendorsAllowed = buildConsentData(c1, c2, configuration).vendorsAllowed.orEmpty()
+        val vendorsAllowed = buildConsentData(primarySegments, secondarySegments, configuration).vendorsAllowed.orEmpty()
         return vendors.map { VendorConsent(it.id, it.id in vendorsAllowed) }
     }
 }

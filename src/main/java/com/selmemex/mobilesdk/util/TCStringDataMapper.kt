@@ -25,15 +25,12 @@ object TCStringDataMapper {
                 isServiceSpecific = core.isServiceSpecific(),
                 useNonStandardStacks = core.isUseNonStandardStacks(),
                 specialFeatureOptIns = core.getSpecialFeatureOptIns(),
-                // The core getters are named after other fields: getPublisherConsents and
-                // getPublisherLegitimateInterests read the purposes, getVendorLegitimateInterests
-                // the vendor consents and getPublisherPurposeIds the vendor legitimate interests.
-                purposesConsent = core.getPublisherConsents(),
-                purposesLITransparency = core.getPublisherLegitimateInterests(),
+                purposesConsent = core.getPurposesConsent(),
+                purposesLITransparency = core.getPurposesLITransparency(),
                 purposeOneTreatment = core.isPurposeOneTreatment(),
                 publisherCC = core.getPublisherCountryCode(),
-                vendorConsents = core.getVendorLegitimateInterests(),
-                vendorLegitimateInterests = core.getPublisherPurposeIds(),
+                vendorConsents = core.getVendorConsents(),
+                vendorLegitimateInterests = core.getVendorLegitimateInterests(),
                 publisherRestrictions = core.getPublisherRestrictions()
             ),
             oobAllowed = segments.allowedVendors?.let { OOBTCStringData(it.getVendorIds()) },

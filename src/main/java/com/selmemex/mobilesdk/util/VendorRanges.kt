@@ -64,21 +64,21 @@ internal class VendorRanges {
             val vendorIDs = mutableSetOf<Int>()
             var bitPosition = i + 12
             for (j in 1..numEntries) {
-                val pos2 = bitPosition.inc()
+                val idOffset = bitPosition.inc()
                 val valuesAsRange = bits.getBit(bitPosition)
-                val vendorId = bits.readInt(pos2, 16)
+                val vendorId = bits.readInt(idOffset, 16)
 
                 if (valuesAsRange) {
                     // A range entry takes 33 bits and adds every id from start to end inclusive;
                     // an end below start adds nothing.
-                    val vendorIdEnd = bits.readInt(pos2 + 16, 16)
+                    val vendorIdEnd = bits.readInt(idOffset + 16, 16)
                     for (id in vendorId..vendorIdEnd)
                         vendorIDs.add(id)
-                    bitPosition = pos2 + 32
+                    bitPosition = idOffset + 32
                 } else {
                     vendorIDs.add(vendorId)
                     // A single entry takes 17 bits.
-                    bitPosition = pos2 + 16
+                    bitPosition = idOffset + 16
                 }
             }
             return vendorIDs

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import androidx.core.graphics.drawable.DrawableCompat
+import com.selmemex.mobilesdk.SdkState.ConfigStore
 import com.selmemex.mobilesdk.model.configuration.LangLocalization
 import com.selmemex.mobilesdk.model.configuration.UiConfig
 import com.selmemex.mobilesdk.ui.applyCustomFont
@@ -93,16 +94,16 @@ fun bindPurpose(
     holder.purposeConsentText.setTextColorSafely(config?.paragraphFontColor)
     holder.purposeConsentText.text = localization?.consent
     holder.purposeConsentText.applyCustomFont(descFontName)
-    // Type 97 hides the consent label even when showConsentIcon is true. The legitimate-interest
-    // label below is forced visible for that type.
+    // A special purpose hides the consent label even when showConsentIcon is true. The
+    // legitimate-interest label below is forced visible for that type.
     holder.purposeConsentText.visibility =
-        if (!showConsentIcon || type == 97) View.GONE else View.VISIBLE
+        if (!showConsentIcon || type == ConfigStore.SPECIAL_PURPOSE) View.GONE else View.VISIBLE
 
     holder.legitimateInterestText.setTextColorSafely(config?.paragraphFontColor)
     holder.legitimateInterestText.text = localization?.legitimateInterest
     holder.legitimateInterestText.applyCustomFont(descFontName)
     holder.legitimateInterestText.visibility =
-        if (!showLegitimateInterestIcon && type != 97) View.GONE else View.VISIBLE
+        if (!showLegitimateInterestIcon && type != ConfigStore.SPECIAL_PURPOSE) View.GONE else View.VISIBLE
 
     if (!isAlwaysConsent) {
         holder.purposeConsentSwitch.visibility = View.VISIBLE

@@ -6,11 +6,11 @@ interface TcString {
 
     fun toByteArray(): ByteArray
 
-    fun getPublisherConsents(): Set<Int>
+    fun getPurposesConsent(): Set<Int>
 
-    fun getPublisherLegitimateInterests(): Set<Int>
+    fun getPurposesLITransparency(): Set<Int>
 
-    fun getVendorLegitimateInterests(): Set<Int>
+    fun getVendorConsents(): Set<Int>
 
     fun getSpecialFeatureOptIns(): Set<Int>
 
@@ -20,7 +20,7 @@ interface TcString {
 
     fun getCreated(): Instant
 
-    fun getPublisherPurposeIds(): Set<Int>
+    fun getVendorLegitimateInterests(): Set<Int>
 
     fun getPolicyVersion(): Int
 

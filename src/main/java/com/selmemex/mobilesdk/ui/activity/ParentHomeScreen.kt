@@ -160,15 +160,16 @@ internal class ParentHomeScreen :
             navController?.currentFrag?.tag?.contains("ManagePreferences") == true -> {
                 when {
                     (navController?.currentFrag as ManagePreferencesFragment).getCurrentPage() == 0 && managePrefsActive -> {
-                        // The flag stays true while the fragment still reports purpose changes, so
-                        // further back presses keep being consumed until those changes are gone.
-                        managePrefsActive = (navController?.currentFrag as ManagePreferencesFragment).hasPurposeChanges()
+                        // The flag stays true while the purposes page still has a page to go
+                        // back to, so further back presses keep being consumed until it is back
+                        // at its start.
+                        managePrefsActive = (navController?.currentFrag as ManagePreferencesFragment).popPurposesPage()
                         findViewById<TextView>(R.id.pmHsFirstNavLink)?.visibility =
                             if (backToNoticeVisible) View.VISIBLE else View.INVISIBLE
                     }
 
                     (navController?.currentFrag as ManagePreferencesFragment).getCurrentPage() == 1 && manageVendorsActive -> {
-                        manageVendorsActive = (navController?.currentFrag as ManagePreferencesFragment).hasVendorChanges()
+                        manageVendorsActive = (navController?.currentFrag as ManagePreferencesFragment).popVendorsPage()
                         findViewById<TextView>(R.id.pmHsFirstNavLink)?.visibility =
                             if (backToNoticeVisible) View.VISIBLE else View.INVISIBLE
                     }
@@ -525,7 +526,7 @@ internal class ParentHomeScreen :
         navController?.apply {
             rootFragmentListener = this@ParentHomeScreen
             defaultTransactionOptions = FragNavTransactionOptions.newBuilder().build()
-            fragmentHideStrategy = 2
+            fragmentHideStrategy = FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
             // Tab switches requested by the history strategy are routed back to
             // navController.switchTab, and their transaction options are dropped.
             navigationStrategy = UniqueTabHistoryStrategy(object : FragNavSwitchController {
@@ -953,9 +954,9 @@ internal class ParentHomeScreen :
 
     // Apply option update
     override fun applyOption(
-        topIndex: Int,
-        subItemIndex: Int,
-        stateValue: Int
+        groupIndex: Int,
+        optionIndex: Int,
+        value: Int
     ) {
         findViewById<TextView>(R.id.pmHsFirstNavLink)?.visibility =
             View.INVISIBLE
@@ -964,9 +965,9 @@ internal class ParentHomeScreen :
         showManagePreferences()
         managePrefsActive = true
         (navController?.currentFrag as? ManagePreferencesFragment)?.updateItemStateDelayed(
-            topIndex,
-            subItemIndex,
-            stateValue
+            groupIndex,
+            optionIndex,
+            value
         )
     }
 
@@ -982,9 +983,9 @@ internal class ParentHomeScreen :
 
     // Update option
     override fun updateOption(
-        index: Int,
-        notIndex: Int,
-        stateFlag: Int
+        groupIndex: Int,
+        optionIndex: Int,
+        childIndex: Int
     ) {
         // Marks unsaved purpose edits, so the next back press is consumed. The current fragment
         // must be a ManagePreferencesFragment, or the cast below throws ClassCastException.
@@ -992,16 +993,16 @@ internal class ParentHomeScreen :
         findViewById<TextView>(R.id.pmHsFirstNavLink)?.visibility =
             View.INVISIBLE
         (navController?.currentFrag as ManagePreferencesFragment).updateItemState(
-            index,
-            notIndex,
-            stateFlag
+            groupIndex,
+            optionIndex,
+            childIndex
         )
     }
 
     // Select option
     override fun selectOption(
-        index: Int,
-        subItemIndex: Int
+        groupIndex: Int,
+        optionIndex: Int
     ) {
         // Marks unsaved vendor edits, so a back press on the vendor page is consumed. The same
         // cast precondition applies as in updateOption.
@@ -1009,17 +1010,17 @@ internal class ParentHomeScreen :
         findViewById<TextView>(R.id.pmHsFirstNavLink)?.visibility =
             View.INVISIBLE
         (navController?.currentFrag as ManagePreferencesFragment).updateCurrentPage(
-            index,
-            subItemIndex
+            groupIndex,
+            optionIndex
         )
     }
 
     // Set enabled state
     override fun setEnabledState(
-        isEnabled: Boolean
+        enabled: Boolean
     ) {
         (navController?.currentFrag as ManagePreferencesFragment).selectTab(
-            isEnabled
+            enabled
         )
     }
 

@@ -29,15 +29,16 @@ import com.selmemex.mobilesdk.model.configuration.UiConfig
 
 /**
  * Adapter for the details list of a purpose or a vendor. Each item's type picks both its layout
- * and its binder, from 1 to 7. The switch and purpose flags are read only when a row is bound.
+ * and its binder, from 1 to 7. The consent and legitimate-interest flags are read only when a row
+ * is bound.
  */
 internal class DetailListAdapter(
     iconIndex :Int,
-    private val accentColor: Int,
-    private val accentTextColor: String?,
-    private val titleTextColor: String?,
-    private val descriptionTextColor: String?,
-    private val regularFontName: String?,
+    private val type: Int,
+    private val listTitle: String?,
+    private val title: String?,
+    private val description: String?,
+    private val legalDescription: String?,
     private val context: Context,
     private val localization: LangLocalization?,
     private val uiConfig: UiConfig?,
@@ -45,15 +46,15 @@ internal class DetailListAdapter(
     private val switchListeners: GroupToggleListener,
     private val showHideListener: PositionListener,
     private val vendorListener: RangeChangeListener,
-    private val publisherListener:VendorSwitchListener,
-    private val sdkNamespace: String?,
+    private val vendorSwitchListener:VendorSwitchListener,
+    private val regularFontName: String?,
     private val boldFontName: String?,
-    private val showLegIntToggle: Boolean,
-    private val showConsentToggle: Boolean,
-    private var switchesEnabled: Boolean,
-    private var purposesEnabled: Boolean,
-    private val vendorsEnabled: Boolean,
-    private val iabSectionVisible: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val showConsentIcon: Boolean,
+    private val showLegitimateInterestIcon: Boolean,
+    private var consentChecked: Boolean,
+    private var legitimateInterestChecked: Boolean,
+    private val alwaysConsent: Boolean,
+    private val legitimateInterestAlwaysOn: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Keeps the caller's list itself, not a copy, so later updateVendors calls change that same
@@ -67,12 +68,12 @@ internal class DetailListAdapter(
     /**
      * Does not notify the adapter, so the new value reaches only rows bound after this call.
      */
-    fun setSwitchesEnabled(enabled: Boolean) {
-        switchesEnabled = enabled
+    fun setConsentChecked(checked: Boolean) {
+        consentChecked = checked
     }
 
-    fun setPurposesEnabled(enabled:Boolean) {
-        purposesEnabled = enabled
+    fun setLegitimateInterestChecked(checked:Boolean) {
+        legitimateInterestChecked = checked
     }
 
     override fun getItemCount() = items.size
@@ -88,14 +89,14 @@ internal class DetailListAdapter(
         when (holder.itemViewType) {
             // When the item has no name, the text becomes the break-point markup followed by the
             // localized legitimate-interest note.
-            1 -> bindTitleDescription(accentTextColor,items[position].name ?: ("" + context.getString(R.string.html_break_point) + localization?.legitimateInterestNote),holder as TitleDescriptionHolder,sdkNamespace, uiConfig)
-            2 -> bindPurpose(accentColor,titleTextColor,descriptionTextColor,regularFontName,holder as PurposeDetailsHolder,context,sdkNamespace,boldFontName,switchListeners,localization,uiConfig, showLegIntToggle, showConsentToggle, switchesEnabled, purposesEnabled, vendorsEnabled, iabSectionVisible)
+            1 -> bindTitleDescription(listTitle,items[position].name ?: ("" + context.getString(R.string.html_break_point) + localization?.legitimateInterestNote),holder as TitleDescriptionHolder,regularFontName, uiConfig)
+            2 -> bindPurpose(type,title,description,legalDescription,holder as PurposeDetailsHolder,context,regularFontName,boldFontName,switchListeners,localization,uiConfig, showConsentIcon, showLegitimateInterestIcon, consentChecked, legitimateInterestChecked, alwaysConsent, legitimateInterestAlwaysOn)
             3 -> bindExpandableTitle(holder as ExpandableTitleHolder,boldFontName,showHideListener,uiConfig,items[position].name ?: "",items[position].id ?: 0)
             // The position is passed along so the listener can tell which row was switched.
-            4 -> VendorBinder.bindVendor(holder as VendorHolder,publisherListener,items[position],position,sdkNamespace,items[position].isTurned ?: false)
-            5 -> GroupBinder.bindGroup(holder as GroupHolder, items[position], sdkNamespace)
-            6 -> bindGroupStatus(holder as GroupStatusHolder,vendorListener,items[position],position,sdkNamespace,items[position].isTurned ?:false)
-            7 -> PurposeExplanationBinder.bindExplanation(holder as PurposeExplanationHolder,context,sdkNamespace,uiConfig,false)
+            4 -> VendorBinder.bindVendor(holder as VendorHolder,vendorSwitchListener,items[position],position,regularFontName,items[position].isTurned ?: false)
+            5 -> GroupBinder.bindGroup(holder as GroupHolder, items[position], regularFontName)
+            6 -> bindGroupStatus(holder as GroupStatusHolder,vendorListener,items[position],position,regularFontName,items[position].isTurned ?:false)
+            7 -> PurposeExplanationBinder.bindExplanation(holder as PurposeExplanationHolder,context,regularFontName,uiConfig,false)
         }
     }
     

@@ -88,18 +88,18 @@ internal class SwitchCategoryAdapter(
                 } else {
                     holder.switchView.visibility = View.GONE
                     holder.switchTextView.text = ""
-                    // With the switch hidden, only locked or type 97 categories show the always-on
-                    // label.
-                    if (category.isLocked || category.type == 97) {
+                    // With the switch hidden, only locked or special purpose categories show the
+                    // always-on label.
+                    if (category.isLocked || category.type == SdkState.ConfigStore.SPECIAL_PURPOSE) {
                         holder.switchTextView.text =
                             SdkState.ConfigStore.langLocalization?.alwaysOn
                     }
                 }
             } else {
 
-                // Order matters here. Type 99 stays blank even if locked, locked wins over the
+                // Order matters here. A feature stays blank even if locked, locked wins over the
                 // switch state, and rows with no switch fall back to always-on.
-                holder.switchTextView.text = if (category.type == 99) {
+                holder.switchTextView.text = if (category.type == SdkState.ConfigStore.FEATURE) {
                     ""
                 } else if (category.isLocked) {
                     SdkState.ConfigStore.langLocalization?.alwaysOn
@@ -128,8 +128,8 @@ internal class SwitchCategoryAdapter(
             holder.layout.addRippleEffect(fontColor)
 
             // This runs after both branches so it overrides whatever they set. With
-            // purposeOneTreatment, category id 1 of type 96 shows neither switch nor label.
-            if (category.id == 1 && category.type == 96 && LRPrivacyManager.getPurposeOneTreatment()) {
+            // purposeOneTreatment, purpose 1 shows neither switch nor label.
+            if (category.id == 1 && category.type == SdkState.ConfigStore.PURPOSE && LRPrivacyManager.getPurposeOneTreatment()) {
                 holder.switchTextView.text = ""
                 holder.switchView.visibility = View.GONE
             }
@@ -175,19 +175,19 @@ internal class SwitchCategoryAdapter(
     }
 
     /**
-     * Thresholds differ by type, as the models count custom ids: type 99 is marked up to id 12,
-     * type 96 up to id 24. Type 101 is marked unless it is custom.
+     * Thresholds differ by type, as the models count custom ids: a feature is marked up to id 12,
+     * a purpose up to id 24. A vendor is marked unless it is custom.
      */
     private fun needsAsterisk(category: SwitchCategory): Boolean {
 
         return category.run {
 
-            (type == 101 && !category.isCustom)
-                    || (type == 96 && id <= 24)
-                    || (type == 97 && id <= 24)
+            (type == SdkState.ConfigStore.VENDOR && !category.isCustom)
+                    || (type == SdkState.ConfigStore.PURPOSE && id <= 24)
+                    || (type == SdkState.ConfigStore.SPECIAL_PURPOSE && id <= 24)
                     || (type == 98 && id <= 24)
-                    || (type == 99 && id <= 12)
-                    || (type == 100 && id <= 12)
+                    || (type == SdkState.ConfigStore.FEATURE && id <= 12)
+                    || (type == SdkState.ConfigStore.SPECIAL_FEATURE && id <= 12)
         }
     }
 

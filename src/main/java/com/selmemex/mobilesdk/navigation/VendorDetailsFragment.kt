@@ -20,7 +20,7 @@ import com.selmemex.mobilesdk.ui.adapter.DetailListAdapter
  * A vendor's details: its consent and legitimate-interest switches, its privacy policy (opened in
  * WebViewScreen) and the purposes it declares, each opening the purpose's details.
  */
-internal class PurposesTabFragment : BaseFragment(), GroupToggleListener, PositionListener,
+internal class VendorDetailsFragment : BaseFragment(), GroupToggleListener, PositionListener,
     RangeChangeListener, VendorSwitchListener {
 
     private var vendor: Vendor? = null
@@ -30,12 +30,12 @@ internal class PurposesTabFragment : BaseFragment(), GroupToggleListener, Positi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        vendor?.let { openSettings(it.id, null) }
+        vendor?.let { showDetails(it.id, null) }
     }
 
-    fun selectPosition(id: Int, position: Int?) = openSettings(id, position)
+    fun openDetail(id: Int, position: Int?) = showDetails(id, position)
 
-    fun openSettings(id: Int, position: Int?) {
+    fun showDetails(id: Int, position: Int?) {
         val vendor = ConfigStore.vendorList()?.vendorsList?.firstOrNull { it.id == id } ?: return
         this.vendor = vendor
         val list = view?.findViewById<RecyclerView>(R.id.pmListRv) ?: return
@@ -71,14 +71,14 @@ internal class PurposesTabFragment : BaseFragment(), GroupToggleListener, Positi
     override fun onGroupToggled(consentGiven: Boolean) {
         val id = vendor?.id ?: return
         ConfigStore.choose(ConfigStore.VENDOR, id, consentGiven)
-        vendorAdapter?.setSwitchesEnabled(consentGiven)
+        vendorAdapter?.setConsentChecked(consentGiven)
         (activity as? ParentHomeScreen)?.notifyFragmentValue(id)
     }
 
     override fun onGroupConsentChanged(consent: Boolean) {
         val id = vendor?.id ?: return
         ConfigStore.choose(ConfigStore.VENDOR, id, consent, legitimateInterest = true)
-        vendorAdapter?.setPurposesEnabled(consent)
+        vendorAdapter?.setLegitimateInterestChecked(consent)
         (activity as? ParentHomeScreen)?.notifyFragmentValue(id)
     }
 

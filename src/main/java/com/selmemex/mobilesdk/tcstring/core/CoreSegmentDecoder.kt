@@ -8,61 +8,62 @@ import com.selmemex.mobilesdk.util.VendorRanges
  * Getters read the bits directly with no caching. Every offset past the vendor section re-decodes
  * that section on each call.
  */
-internal class TcStringDecoder(private val bits: BitReader) : TcString {
+internal class CoreSegmentDecoder(private val bits: BitReader) : TcString {
     /**
-     * The 16-bit publisher purposes count sits right after the vendor section, followed by one
-     * range flag. Purposes therefore start 17 bits past that section's end.
+     * The 16-bit vendor legitimate interests count sits right after the vendor consents section,
+     * followed by one range flag. The legitimate interests therefore start 17 bits past that
+     * section's end.
      */
-    private val publisherPurposesCountOffset: Int
+    private val vendorLegitimateInterestsCountOffset: Int
         get() {
-            val vendorRangesStart = vendorLegitimateInterestsEnd
+            val vendorRangesStart = vendorConsentsEnd
             return vendorRangesStart + 16
         }
 
-    private val publisherPurposesOffset: Int
+    private val vendorLegitimateInterestsOffset: Int
         get() {
-            val countOffset = publisherPurposesCountOffset
+            val countOffset = vendorLegitimateInterestsCountOffset
             return countOffset + 1
         }
 
-    // The vendor section starts at bit 230 and is either range encoded or a plain bit field
-    private val vendorLegitimateInterestsEnd: Int
+    // The vendor consents section starts at bit 230 and is either range encoded or a plain bit field
+    private val vendorConsentsEnd: Int
         get() {
             // The range-encoded form is measured entry by entry as stored. The bit field form uses
             // one bit per vendor, so its length equals the count.
-            val vendorLegitimateInterestsBitLength = if (isVendorLegitimateInterestsRangeEncoded) {
+            val vendorConsentsBitLength = if (isVendorConsentsRangeEncoded) {
                 VendorRanges.rangeSectionLength(230, bits)
             } else {
-                vendorLegitimateInterestsCount
+                vendorConsentsCount
             }
-            return 230 + vendorLegitimateInterestsBitLength
+            return 230 + vendorConsentsBitLength
         }
 
-    val publisherPurposesCount: Int
-        get() = bits.readInt(vendorLegitimateInterestsEnd, 16)
-
     val vendorLegitimateInterestsCount: Int
+        get() = bits.readInt(vendorConsentsEnd, 16)
+
+    val vendorConsentsCount: Int
         get() = bits.readInt(213, 16)
 
-    val isPublisherPurposesRangeEncoded: Boolean
-        get() = bits.getBit(publisherPurposesCountOffset)
-
     val isVendorLegitimateInterestsRangeEncoded: Boolean
+        get() = bits.getBit(vendorLegitimateInterestsCountOffset)
+
+    val isVendorConsentsRangeEncoded: Boolean
         get() = bits.getBit(229)
 
     private val publisherRestrictionsOffset: Int
         get() {
-            val publisherPurposesBitLength = if (isPublisherPurposesRangeEncoded) {
-                VendorRanges.rangeSectionLength(publisherPurposesOffset, bits)
+            val vendorLegitimateInterestsBitLength = if (isVendorLegitimateInterestsRangeEncoded) {
+                VendorRanges.rangeSectionLength(vendorLegitimateInterestsOffset, bits)
             } else {
-                publisherPurposesCount
+                vendorLegitimateInterestsCount
             }
-            return publisherPurposesOffset + publisherPurposesBitLength
+            return vendorLegitimateInterestsOffset + vendorLegitimateInterestsBitLength
         }
 
     override fun toByteArray(): ByteArray = bits.toByteArray()
 
-    override fun getPublisherConsents(): MutableSet<Int> {
+    override fun getPurposesConsent(): MutableSet<Int> {
         return hashSetOf<Int>().apply {
             // Bits 152..175 map to purposes 1..24; for example, bit 152 set gives purpose 1.
             for (i in 152 until 176) {
@@ -73,7 +74,7 @@ internal class TcStringDecoder(private val bits: BitReader) : TcString {
         }
     }
 
-    override fun getPublisherLegitimateInterests(): MutableSet<Int> {
+    override fun getPurposesLITransparency(): MutableSet<Int> {
         return hashSetOf<Int>().apply {
             for (i in 176 until 200) {
                 if (bits.getBit(i)) {
@@ -83,11 +84,11 @@ internal class TcStringDecoder(private val bits: BitReader) : TcString {
         }
     }
 
-    override fun getVendorLegitimateInterests(): Set<Int> {
-        return if (isVendorLegitimateInterestsRangeEncoded) {
+    override fun getVendorConsents(): Set<Int> {
+        return if (isVendorConsentsRangeEncoded) {
             VendorRanges.decodeVendorIds(230, bits)
         } else {
-            val count = vendorLegitimateInterestsCount
+            val count = vendorConsentsCount
             val start = 230
             hashSetOf<Int>().apply {
                 // Bit 230+k set means vendor k+1; a count of 10 reads bits 230..239.
@@ -120,12 +121,12 @@ internal class TcStringDecoder(private val bits: BitReader) : TcString {
 
     override fun getCreated(): Instant = bits.readInstant(6, 36)
 
-    override fun getPublisherPurposeIds(): Set<Int> {
-        val start = publisherPurposesOffset
-        return if (isPublisherPurposesRangeEncoded) {
+    override fun getVendorLegitimateInterests(): Set<Int> {
+        val start = vendorLegitimateInterestsOffset
+        return if (isVendorLegitimateInterestsRangeEncoded) {
             VendorRanges.decodeVendorIds(start, bits)
         } else {
-            val count = publisherPurposesCount
+            val count = vendorLegitimateInterestsCount
             start.let { _start ->
                 hashSetOf<Int>().apply {
                     for (i in _start until _start + count) {
