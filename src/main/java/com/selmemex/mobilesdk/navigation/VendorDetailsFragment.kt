@@ -14,28 +14,28 @@ import com.selmemex.mobilesdk.model.Vendor
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import com.selmemex.mobilesdk.ui.activity.WebViewScreen
-import com.selmemex.mobilesdk.ui.adapter.PrivacyManagerAdapter2
+import com.selmemex.mobilesdk.ui.adapter.DetailListAdapter
 
 /**
  * A vendor's details: its consent and legitimate-interest switches, its privacy policy (opened in
  * WebViewScreen) and the purposes it declares, each opening the purpose's details.
  */
-internal class PurposesTabFragment : BaseFragment(), GroupToggleListener, PositionListener,
+internal class VendorDetailsFragment : BaseFragment(), GroupToggleListener, PositionListener,
     RangeChangeListener, VendorSwitchListener {
 
     private var vendor: Vendor? = null
-    private var vendorAdapter: PrivacyManagerAdapter2? = null
+    private var vendorAdapter: DetailListAdapter? = null
 
     override fun getLayoutId(): Int = R.layout.lr_privacy_manager_fragment_list
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        vendor?.let { openSettings(it.id, null) }
+        vendor?.let { showDetails(it.id, null) }
     }
 
-    fun selectPosition(id: Int, position: Int?) = openSettings(id, position)
+    fun openDetail(id: Int, position: Int?) = showDetails(id, position)
 
-    fun openSettings(id: Int, position: Int?) {
+    fun showDetails(id: Int, position: Int?) {
         val vendor = ConfigStore.vendorList()?.vendorsList?.firstOrNull { it.id == id } ?: return
         this.vendor = vendor
         val list = view?.findViewById<RecyclerView>(R.id.pmListRv) ?: return
@@ -56,7 +56,7 @@ internal class PurposesTabFragment : BaseFragment(), GroupToggleListener, Positi
 
         val font = ConfigStore.configuration()?.uiConfig?.globalUiConfig?.androidCustomFont
         // The adapter hands these on to the purpose binder in its own order (see bindPurpose).
-        vendorAdapter = PrivacyManagerAdapter2(
+        vendorAdapter = DetailListAdapter(
             0, ConfigStore.VENDOR, null, vendor.name, null, null, requireContext(),
             ConfigStore.localization(), ConfigStore.uiConfig(), items, this, this, this, this,
             font?.androidRegularFontName, font?.androidBoldFontName,
@@ -71,14 +71,14 @@ internal class PurposesTabFragment : BaseFragment(), GroupToggleListener, Positi
     override fun onGroupToggled(consentGiven: Boolean) {
         val id = vendor?.id ?: return
         ConfigStore.choose(ConfigStore.VENDOR, id, consentGiven)
-        vendorAdapter?.setSwitchesEnabled(consentGiven)
+        vendorAdapter?.setConsentChecked(consentGiven)
         (activity as? ParentHomeScreen)?.notifyFragmentValue(id)
     }
 
     override fun onGroupConsentChanged(consent: Boolean) {
         val id = vendor?.id ?: return
         ConfigStore.choose(ConfigStore.VENDOR, id, consent, legitimateInterest = true)
-        vendorAdapter?.setPurposesEnabled(consent)
+        vendorAdapter?.setLegitimateInterestChecked(consent)
         (activity as? ParentHomeScreen)?.notifyFragmentValue(id)
     }
 
