@@ -196,7 +196,7 @@ public class GameMapActivity extends BaseActivity implements OnMapReadyCallback,
 
 
         if (getIntent() != null) {
-            if (getIntent().hasExtra(Constants.INTENT_IS_ADMIN) && getIntent().hasExtra(Constants.INTENT_IS_ADMIN)) {
+            if (getIntent().hasExtra(Constants.INTENT_IS_ADMIN)) {
                 isAdmin = getIntent().getBooleanExtra(Constants.INTENT_IS_ADMIN, false);
                 gameData = (Game) getIntent().getSerializableExtra(Constants.INTENT_GAME);
                 AnalyticsUtil.INSTANCE.trackScreen(this, "game." + gameData.getGameId());
